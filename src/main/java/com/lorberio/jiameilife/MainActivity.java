@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.lorberio.jiameilife.bean.HttpCityData;
 import com.lorberio.jiameilife.bean.HttpCityObject;
 import com.lorberio.jiameilife.bean.SavedProduct;
+import com.lorberio.jiameilife.ui.AdvertisementActivity;
 import com.lorberio.jiameilife.ui.BaseActivity;
 import com.lorberio.jiameilife.ui.IndexActivity;
 import com.lorberio.jiameilife.utils.DBUtils;
@@ -93,7 +94,7 @@ public class MainActivity extends BaseActivity{
     private void isFirst() {
         if (PreferenceHelper.readBoolean(MainActivity.this,"isFirstData","isFirst",true)) {
             PreferenceHelper.write(MainActivity.this,"isFirstData","isFirst",false);//修改为不是第一次开启
-            gotoActivity(IndexActivity.class);
+            gotoActivity(AdvertisementActivity.class);
             finish();
         }else{
             gotoActivity(IndexActivity.class);

@@ -478,7 +478,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
                 case 2:
                     // 订单查询
                     intent.setClass(mContext, OrderFormListActivity.class);
-                    intent.putExtra("OrderFormListActivity.class", 0);
+                    intent.putExtra("defaultId", 0);
                     startActivity(intent);
                     break;
                 case 3:
