@@ -82,10 +82,11 @@ public class CustomerServiceAdapter extends BaseAdapter {
 		}
 		// 根据购买的商品获取购买数量并计算购买数量的值
 		getListNum(Integer.parseInt(mItemsEntityList.get(position).getSendnum()));
+		final List<String> rowNumList = numList;
 		HttpUtils.display(viewHolder.goodsImage, mItemsEntityList.get(position).getImage());
 		viewHolder.goodsName.setText(mItemsEntityList.get(position).getName());
 		viewHolder.goodsPrice.setText("￥" + DataUtils.getStringTwo(mItemsEntityList.get(position).getPrice(), 2));
-		adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, numList);
+		adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, rowNumList);
 		// 设置下拉列表的风格
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 将adapter 添加到spinner中
@@ -101,8 +102,8 @@ public class CustomerServiceAdapter extends BaseAdapter {
 				msg.what = CHANGE_NUM;
 				Bundle bundle = new Bundle();
 				bundle.putString("product_id", mItemsEntityList.get(index).getProduct_id());
-				// The quantity text sent is the entry at the selected spinner position in numList.
-				bundle.putString("num", numList.get(position));
+				// The quantity text sent is the entry at the selected spinner position in this row's list.
+				bundle.putString("num", rowNumList.get(position));
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -141,8 +142,9 @@ public class CustomerServiceAdapter extends BaseAdapter {
 	 * @param num
 	 */
 	private void getListNum(int num) {
-		// Appends the numbers from num down to 1, largest first, as strings. A num of zero or less
-		// appends nothing.
+		// A new list of the numbers from num down to 1, largest first, as strings. A num of zero or
+		// less gives an empty list.
+		numList = new ArrayList<String>();
 		for (int i = num; i > 0; i--) {
 			numList.add("" + i);
 		}

@@ -110,6 +110,7 @@ public class FlashPurchaseAdapter extends BaseAdapter {
         HttpUtils.display(viewHolder.mImageViewMain, (String) objData.get(position).getImage1().get(0));
         HttpUtils.display(viewHolder.mImageViewSecond, (String) objData.get(position).getImage1().get(1));
         HttpUtils.display(viewHolder.mImageViewThird, (String) objData.get(position).getImage1().get(2));
+        showFlashTime(viewHolder.tiemText, objData.get(position).getBegin_time(), objData.get(position).getEnd_time());
 
         return convertView;
     }

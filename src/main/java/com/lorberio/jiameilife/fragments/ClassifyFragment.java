@@ -86,12 +86,12 @@ public class ClassifyFragment extends BaseFragment {
 		mTheFirstClassify.setLayoutParams(lp);
 		firstClassifyAdapter = new FirstClassifyAdapter(mContext,
 				mClassifyFirstData,
-				Integer.parseInt(allClassifyObject.getData().get(0).getCat_id()));
+				Integer.parseInt(mClassifyFirstData.get(0).getCat_id()));
 		mTheFirstClassify.setAdapter(firstClassifyAdapter);
 		mTheFirstClassify
 				.setOnItemClickListener(new FirstClassifyItemClickListener());
 		// 更新右侧
-		getSTData(allClassifyObject.getData().get(0).getCat_id());
+		getSTData(mClassifyFirstData.get(0).getCat_id());
 	}
 
 	// 更新右侧二级数据

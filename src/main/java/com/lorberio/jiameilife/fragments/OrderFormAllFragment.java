@@ -469,9 +469,8 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 				toast("请选择取消订单原因.");
 				return;
 			}
-			mPopupWindow.dismiss();
-
 			cancelOrder();
+			mPopupWindow.dismiss();
 			break;
 
 		default:

@@ -397,8 +397,8 @@ public class OrderFormPayFragment extends BaseFragment implements
 			if (-1 == index) {
 				toast("请选择取消订单原因.");
 			} else {
-				mPopupWindow.dismiss();
 				cancelOrder();
+				mPopupWindow.dismiss();
 			}
 			break;
 		default:

@@ -370,7 +370,7 @@ public class CreateConsigneeActivity extends BaseActivity implements OnWheelChan
 			}
 			for (HttpCityData d:areaData) {
 				if (defaultCity.getRegion_id().equals(d.getP_region_id())) {
-					mCurrentCityName=d.getLocal_name();
+					mCurrentDistrictName=d.getLocal_name();
 				}
 				
 			}

@@ -255,13 +255,15 @@ public class LifeGoodsActivity extends BaseActivity implements BaseSliderView.On
                     mLifeIntroductionDataList.add(HttpUtils.getPerson(String.valueOf(everyJson.getJSONObject(key)),
                             LifeIntroductionData.class));
                 }
+                // One entry per goods item, so the adapter reads each row's number by its position;
+                // a goods item without a "电话" property gets an empty number.
+                String phone = "";
                 for (int j = 0; j < mLifeIntroductionDataList.size(); j++) {
-                    // Only properties named "电话" add a number, so one goods item can add none or
-                    // several.
                     if ("电话".equals(mLifeIntroductionDataList.get(j).getName())) {
-                        phoneNum.add(mLifeIntroductionDataList.get(j).getValue());
+                        phone = mLifeIntroductionDataList.get(j).getValue();
                     }
                 }
+                phoneNum.add(phone);
             }
         } catch (JSONException e) {
             e.printStackTrace();

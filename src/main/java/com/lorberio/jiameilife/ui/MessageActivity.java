@@ -356,6 +356,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                             index = 1;
                             checkedId.clear();
                             progressDialog.dismiss();
+                            mPageNo = 1;
                             initHttpData();
                         }else {
                             index ++;

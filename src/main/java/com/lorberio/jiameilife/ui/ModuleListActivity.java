@@ -128,7 +128,7 @@ public class ModuleListActivity extends BaseActivity implements AdapterView.OnIt
         progressDialog.show();
         SendAPIRequestUtils.getParams();
         SendAPIRequestUtils.params.put("method", "starbuy.get_specials");
-        SendAPIRequestUtils.params.put("type_id", "3");
+        SendAPIRequestUtils.params.put("type_id", typeId);
         // Page 1 with a page size of 100 fetches at most 100 specials, and no further page is
         // requested.
         SendAPIRequestUtils.params.put("page_num", 1);

@@ -230,19 +230,16 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
                 } else {
                     // Counts the address load as one of the two loads cancelDialog waits for.
                     cancelDialog();
+                    // The default address, else the first one.
+                    httpUserAddressDatas = httpUserAddressData.get(0);
                     for (int i = 0; i < httpUserAddressData.size(); i++) {
                         if ("true".equals(httpUserAddressData.get(i).getIs_default())) {
                             httpUserAddressDatas = httpUserAddressData.get(i);
-                            mAddressContentView.addView(getViews(httpUserAddressDatas));
-                            getDistribution();
-                            break;
-                        } else {
-                            httpUserAddressDatas = httpUserAddressData.get(0);
-                            mAddressContentView.addView(getViews(httpUserAddressDatas));
-                            getDistribution();
                             break;
                         }
                     }
+                    mAddressContentView.addView(getViews(httpUserAddressDatas));
+                    getDistribution();
                 }
             }
         };
@@ -273,7 +270,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
         SendAPIRequestUtils.params.put("mobile", httpUserAddressDatas.getShip_mobile());
         SendAPIRequestUtils.params.put("shipping_id", httpDistributionData.getDt_id());
         SendAPIRequestUtils.params.put("payment_pay_app_id", paymentId);
-        SendAPIRequestUtils.params.put("payment_is_tax", isNeedReceipt);
+        SendAPIRequestUtils.params.put("payment_is_tax", misNeedInvoice);
         SendAPIRequestUtils.params.put("dis_point", useIntegral);
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {

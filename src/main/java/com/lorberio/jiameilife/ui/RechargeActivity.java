@@ -186,7 +186,11 @@ public class RechargeActivity extends BaseActivity {
                     jsonObject=new JSONObject(response);
                     str=jsonObject.getString("rsp");
                     if ("succ".equals(str)){
-                        setResult(1);
+                        // 返回充值后的余额
+                        Intent data = new Intent();
+                        data.putExtra("balance", DataUtils.getStringTwo(String.valueOf(Double.parseDouble(getIntent().getStringExtra("balance"))
+                                + Double.parseDouble(getStr(moneyEdt))), 2));
+                        setResult(1, data);
                         finish();
                     }else{
                         toast(jsonObject.getString("res"));

@@ -142,6 +142,7 @@ public class RegisterActivity extends BaseActivity {
                         if (StringUtils.toBool(jsonObject.getString("status"))) {
                             mUserName = getStr(mUserInputEdit);
                             mVerificationCodeBtn.setEnabled(false);
+                            new Thread(new CountDown()).start();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -208,9 +209,10 @@ public class RegisterActivity extends BaseActivity {
         SendAPIRequestUtils.params.put("method",
                 "b2c.member.signup");
         SendAPIRequestUtils.params.put("uname", mUserName);
+        String createTime = ("" + System.currentTimeMillis()).substring(0, 10);
         SendAPIRequestUtils.params.put("password",
-                SendAPIRequestUtils.extendsPassMd5(getStr(mPassWordEdt), mUserName, ("" + System.currentTimeMillis()).substring(0, 10)));
-        SendAPIRequestUtils.params.put("createtime",("" + System.currentTimeMillis()).substring(0, 10));
+                SendAPIRequestUtils.extendsPassMd5(getStr(mPassWordEdt), mUserName, createTime));
+        SendAPIRequestUtils.params.put("createtime", createTime);
 
         if (isPhone) {
             SendAPIRequestUtils.params.put("vcode",getStr(mVerificationCodeEdt));

@@ -570,6 +570,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
         // 要求登录返回的数据
         if (requestCode == 0 && resultCode == 1) {
+            likeView.removeAllViews();
             initData();
         } else {
 

@@ -195,6 +195,7 @@ public class ShoppingTrailActivity_S extends BaseActivity {
                 }
             });
         } else {
+            mListView.setAdapter(null);
             noDataView.setVisibility(View.VISIBLE);
         }
     }
@@ -215,6 +216,7 @@ public class ShoppingTrailActivity_S extends BaseActivity {
                 }
             });
         } else {
+            mListView.setAdapter(null);
             noDataView.setVisibility(View.VISIBLE);
         }
     }

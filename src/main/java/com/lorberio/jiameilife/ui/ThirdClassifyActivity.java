@@ -36,7 +36,7 @@ import com.lorberio.jiameilife.R;
 import com.lorberio.jiameilife.adapter.DressingByScreeningAdapter;
 import com.lorberio.jiameilife.adapter.GridProductAdapter;
 import com.lorberio.jiameilife.adapter.ListProductAdapter;
-import com.lorberio.jiameilife.adapter.MyViewPagerAdapter;
+import com.lorberio.jiameilife.ui.ShoppingFootmarkActivity.MyViewPagerAdapter;
 import com.lorberio.jiameilife.bean.HttpConditionDataBrand;
 import com.lorberio.jiameilife.bean.HttpConditionObject;
 import com.lorberio.jiameilife.bean.HttpGoodsClassifyData;
@@ -615,7 +615,6 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
             if (nextCatId.equals(allClassify.get(i).getParent_id())) {
                 typeID = typeId;
                 mSearchContent = "";
-                getDressingByScreeningData();
                 httpGoodsClassifyData.add(allClassify.get(i));
             }
         }
@@ -627,6 +626,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
             catID = Integer.parseInt(nextCatId);
             getHttpData(catID, mSortName, selectData, mPrice, null);
         } else {
+            getDressingByScreeningData();
             restAllClassify(listView, httpGoodsClassifyData);
         }
     }
@@ -942,7 +942,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
         if (price != null)
             SendAPIRequestUtils.params.put("price", price);
 
-        if (!StringUtils.isEmail(props))
+        if (!StringUtils.isEmpty(props))
             SendAPIRequestUtils.params.put("props", props);
 
         Log.i("apis", SendAPIRequestUtils.getApi(SendAPIRequestUtils.params));
@@ -954,7 +954,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
         mAsyncHttpClient.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params).replace("\"", "%22").replace("{", "%7b").replace("}", "%7d"), new BaseJsonHttpResponseHandler<Object>() {
 
             public void onSuccess(int statusCode, Header[] headers, String response, Object object) {
-                if (progressDialog != null || progressDialog.isShowing()) {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
 
@@ -985,7 +985,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
             }
 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object object) {
-                if (popupWindow.isShowing()) {
+                if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
                 toast("网络连接超时.");
