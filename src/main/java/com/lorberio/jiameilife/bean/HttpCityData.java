@@ -1,23 +1,27 @@
 package com.lorberio.jiameilife.bean;
 
+import org.kymjs.kjframe.database.annotate.Id;
+
 /**
  * All five fields are strings, ids and grade included, so compare them with equals, not ==.
  */
-public class HttpAreaData {
+public class HttpCityData {
+    /** KJDB 的键. */
+    @Id
     private String region_id;
     private String local_name;
     private String packages;
     private String p_region_id;
     private String region_grade;
 
-    public HttpAreaData() {
+    public HttpCityData() {
     }
 
     /**
      * The arguments are all strings, so swapping two of them still compiles. Keep the order
      * region_id, local_name, packages, p_region_id, region_grade.
      */
-    public HttpAreaData(String region_id, String local_name, String packages, String p_region_id, String region_grade) {
+    public HttpCityData(String region_id, String local_name, String packages, String p_region_id, String region_grade) {
         this.region_id = region_id;
         this.local_name = local_name;
         this.packages = packages;
@@ -69,7 +73,7 @@ public class HttpAreaData {
      * Lists every field; a null field prints as 'null'.
      */
     @Override public String toString() {
-        return "HttpAreaData{"
+        return "HttpCityData{"
             + "region_id='"
             + region_id
             + '\''

@@ -6,7 +6,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import cn.lightsky.infiniteindicator.InfiniteIndicatorLayout;
@@ -53,6 +55,8 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
     private ImageView mBannerFourth;
     @BindView(id = R.id.group_a_product_list)
     private MenuListView mGroupList;
+    @BindView(id = R.id.special_menu)
+    private GridView mSpecialMenu;
     ViewGroup.LayoutParams layoutParams;
     private View view_1;
     private View view_2;
@@ -97,6 +101,8 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
         typeId = intent.getStringExtra("type_id");
         //请求首页数据
         initRotationData();
+        getSpecialData();
+        initModuleData();
     }
 
     @Override
@@ -162,7 +168,25 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
     }
 
     private void initMenuData() {
+        mSpecialMenu.setAdapter(new SimpleAdapter(this, specialDataToMap(mHttpSpecialObject),
+                R.layout.item_grid_view_menu, new String[]{"name"}, new int[]{R.id.menu_name}));
+        mSpecialMenu.setOnItemClickListener(this);
+    }
 
+    /**
+     * 初始化首页模块和正在参团的控件
+     */
+    private void initModuleWidget() {
+        int[] moduleIds = {R.id.module_1, R.id.module_2, R.id.module_3};
+        for (int i = 0; i < moduleIds.length; i++) {
+            ImageView module = (ImageView) findViewById(moduleIds[i]);
+            module.setOnClickListener(new ModuleOnClick());
+            HttpUtils.display(module, httpModuleObject.getData().get(i).getImage());
+        }
+        view_1 = findViewById(R.id.joined_group_1);
+        view_2 = findViewById(R.id.joined_group_2);
+        view_3 = findViewById(R.id.joined_group_3);
+        initJoinedGroup(httpModuleObject);
     }
 
     /**
@@ -244,6 +268,7 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
                 super.onSuccess(t);
                 httpModuleObject = HttpUtils.getPerson(t, HttpRotationObject.class);
                 Log.i("apis", t);
+                initModuleWidget();
                 initHttpTypeData();
 
             }

@@ -393,7 +393,7 @@ public class ShoppingFootmarkActivity extends BaseActivity {
         }
     }
 
-    public class MyViewPagerAdapter extends PagerAdapter {
+    public static class MyViewPagerAdapter extends PagerAdapter {
         private List<View> mListViews;
 
         public MyViewPagerAdapter(List<View> mListViews) {
