@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +53,7 @@ public class ShopServer {
 
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-        System.out.println("shop server on 127.0.0.1:" + server.getAddress().getPort());
+        System.out.println("shop server on " + server.getAddress());
     }
 
     public static synchronized void start(int port) throws IOException {
@@ -60,7 +61,8 @@ public class ShopServer {
             return;
         }
         state = State.load(dir.resolve("seed.json"));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // 监听商城域名(hosts 文件)所指的本机地址
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.shop.example"), port), 0);
         server.createContext("/index.php/api", ShopServer::api);
         server.createContext("/index.php/image-image_upload.html", ShopServer::upload);
         server.createContext("/", ShopServer::file);

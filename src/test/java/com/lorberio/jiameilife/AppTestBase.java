@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,6 +89,32 @@ public abstract class AppTestBase {
             }
             sleep(20);
         }
+    }
+
+    /** The screen that the splash goes on to after its 2 s. */
+    protected Intent afterSplash() {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            Intent intent = nextIntent();
+            if (intent != null) {
+                return intent;
+            }
+        }
+        throw new AssertionError("the splash did not go on");
+    }
+
+    /** Taps the slide at index of a banner, as a person would after swiping to it. */
+    protected void tapSlide(View banner, int index) {
+        ViewPager pager = (ViewPager) ((ViewGroup) banner).getChildAt(0);
+        pager.setCurrentItem(index, false);
+        settle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no slide " + index);
     }
 
     /** Lets the pending replies arrive. */

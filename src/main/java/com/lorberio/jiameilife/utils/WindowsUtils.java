@@ -37,7 +37,7 @@ public class WindowsUtils {
         textView.setPadding(padding, 0, 0, 0);
         textView.setText(msg);
         layout.addView(textView);
-        Dialog dialog = new Dialog(activity);
+        Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
         return dialog;
