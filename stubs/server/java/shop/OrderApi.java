@@ -256,15 +256,17 @@ public class OrderApi {
             for (Map<String, Object> o : orders(member(p))) {
                 boolean active = "active".equals(o.get("status")), paid = "1".equals(str(o.get("pay_status")));
                 String ship = str(o.get("ship_status"));
-                // 1 待付款, 2 待收货 (已发货), 3 待发货 (已付款未发货)
-                if (want.isEmpty() || "1".equals(want) && active && !paid || "2".equals(want) && active && paid && "1".equals(ship)
-                        || "3".equals(want) && active && paid && "0".equals(ship)) {
+                // 1 待付款, 2 待发货 (已付款未发货), 3 待收货 (已发货, 可申请售后)
+                if (want.isEmpty() || "1".equals(want) && active && !paid || "2".equals(want) && active && paid && "0".equals(ship)
+                        || "3".equals(want) && active && paid && "1".equals(ship)) {
                     list.add(listEntry(o));
                 }
             }
             list.sort((a, b) -> Long.compare((long) num(b.get("createtime")), (long) num(a.get("createtime"))));
             int size = State.num(p.get("page_size"), 10);
-            return succ(map("orderData", p.containsKey("page_no") ? State.page(list, State.num(p.get("page_no"), 1), size) : list,
+            List<Map<String, Object>> page = p.containsKey("page_no") ? State.page(list, State.num(p.get("page_no"), 1), size) : list;
+            // 没有订单时 orderData 为 null (各订单页据此判断尚无列表)
+            return succ(map("orderData", page.isEmpty() ? null : page,
                     "pager_total", (list.size() + size - 1) / size));
         });
         api.put("b2c.order.get_wap_order_detail", p -> {

@@ -31,7 +31,7 @@ import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 
 /**
- * 我的订单-待收货
+ * 我的订单-待发货 (status 2: 已付款未发货; MineActivity 的"待发货"打开此页)
  */
 public class OrderFormReceiveFragment extends BaseFragment implements AdapterView.OnItemClickListener{
 

@@ -32,7 +32,7 @@ import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 
 /**
- * 我的订单-待发货
+ * 我的订单-待收货 (status 3: 已发货, 可申请售后; MineActivity 的"待收货"打开此页)
  */
 public class OrderFormSendFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 

@@ -49,7 +49,7 @@ public class OrderFormListActivity extends FragmentActivity{
 		Intent mIntent = getIntent();
 		// Handed to the tab adapter as the starting tab; 0 when the caller passes no "defaultId".
 		int defaultId = mIntent.getIntExtra("defaultId", 0);
-		// Tabs are added in this order: all, to pay, to receive, to send.
+		// Tabs are added in this order: all, to pay, awaiting shipment (status 2), shipped (status 3).
 		fragments.add(new OrderFormAllFragment());
 		fragments.add(new OrderFormPayFragment());
 		fragments.add(new OrderFormReceiveFragment());

@@ -1,0 +1,342 @@
+package com.lorberio.jiameilife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.lorberio.jiameilife.ui.CaptureActivity;
+import com.lorberio.jiameilife.ui.CustomServiceActivity;
+import com.lorberio.jiameilife.ui.FlashPurchaseActivity;
+import com.lorberio.jiameilife.ui.GroupPurchaseActivity;
+import com.lorberio.jiameilife.ui.IndexActivity;
+import com.lorberio.jiameilife.ui.MessageActivity;
+import com.lorberio.jiameilife.ui.ModuleListActivity;
+import com.lorberio.jiameilife.ui.NetErrorActivity;
+import com.lorberio.jiameilife.ui.PanicBuyingActivity;
+import com.lorberio.jiameilife.ui.ProductDetailsActivity;
+import com.lorberio.jiameilife.ui.SearchActivity;
+import com.lorberio.jiameilife.ui.ThemeCollectionActivity;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.kymjs.kjframe.utils.PreferenceHelper;
+import org.robolectric.shadows.ShadowToast;
+
+import shop.ShopServer;
+import shop.State;
+
+/** J3-J10: the home tab and the promotion screens it opens. */
+public class HomeTest extends AppTestBase {
+
+    @Test
+    public void homePageShowsItsSectionsPagesAndRefreshes() {
+        start();
+        IndexActivity home = home();
+        String page = texts(home);
+        assertEquals(3, ((ViewPager) ((ViewGroup) home.findViewById(R.id.infinite_anim_circle)).getChildAt(0)).getAdapter().getCount());
+        assertEquals(8, ((AdapterView<?>) home.findViewById(R.id.index_function_grid)).getCount());
+        assertTrue(page.contains("每日坚果\n￥39.00") && page.contains("还剩："));
+        assertEquals(6, ((AdapterView<?>) home.findViewById(R.id.index_group_purchase_content)).getCount());
+        assertEquals(6, recommend(home).getCount());
+        assertFalse(PreferenceHelper.readString(home, "cacheData", "killData", "").isEmpty());
+        assertFalse(PreferenceHelper.readString(home, "cacheData", "groupData", "").isEmpty());
+        File splash = new File(Environment.getExternalStorageDirectory(), "JiaMeiLife/splash_image/main_image.jpg");
+        waitFor(splash::exists);
+
+        tapSlide(home.findViewById(R.id.infinite_anim_circle), 1);
+        assertEquals("601", nextIntent().getStringExtra("product_id"));
+        ((ViewGroup) home.findViewById(R.id.liear)).getChildAt(1).performClick();
+        assertEquals("801", nextIntent().getStringExtra("product_id"));
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) home.findViewById(R.id.pull_scroll);
+        ScrollView inner = scroll.getRefreshableView();
+        inner.scrollTo(0, inner.getChildAt(0).getHeight());
+        pull(scroll, -400);
+        waitFor(() -> recommend(home).getCount() == 7);
+        inner.scrollTo(0, 0);
+        pull(scroll, 400);
+        waitFor(() -> recommend(home).getCount() == 6 && !scroll.isRefreshing());
+
+        // A later start draws the cached sections before (here: without) any reply.
+        ShopServer.stop();
+        try {
+            IndexActivity offline = open(IndexActivity.class);
+            assertTrue(texts(offline).contains("每日坚果"));
+            assertEquals(6, ((AdapterView<?>) offline.findViewById(R.id.index_group_purchase_content)).getCount());
+            assertEquals(6, recommend(offline).getCount());
+        } finally {
+            restartServer();
+        }
+    }
+
+    @Test
+    public void topBarSearchesShowsMessagesAndScansAProduct() {
+        start();
+        login();
+        IndexActivity home = open(IndexActivity.class);
+        TextView badge = (TextView) home.findViewById(R.id.msg_num);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString());
+
+        home.findViewById(R.id.search_edt).performClick();
+        assertEquals(SearchActivity.class.getName(), nextIntent().getComponent().getClassName());
+        home.findViewById(R.id.messages_main).performClick();
+        Intent messages = nextIntent();
+        assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
+        shadowOf(home).receiveResult(messages, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        Intent product = scan(home, "http://www.shop.example/index.php/product-101.html");
+        assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("101", product.getStringExtra("product_id"));
+    }
+
+    @Test
+    public void scannedTextsThatNameNoProductAreRefused() {
+        start();
+        IndexActivity home = home();
+        for (String text : new String[]{"http://www.shop.example/index.php/gallery.html",
+                "http://www.shop.example/product-abc.html", "product-101.html"}) {
+            assertNull(text, scan(home, text));
+            assertEquals("没有找到该商品。。。", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void flashSaleShowsCountdownsAndRetriesAfterANetworkError() {
+        start();
+        IndexActivity home = home();
+        ShopServer.stop();
+        FlashPurchaseActivity flash;
+        Intent error;
+        try {
+            flash = tapIcon(home, 0);
+            error = nextIntent();
+            assertEquals(NetErrorActivity.class.getName(), error.getComponent().getClassName());
+        } finally {
+            restartServer();
+        }
+        NetErrorActivity retry = open(error);
+        retry.findViewById(R.id.refresh_btn).performClick();
+        assertEquals(98305, shadowOf(retry).getResultCode());
+        shadowOf(flash).receiveResult(error, shadowOf(retry).getResultCode(), null);
+        waitFor(() -> ((ListView) flash.findViewById(R.id.flash_purchase_list)).getCount() == 3);
+        String page = texts(flash);
+        assertTrue(page, page.contains("进行中") && page.contains("还剩："));
+        assertTrue(page, page.contains("条纹休闲T恤\n￥35.0\n￥49.0\n闪购倒计时："));
+    }
+
+    @Test
+    public void zeroPriceRushAddsToTheCart() {
+        start();
+        login();
+        PanicBuyingActivity rush = tapIcon(home(), 1);
+        waitFor(() -> texts(rush).contains("鲜榨橙汁"));
+        assertTrue(texts(rush).contains("积分兑换 零元带回家"));
+        assertTrue(((TextView) rush.findViewById(R.id.countdown_time)).getText().toString().startsWith("剩余时间："));
+        int before = cartQty("901");
+        rowView(rush, R.id.panic_buying_list, 0).findViewById(R.id.button).performClick();
+        waitFor(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, cartQty("901"));
+    }
+
+    @Test
+    public void groupBuyingShowsBannersGoodsSpecialsAndJoinedGroups() {
+        start();
+        login();
+        GroupPurchaseActivity group = tapIcon(home(), 4);
+        waitFor(() -> ((ListView) group.findViewById(R.id.group_a_product_list)).getCount() == 6);
+        String page = texts(group);
+        assertTrue(page, page.contains("爆款团购\n家居团购"));
+        assertTrue(page, page.contains("仅3天\n128人已参团\n仅5天\n86人已参团\n仅2天\n233人已参团"));
+        assertEquals(2, ((ViewPager) ((ViewGroup) group.findViewById(R.id.infinite_anim_circle)).getChildAt(0)).getAdapter().getCount());
+
+        group.findViewById(R.id.banner_second).performClick();
+        assertEquals("401", nextIntent().getStringExtra("product_id"));
+        group.findViewById(R.id.module_2).performClick();
+        assertEquals("301", nextIntent().getStringExtra("product_id"));
+        int before = cartQty("101");
+        rowView(group, R.id.group_a_product_list, 0).findViewById(R.id.add_to_shopping_cart_btn).performClick();
+        waitFor(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, cartQty("101"));
+
+        AdapterView<?> menu = (AdapterView<?>) group.findViewById(R.id.special_menu);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        ModuleListActivity sessions = next();
+        waitFor(() -> texts(sessions).contains("陶瓷餐具套装"));
+        assertTrue(((RadioButton) tabs(sessions).getChildAt(4)).isChecked());
+        assertEquals("家居团购", ((RadioButton) tabs(sessions).getChildAt(4)).getText().toString());
+        assertEquals("佳美团购", ((TextView) sessions.findViewById(R.id.action_title)).getText().toString());
+    }
+
+    @Test
+    public void seckillSessionsListTheirGoodsWithCountdown() {
+        start();
+        login();
+        ModuleListActivity sessions = tapIcon(home(), 5);
+        waitFor(() -> texts(sessions).contains("每日坚果"));
+        String page = texts(sessions);
+        assertTrue(page, page.contains("整点秒杀\n进行中") && page.contains("结束\n还剩："));
+        int before = cartQty("801");
+        rowView(sessions, R.id.special_goods_list, 1).findViewById(R.id.add_to_shopping_cart_btn).performClick();
+        waitFor(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, cartQty("801"));
+        ListView list = (ListView) sessions.findViewById(R.id.special_goods_list);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        assertEquals("901", nextIntent().getStringExtra("product_id"));
+    }
+
+    @Test
+    public void themesShowOneTabPerThemeWithItsGoods() {
+        start();
+        IndexActivity home = home();
+        waitFor(() -> ((ViewGroup) home.findViewById(R.id.main_2)).getChildAt(0).hasOnClickListeners());
+        ((ViewGroup) home.findViewById(R.id.main_2)).getChildAt(0).performClick();
+        ThemeCollectionActivity themes = next();
+        waitFor(() -> texts(themes).contains("不粘炒锅"));
+        assertEquals(10, tabs(themes).getChildCount());
+        assertTrue(((RadioButton) tabs(themes).getChildAt(3)).isChecked());
+        assertEquals("居家好物", ((RadioButton) tabs(themes).getChildAt(3)).getText().toString());
+        assertEquals(3, ((AdapterView<?>) themes.findViewById(R.id.theme_grid)).getCount());
+
+        tabs(themes).getChildAt(5).performClick();
+        waitFor(() -> texts(themes).contains("每日坚果"));
+        assertEquals(3, ((AdapterView<?>) themes.findViewById(R.id.theme_grid)).getCount());
+    }
+
+    @Test
+    public void customServiceShowsTheServerTextAndDials() {
+        start();
+        CustomServiceActivity service = tapIcon(home(), 6);
+        waitFor(() -> shadowOf((WebView) service.findViewById(R.id.service_web)).getLastLoadData() != null);
+        assertTrue(shadowOf((WebView) service.findViewById(R.id.service_web)).getLastLoadData().data.contains("客服热线: 400-000-0000"));
+        service.findViewById(R.id.tell_customer_service).performClick();
+        Intent dial = nextIntent();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+    }
+
+    @Test
+    public void countdownsFollowTheSpecialsTimesAndGuestsMayNotRush() {
+        special("3").put("begin", 3600L);
+        special("4").put("end", -60L);
+        start();
+        IndexActivity home = home();
+        assertEquals("秒杀活动已经结束", ((TextView) home.findViewById(R.id.index_integral_title).findViewById(R.id.countdown)).getText().toString());
+
+        FlashPurchaseActivity flash = tapIcon(home, 0);
+        waitFor(() -> texts(flash).contains("条纹休闲T恤"));
+        assertTrue(texts(flash).contains("未开始   "));
+        assertTrue(((TextView) flash.findViewById(R.id.countdown_text)).getText().toString().startsWith("还差：00:59:"));
+        assertTrue(((TextView) rowView(flash, R.id.flash_purchase_list, 0).findViewById(R.id.buy_time)).getText().toString().startsWith("还差："));
+
+        ModuleListActivity sessions = tapIcon(home, 5);
+        waitFor(() -> texts(sessions).contains("每日坚果"));
+        assertEquals("已结束", ((TextView) sessions.findViewById(R.id.state_start)).getText().toString());
+        assertEquals("", ((TextView) sessions.findViewById(R.id.countdown_text)).getText().toString());
+
+        // A guest who taps "抢" is asked to log in first.
+        PanicBuyingActivity rush = tapIcon(home, 1);
+        waitFor(() -> texts(rush).contains("鲜榨橙汁"));
+        rowView(rush, R.id.panic_buying_list, 0).findViewById(R.id.button).performClick();
+        assertEquals("请您先进行登陆", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, cartQty("901"));
+    }
+
+    // ---- helpers ----
+
+    private IndexActivity home() {
+        IndexActivity home = open(IndexActivity.class);
+        waitFor(() -> recommend(home).getAdapter() != null && recommend(home).getCount() > 0);
+        return home;
+    }
+
+    /** The app's start; the splash goes on to the guide of a first launch. */
+    private void start() {
+        startApp();
+        afterSplash();
+    }
+
+    private static AdapterView<?> recommend(Activity home) {
+        return (AdapterView<?>) home.findViewById(R.id.index_recommend_grid);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T tapIcon(IndexActivity home, int position) {
+        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.index_function_grid);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        return (T) next();
+    }
+
+    private static ViewGroup tabs(Activity activity) {
+        return (ViewGroup) activity.findViewById(R.id.tab_header);
+    }
+
+    private View rowView(Activity activity, int listId, int position) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Scans text through the scan screen; the screen the home tab then starts, or null. */
+    private Intent scan(IndexActivity home, String text) {
+        home.findViewById(R.id.qr_code).performClick();
+        Intent request = nextIntent();
+        CaptureActivity capture = open(request);
+        ((TextView) capture.findViewById(R.id.scan_result_edt)).setText(text);
+        capture.findViewById(R.id.scan_confirm_btn).performClick();
+        shadowOf(home).receiveResult(request, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        return nextIntent();
+    }
+
+    /** Drags the pull-to-refresh view by dy pixels (positive pulls down). */
+    private void pull(View view, float dy) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, y + dy, 0));
+        settle();
+    }
+
+    private void restartServer() {
+        try {
+            ShopServer.start(80);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Map<String, Object> special(String id) {
+        return State.find(ShopServer.state.specials, "special_id", id);
+    }
+
+    private static int cartQty(String productId) {
+        return cartQty(ShopServer.state.carts.get("1"), productId);
+    }
+
+    private static int cartQty(List<Map<String, Object>> cart, String productId) {
+        Map<String, Object> item = State.find(cart, "product_id", productId);
+        return item == null ? 0 : (int) State.num(item.get("quantity"));
+    }
+}

@@ -1,0 +1,254 @@
+package com.lorberio.jiameilife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorberio.jiameilife.ui.BalanceActivity;
+import com.lorberio.jiameilife.ui.CommentProductActivity;
+import com.lorberio.jiameilife.ui.CustomerServiceContentActivity;
+import com.lorberio.jiameilife.ui.CustomerServiceListActivity;
+import com.lorberio.jiameilife.ui.MineActivity;
+import com.lorberio.jiameilife.ui.OrderFormDetailActivity;
+import com.lorberio.jiameilife.ui.OrderFormListActivity;
+import com.lorberio.jiameilife.ui.ReturnGoodsActivity;
+import com.lorberio.jiameilife.ui.WaitCommentActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import shop.OrderApi;
+import shop.ShopServer;
+import shop.State;
+
+/** J36 orders, J37 order detail, J38 reviews, J39 returns. */
+public class OrdersTest extends AppTestBase {
+
+    private static final String UNPAID = "20231115000001";
+    private static final String SHIPPED = "20231115000002";
+
+    @After
+    public void unpaid() {
+        PayTask.answerPaid(false);
+    }
+
+    @Test
+    public void ordersListedByStateAndCancelledWithAReason() {
+        OrderFormListActivity list = orders();
+        AbsListView all = list.findViewById(R.id.all_order_form);
+        assertEquals(4, all.getAdapter().getCount());
+        assertTrue(texts(list).contains("申请售后服务"));
+
+        tab(list, 1);
+        View row = row(list.findViewById(R.id.wait_pay_order_form), 0);
+        assertEquals("未支付", text(row, R.id.order_form_pay_status));
+        row.findViewById(R.id.cancel_order).performClick();
+        settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.submit_btn).performClick();
+        assertEquals("请选择取消订单原因.", ShadowToast.getTextOfLatestToast());
+        popup.getContentView().findViewById(R.id.radio_3).performClick();
+        popup.getContentView().findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> "dead".equals(order(UNPAID).get("status")));
+        assertEquals("2", order(UNPAID).get("reason_type"));
+        assertFalse(popup.isShowing());
+        View none = list.fragments.get(1).getView().findViewById(R.id.no_data_view);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void detailShowsTheOrderConsigneeAndGoods() {
+        OrderFormListActivity list = orders();
+        AbsListView all = list.findViewById(R.id.all_order_form);
+        all.performItemClick(all.getChildAt(1), 1, 1);
+        OrderFormDetailActivity detail = next();
+        waitFor(() -> texts(detail).contains("纯棉圆领T恤"));
+        String seen = texts(detail);
+        for (String s : new String[] {UNPAID, "手机支付宝", "张三", "科技园1号", "13800000000", "128.00", "数量：2", "￥59.00"}) {
+            assertTrue(s, seen.contains(s));
+        }
+    }
+
+    @Test
+    public void goodsAwaitingReviewAreScoredAndCommented() {
+        WaitCommentActivity wait = grid(3);
+        PullToRefreshListView goods = wait.findViewById(R.id.product_list);
+        assertEquals("不粘炒锅", text(row(goods, 0), R.id.goods_name));
+        assertEquals("黄油曲奇", text(row(goods, 1), R.id.goods_name));
+        row(goods, 0).findViewById(R.id.comment_btn).performClick();
+        Intent intent = nextIntent();
+        CommentProductActivity form = open(intent);
+        assertTrue(texts(form).contains("服务态度"));
+        ViewGroup scores = form.findViewById(R.id.score_main);
+        ((RatingBar) scores.getChildAt(1).findViewById(R.id.rating)).setRating(2);
+        ((TextView) form.findViewById(R.id.evaluation_content)).setText("锅很好用");
+        form.findViewById(R.id.published_evaluation_btn).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> comment = ShopServer.state.comments.get(ShopServer.state.comments.size() - 1);
+        assertEquals("锅很好用", comment.get("comment"));
+        assertEquals(SHIPPED, comment.get("order_id"));
+        assertEquals(4L, comment.get("comment_point"));
+
+        shadowOf(wait).receiveResult(intent, 1, null);
+        waitFor(() -> goods.getRefreshableView().getAdapter().getCount() == 2);
+        assertEquals("黄油曲奇", text(row(goods, 0), R.id.goods_name));
+    }
+
+    @Test
+    public void shippedOrderItemsAreReturnedOrExchanged() {
+        items(SHIPPED).add(State.map("product_id", "101", "goods_id", "1", "name", "纯棉圆领T恤", "spec_info", "",
+                "price", "59.00", "quantity", 3));
+        ReturnGoodsActivity returns = grid(4);
+        View order = row(returns.findViewById(R.id.goods_record_list), 0);
+        assertEquals("已支付", text(order, R.id.order_form_pay_status));
+        order.findViewById(R.id.payment_for_order_list).performClick();
+        CustomerServiceListActivity pick = next();
+        AbsListView goods = pick.findViewById(R.id.goods_list);
+        waitFor(() -> goods.getChildCount() == 2);
+        Spinner one = goods.getChildAt(0).findViewById(R.id.goods_num);
+        Spinner three = goods.getChildAt(1).findViewById(R.id.goods_num);
+        assertEquals(1, one.getCount());
+        assertEquals(3, three.getCount());
+        pick.findViewById(R.id.next_btn).performClick();
+        assertEquals("您还没有选择商品", ShadowToast.getTextOfLatestToast());
+        goods.getChildAt(1).findViewById(R.id.check_goods).performClick();
+        three.setSelection(1);
+        settle();
+        pick.findViewById(R.id.next_btn).performClick();
+        CustomerServiceContentActivity content = next();
+        content.findViewById(R.id.exchange_goods_rb).performClick();
+        content.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请填写退换货理由", ShadowToast.getTextOfLatestToast());
+        ((TextView) content.findViewById(R.id.reason)).setText("尺码偏小");
+        content.findViewById(R.id.submit_btn).performClick();
+        waitFor(content::isFinishing);
+        assertEquals("售后申请已提交", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> after = ShopServer.state.aftersales.get(ShopServer.state.aftersales.size() - 1);
+        assertEquals("2", after.get("type"));
+        assertEquals("尺码偏小", after.get("title"));
+        List<?> items = (List<?>) after.get("items");
+        assertEquals(1, items.size());
+        assertEquals("101", ((Map<?, ?>) items.get(0)).get("product_id"));
+        assertEquals("2", ((Map<?, ?>) items.get(0)).get("product_nums"));
+    }
+
+    @Test
+    public void payingMovesAnOrderToAwaitingShipmentAndShippingToShipped() {
+        OrderFormListActivity list = orders();
+        tab(list, 2);
+        PullToRefreshListView toShip = list.findViewById(R.id.wait_receive_order_form);
+        assertTrue(texts(list).contains("没有待发货的订单"));
+
+        tab(list, 1);
+        row(list.findViewById(R.id.wait_pay_order_form), 0).findViewById(R.id.payment_for_order_list).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", order(UNPAID).get("pay_status"));
+        PayTask.answerPaid(true);
+        row(list.findViewById(R.id.wait_pay_order_form), 0).findViewById(R.id.payment_for_order_list).performClick();
+        waitFor(() -> "1".equals(order(UNPAID).get("pay_status")));
+
+        tab(list, 2);
+        pullDown(toShip);
+        waitFor(() -> !toShip.isRefreshing());
+        View row = row(toShip, 0);
+        assertEquals("已支付", text(row, R.id.order_form_pay_status));
+        assertEquals(View.GONE, row.findViewById(R.id.operation_main).getVisibility());
+
+        OrderApi.ship(UNPAID);
+        tab(list, 3);
+        PullToRefreshListView shipped = list.findViewById(R.id.wait_send_order_form);
+        assertEquals(1 + 2, shipped.getRefreshableView().getCount()); // header and both shipped orders
+        assertTrue(texts(list).contains("申请售后服务"));
+    }
+
+    @Test
+    public void payingFromTheBalance() {
+        order(UNPAID).put("payment", "deposit");
+        OrderFormListActivity list = orders();
+        tab(list, 1);
+        row(list.findViewById(R.id.wait_pay_order_form), 0).findViewById(R.id.payment_for_order_list).performClick();
+        BalanceActivity balance = next();
+        waitFor(() -> texts(balance).contains("支出：128.00元"));
+        balance.findViewById(R.id.payment).performClick();
+        waitFor(() -> "1".equals(order(UNPAID).get("pay_status")));
+        assertEquals("872.00", State.str(ShopServer.state.members.get(0).get("advance")));
+    }
+
+    private OrderFormListActivity orders() {
+        MineActivity mine = mine();
+        mine.findViewById(R.id.to_my_order_form).performClick();
+        return next();
+    }
+
+    private MineActivity mine() {
+        startApp();
+        afterSplash();
+        login();
+        return open(MineActivity.class);
+    }
+
+    private <T extends Activity> T grid(int position) {
+        GridView grid = mine().findViewById(R.id.mine_function_grid);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        return next();
+    }
+
+    private void tab(OrderFormListActivity list, int index) {
+        ((RadioGroup) list.findViewById(R.id.nav_group)).getChildAt(index).performClick();
+        settle();
+    }
+
+    /** Row at index of a pull-to-refresh list (its first child is the header). */
+    private static View row(PullToRefreshListView list, int index) {
+        return list.getRefreshableView().getChildAt(index + 1);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private void pullDown(View view) {
+        float step = 100 * view.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t, actions[i], 10, 10 + i * step / 2, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    private static Map<String, Object> order(String id) {
+        return State.find(ShopServer.state.orders, "order_id", id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> items(String id) {
+        return (List<Map<String, Object>>) order(id).get("items");
+    }
+}
