@@ -70,6 +70,7 @@ public class OrdersTest extends AppTestBase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.submit_btn).performClick();
         assertEquals("请选择取消订单原因.", ShadowToast.getTextOfLatestToast());
+        popup.getContentView().findViewById(R.id.radio_1).performClick();
         popup.getContentView().findViewById(R.id.radio_3).performClick();
         popup.getContentView().findViewById(R.id.submit_btn).performClick();
         waitFor(() -> "dead".equals(order(UNPAID).get("status")));

@@ -317,7 +317,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 
 							for (int n = 0; n < radioButtonId.length; n++) {
 
-								if (buttonView.getId() == radioButtonId[n]) {
+								if (isChecked && buttonView.getId() == radioButtonId[n]) {
 
 									index = n;
 

@@ -455,7 +455,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		for (int i = 0; i < radioButtonId.length; i++) {
-			if (buttonView.getId() == radioButtonId[i]) {
+			if (isChecked && buttonView.getId() == radioButtonId[i]) {
 				index = i;
 			}
 		}
