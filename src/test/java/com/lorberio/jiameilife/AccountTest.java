@@ -109,8 +109,7 @@ public class AccountTest extends AppTestBase {
     public void resetPasswordWithTheSmsCodeThenLogInByPhone() {
         startApp();
         LoginActivity login = open(LoginActivity.class);
-        login.findViewById(R.id.login_forget_pass_word).performClick();
-        FindPassWordActivity find = next();
+        FindPassWordActivity find = tapOpen(login, R.id.login_forget_pass_word);
         type(find, R.id.user_phone_edt, "13800000000");
         find.findViewById(R.id.get_verification_code).performClick();
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -229,7 +228,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(PreferenceHelper.readBoolean(context(), "settingName", "receiveMsg", true));
 
         settings.findViewById(R.id.clear_cache).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sure_btn).performClick();
+        popup().getContentView().findViewById(R.id.sure_btn).performClick();
         assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("0B", text(settings, R.id.cache_size));
 
@@ -318,14 +317,6 @@ public class AccountTest extends AppTestBase {
     /** The screen a tap started just now (taps start screens at once). */
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Context context() {

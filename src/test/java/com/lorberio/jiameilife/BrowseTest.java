@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -65,7 +62,7 @@ public class BrowseTest extends AppTestBase {
 
         pick(first, "食品");
         ViewGroup second = home.findViewById(R.id.second_classify_list);
-        assertTrue(text(second).startsWith("零食\n全部 >\n饼干\n坚果\n饮料"));
+        assertTrue(texts(second).startsWith("零食\n全部 >\n饼干\n坚果\n饮料"));
         second.getChildAt(1).findViewById(R.id.second_main).performClick();
         assertEquals(22, nextIntent().getIntExtra("cat_id", 0));
         tap(second, "饼干");
@@ -78,7 +75,7 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void goodsListSortsNarrowsByCategoryShowsAGridAddsToCartAndOpensAProduct() {
-        start();
+        startPastSplash();
         ThirdClassifyActivity list = openGoodsList(11, "1");
         expect("纯棉圆领T恤,条纹休闲T恤,商务长袖衬衫,运动速干短袖", () -> names(list));
         ListView rows = ((PullToRefreshBase<ListView>) list.findViewById(R.id.product_list)).getRefreshableView();
@@ -93,10 +90,10 @@ public class BrowseTest extends AppTestBase {
 
         list.findViewById(R.id.all_classify_btn).performClick();
         ListView cats = popup().getContentView().findViewById(R.id.show_all_classify);
-        expect("服装\n食品\n家居\n", () -> text(cats));
+        expect("服装\n食品\n家居\n", () -> texts(cats));
         pick(cats, "食品");
         pick(cats, "零食");
-        assertEquals("饼干\n坚果\n", text(cats));
+        assertEquals("饼干\n坚果\n", texts(cats));
         pick(cats, "坚果");
         assertFalse(popup().isShowing());
         expect("每日坚果", () -> names(list));
@@ -105,7 +102,7 @@ public class BrowseTest extends AppTestBase {
         settle();
         ViewGroup grid = ((PullToRefreshBase<android.widget.GridView>) list.findViewById(R.id.product_grid)).getRefreshableView();
         assertEquals(1, ((ViewPager) list.findViewById(R.id.vPager)).getCurrentItem());
-        assertTrue(text(grid).contains("每日坚果"));
+        assertTrue(texts(grid).contains("每日坚果"));
         grid.getChildAt(0).findViewById(R.id.add_to_shopping_cart_btn).performClick();
         waitFor(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(inCart("701"));
@@ -118,7 +115,7 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void screeningSendsBrandPropertiesPriceAndTags() {
-        start();
+        startPastSplash();
         ThirdClassifyActivity list = openGoodsList(11, "1");
         screen(list, 0, "绅士", null, null);
         expect("商务长袖衬衫,运动速干短袖", () -> names(list));
@@ -150,13 +147,13 @@ public class BrowseTest extends AppTestBase {
             copy.put("name", "条纹T恤" + i);
             ShopServer.state.goods.add(copy);
         }
-        start();
+        startPastSplash();
         ThirdClassifyActivity list = openGoodsList(11, "1");
         PullToRefreshBase<ListView> pull = list.findViewById(R.id.product_list);
         expect("10", () -> "" + (pull.getRefreshableView().getCount() - 1));
         pull.getRefreshableView().setSelection(10);
         settle();
-        drag(pull, -400);
+        dragFromMiddle(pull, -400, 4);
         waitFor(() -> !pull.isRefreshing());
         assertEquals(12, pull.getRefreshableView().getCount() - 1);
         assertTrue(names(list).endsWith("条纹T恤6,条纹T恤7"));
@@ -173,7 +170,7 @@ public class BrowseTest extends AppTestBase {
         Intent again = search(search, "T恤");
         ThirdClassifyActivity list = open(again);
         expect("纯棉圆领T恤,条纹休闲T恤", () -> names(list));
-        assertEquals("T恤\n裙\n", text(search.findViewById(R.id.product_group)));
+        assertEquals("T恤\n裙\n", texts(search.findViewById(R.id.product_group)));
         assertEquals(2, DBUtils.kjdb.findAll(SearchHistory.class).size());
 
         tap(search.findViewById(R.id.product_group), "裙");
@@ -185,13 +182,12 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void searchShowsRecentlyBrowsedGoodsToAddToCartOrOpen() {
-        start();
-        login();
+        startLoggedIn();
         open(new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("product_id", "601"));
         waitFor(() -> DBUtils.kjdb.findAll(SavedProduct.class).size() == 1);
         SearchActivity search = open(SearchActivity.class);
         ViewGroup grid = search.findViewById(R.id.browse_history);
-        assertTrue(text(grid).contains("黄油曲奇"));
+        assertTrue(texts(grid).contains("黄油曲奇"));
         grid.getChildAt(0).findViewById(R.id.add_to_shopping_cart_btn).performClick();
         waitFor(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(inCart("601"));
@@ -204,14 +200,14 @@ public class BrowseTest extends AppTestBase {
         IndexActivity home = home();
         ((RadioGroup) home.findViewById(R.id.nav_group)).getChildAt(2).performClick();
         ViewGroup grid = home.findViewById(R.id.jia_mei_life_grid);
-        expect("租赁服务\n维修服务\n家政保洁\n", () -> text(grid));
+        expect("租赁服务\n维修服务\n家政保洁\n", () -> texts(grid));
         pick((AdapterView<?>) grid, "租赁服务");
         Intent intent = nextIntent();
         assertEquals("134", intent.getStringExtra("cat_id"));
 
         LifeGoodsActivity goods = open(intent);
         ListView rows = goods.findViewById(R.id.product_list);
-        expect("自行车租赁\n城市单车 按天计费\n20元\n相机租赁\n单反相机 出游必备\n80元\n", () -> text(rows));
+        expect("自行车租赁\n城市单车 按天计费\n20元\n相机租赁\n单反相机 出游必备\n80元\n", () -> texts(rows));
         expect("2", () -> "" + slides(goods));
         rows.getChildAt(0).findViewById(R.id.tell_phone).performClick();
         assertEquals("tel:0755-12345678", nextIntent().getDataString());
@@ -222,7 +218,7 @@ public class BrowseTest extends AppTestBase {
         keyword.requestFocus();
         keyword.setText("保洁");
         goods.findViewById(R.id.edit_add_shopping).performClick();
-        expect("日常保洁\n两小时 标准清洁\n80元\n深度保洁\n全屋深度清洁\n300元\n", () -> text(rows));
+        expect("日常保洁\n两小时 标准清洁\n80元\n深度保洁\n全屋深度清洁\n300元\n", () -> texts(rows));
         pick(rows, "日常保洁");
         Intent detail = nextIntent();
         assertEquals(LiftDetailActivity_S.class.getName(), detail.getComponent().getClassName());
@@ -232,8 +228,7 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void lifeDetailShowsTheServiceCallsAndBuysIntoTheCart() {
-        start();
-        login();
+        startLoggedIn();
         LifeGoodsActivity goods = open(new Intent(RuntimeEnvironment.getApplication(), LifeGoodsActivity.class)
                 .putExtra("titleName", "租赁服务").putExtra("cat_id", "134"));
         AdapterView<?> rows = goods.findViewById(R.id.product_list);
@@ -275,12 +270,6 @@ public class BrowseTest extends AppTestBase {
         return next();
     }
 
-    /** The app's start, its splash gone on. */
-    private void start() {
-        startApp();
-        afterSplash();
-    }
-
     private ThirdClassifyActivity openGoodsList(int catId, String typeId) {
         return open(new Intent(RuntimeEnvironment.getApplication(), ThirdClassifyActivity.class)
                 .putExtra("cat_id", catId).putExtra("type_id", typeId));
@@ -307,7 +296,7 @@ public class BrowseTest extends AppTestBase {
     }
 
     private Intent search(SearchActivity search, String keyword) {
-        ((EditText) search.findViewById(R.id.search_edt)).setText(keyword);
+        type(search, R.id.search_edt, keyword);
         search.findViewById(R.id.edit_add_shopping).performClick();
         Intent intent = nextIntent();
         assertEquals(keyword, intent.getStringExtra("searchContent"));
@@ -324,14 +313,6 @@ public class BrowseTest extends AppTestBase {
         }
     }
 
-    private static int slides(Activity screen) {
-        return ((ViewPager) ((ViewGroup) screen.findViewById(R.id.infinite_anim_circle)).getChildAt(0)).getAdapter().getCount();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** The goods names in the list tab of the goods list. */
     private static String names(ThirdClassifyActivity list) {
         ListView rows = ((PullToRefreshBase<ListView>) list.findViewById(R.id.product_list)).getRefreshableView();
@@ -345,14 +326,14 @@ public class BrowseTest extends AppTestBase {
     /** Clicks the row of a list or grid that shows text. */
     private void pick(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).contains(text + "\n")) {
+            if (texts(list.getChildAt(i)).contains(text + "\n")) {
                 int position = list.getFirstVisiblePosition() + i;
                 list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
                 settle();
                 return;
             }
         }
-        throw new AssertionError("no row " + text + " in " + text(list));
+        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
     /** Clicks the text view that shows text. */
@@ -366,18 +347,6 @@ public class BrowseTest extends AppTestBase {
         }
     }
 
-    /** Drags from the middle of view by dy pixels. */
-    private void drag(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     private static boolean inCart(String productId) {
         for (List<Map<String, Object>> cart : ShopServer.state.carts.values()) {
             for (Map<String, Object> item : cart) {
@@ -387,19 +356,5 @@ public class BrowseTest extends AppTestBase {
             }
         }
         return false;
-    }
-
-    /** The visible texts under view, one a line. */
-    private static String text(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        String out = view instanceof TextView && ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() + "\n" : "";
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out += text(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return out;
     }
 }

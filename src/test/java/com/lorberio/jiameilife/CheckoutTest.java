@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.lorberio.jiameilife.ui.ALiSDKActivity;
@@ -26,7 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,40 +35,15 @@ import shop.State;
 /** J20 order confirmation, J21 addresses, J22 Alipay, J23 balance payment. */
 public class CheckoutTest extends AppTestBase {
 
-    private static final String UNPAID = "20231115000001";
-
-    @After
-    public void unpaid() {
-        PayTask.answerPaid(false);
-    }
-
-    private Map<String, Object> member() {
-        return ShopServer.state.members.get(0);
-    }
-
     private List<Map<String, Object>> addresses() {
         return ShopServer.state.of(ShopServer.state.addresses, member());
     }
 
-    private Map<String, Object> order(String id) {
-        return State.find(ShopServer.state.orders, "order_id", id);
-    }
-
-    /** The app's start, the splash gone on, the seed member logged in. */
-    private void begin() {
-        startApp();
-        afterSplash();
-        login();
-    }
-
     /** Logs in, puts two T-shirts (118.00) into the cart and goes from the cart to checkout. */
     private OrderForGoodsActivity checkout() {
-        begin();
-        ShopServer.state.of(ShopServer.state.carts, member()).add(State.map("obj_type", "goods", "goods_id", "1",
-                "product_id", "101", "quantity", 2L));
-        ShoppingCartActivity cart = open(ShoppingCartActivity.class);
-        cart.findViewById(R.id.come_down_with_btn).performClick();
-        OrderForGoodsActivity order = next();
+        startLoggedIn();
+        memberCart().add(State.map("obj_type", "goods", "goods_id", "1", "product_id", "101", "quantity", 2L));
+        OrderForGoodsActivity order = tapOpen(open(ShoppingCartActivity.class), R.id.come_down_with_btn);
         waitFor(() -> text(order, R.id.should_pay_for).length() > 0 && text(order, R.id.show_integral_used).length() > 0);
         return order;
     }
@@ -101,14 +74,6 @@ public class CheckoutTest extends AppTestBase {
     private static void tapRow(Activity screen, int list, int row) {
         ListView view = (ListView) screen.findViewById(list);
         view.performItemClick(view.getAdapter().getView(row, null, view), row, row);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String value) {
-        ((TextView) screen.findViewById(id)).setText(value);
     }
 
     @Test
@@ -142,7 +107,7 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("deposit", made.get("payment"));
         assertEquals("A0001", made.get("coupon"));
         assertEquals("128.00", made.get("total_amount"));
-        assertTrue(ShopServer.state.of(ShopServer.state.carts, member()).isEmpty());
+        assertTrue(memberCart().isEmpty());
     }
 
     @Test
@@ -184,10 +149,8 @@ public class CheckoutTest extends AppTestBase {
 
     @Test
     public void addressesAreListedCreatedEditedMadeDefaultAndDeleted() {
-        begin();
-        MineActivity mine = open(MineActivity.class);
-        mine.findViewById(R.id.receive_manage).performClick();
-        ReceiptEditedList list = next();
+        startLoggedIn();
+        ReceiptEditedList list = tapOpen(open(MineActivity.class), R.id.receive_manage);
         assertTrue(texts(list).contains("广东/深圳市/南山区"));
 
         through(list, R.id.create_new_address, create -> {
@@ -196,7 +159,7 @@ public class CheckoutTest extends AppTestBase {
             type(create, R.id.consignee_details_address, "文三路8号");
             type(create, R.id.consignee_zip_code, "310000");
             create.findViewById(R.id.consignee_address_select).performClick();
-            PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            PopupWindow wheels = popup();
             assertTrue(wheels.isShowing());
             ((ListView) wheels.getContentView().findViewById(R.id.id_province)).performItemClick(null, 3, 3);
             ((ListView) wheels.getContentView().findViewById(R.id.id_district)).performItemClick(null, 2, 2);
@@ -225,7 +188,7 @@ public class CheckoutTest extends AppTestBase {
         ((CompoundButton) rows.getAdapter().getView(0, null, rows).findViewById(R.id.check_address)).setChecked(true);
         settle();
         list.findViewById(R.id.remove_shopping_cart_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sure_btn).performClick();
+        popup().getContentView().findViewById(R.id.sure_btn).performClick();
         waitFor(() -> !texts(list).contains("张三"));
         assertEquals(1, addresses().size());
         assertEquals("李四", addresses().get(0).get("name"));
@@ -233,7 +196,7 @@ public class CheckoutTest extends AppTestBase {
 
     @Test
     public void alipayAnswersUnpaidSoTheOrderStaysUnpaidUntilItAnswersPaid() {
-        begin();
+        startLoggedIn();
         ALiSDKActivity pay = open(new Intent(RuntimeEnvironment.getApplication(), ALiSDKActivity.class)
                 .putExtra("order_id", UNPAID));
         waitFor(() -> text(pay, R.id.order_form_price).length() > 0);
@@ -255,7 +218,7 @@ public class CheckoutTest extends AppTestBase {
 
     @Test
     public void balancePaysTheOrderAndShowsCompletion() {
-        begin();
+        startLoggedIn();
         BalanceActivity pay = open(new Intent(RuntimeEnvironment.getApplication(), BalanceActivity.class)
                 .putExtra("order_id", UNPAID));
         waitFor(() -> text(pay, R.id.price).length() > 0);
@@ -275,7 +238,7 @@ public class CheckoutTest extends AppTestBase {
 
     @Test
     public void balanceTooLowLeavesTheOrderUnpaid() {
-        begin();
+        startLoggedIn();
         member().put("advance", "100.00");
         BalanceActivity pay = open(new Intent(RuntimeEnvironment.getApplication(), BalanceActivity.class)
                 .putExtra("order_id", UNPAID));

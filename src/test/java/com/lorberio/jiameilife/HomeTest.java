@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,7 +33,6 @@ import com.lorberio.jiameilife.ui.SearchActivity;
 import com.lorberio.jiameilife.ui.ThemeCollectionActivity;
 
 import java.io.File;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -51,10 +47,10 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void homePageShowsItsSectionsPagesAndRefreshes() {
-        start();
+        startPastSplash();
         IndexActivity home = home();
         String page = texts(home);
-        assertEquals(3, ((ViewPager) ((ViewGroup) home.findViewById(R.id.infinite_anim_circle)).getChildAt(0)).getAdapter().getCount());
+        assertEquals(3, slides(home));
         assertEquals(8, ((AdapterView<?>) home.findViewById(R.id.index_function_grid)).getCount());
         assertTrue(page.contains("每日坚果\n￥39.00") && page.contains("还剩："));
         assertEquals(6, ((AdapterView<?>) home.findViewById(R.id.index_group_purchase_content)).getCount());
@@ -91,8 +87,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void topBarSearchesShowsMessagesAndScansAProduct() {
-        start();
-        login();
+        startLoggedIn();
         IndexActivity home = open(IndexActivity.class);
         TextView badge = (TextView) home.findViewById(R.id.msg_num);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
@@ -113,7 +108,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void scannedTextsThatNameNoProductAreRefused() {
-        start();
+        startPastSplash();
         IndexActivity home = home();
         for (String text : new String[]{"http://www.shop.example/index.php/gallery.html",
                 "http://www.shop.example/product-abc.html", "product-101.html"}) {
@@ -124,7 +119,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void flashSaleShowsCountdownsAndRetriesAfterANetworkError() {
-        start();
+        startPastSplash();
         IndexActivity home = home();
         ShopServer.stop();
         FlashPurchaseActivity flash;
@@ -148,12 +143,11 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void zeroPriceRushAddsToTheCart() {
-        start();
-        login();
+        startLoggedIn();
         PanicBuyingActivity rush = tapIcon(home(), 1);
         waitFor(() -> texts(rush).contains("鲜榨橙汁"));
         assertTrue(texts(rush).contains("积分兑换 零元带回家"));
-        assertTrue(((TextView) rush.findViewById(R.id.countdown_time)).getText().toString().startsWith("剩余时间："));
+        assertTrue(text(rush, R.id.countdown_time).startsWith("剩余时间："));
         int before = cartQty("901");
         rowView(rush, R.id.panic_buying_list, 0).findViewById(R.id.button).performClick();
         waitFor(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -162,14 +156,13 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void groupBuyingShowsBannersGoodsSpecialsAndJoinedGroups() {
-        start();
-        login();
+        startLoggedIn();
         GroupPurchaseActivity group = tapIcon(home(), 4);
         waitFor(() -> ((ListView) group.findViewById(R.id.group_a_product_list)).getCount() == 6);
         String page = texts(group);
         assertTrue(page, page.contains("爆款团购\n家居团购"));
         assertTrue(page, page.contains("仅3天\n128人已参团\n仅5天\n86人已参团\n仅2天\n233人已参团"));
-        assertEquals(2, ((ViewPager) ((ViewGroup) group.findViewById(R.id.infinite_anim_circle)).getChildAt(0)).getAdapter().getCount());
+        assertEquals(2, slides(group));
 
         group.findViewById(R.id.banner_second).performClick();
         assertEquals("401", nextIntent().getStringExtra("product_id"));
@@ -180,19 +173,16 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, cartQty("101"));
 
-        AdapterView<?> menu = (AdapterView<?>) group.findViewById(R.id.special_menu);
-        menu.performItemClick(menu.getChildAt(1), 1, 1);
-        ModuleListActivity sessions = next();
+        ModuleListActivity sessions = openItem((AdapterView<?>) group.findViewById(R.id.special_menu), 1);
         waitFor(() -> texts(sessions).contains("陶瓷餐具套装"));
         assertTrue(((RadioButton) tabs(sessions).getChildAt(4)).isChecked());
         assertEquals("家居团购", ((RadioButton) tabs(sessions).getChildAt(4)).getText().toString());
-        assertEquals("佳美团购", ((TextView) sessions.findViewById(R.id.action_title)).getText().toString());
+        assertEquals("佳美团购", text(sessions, R.id.action_title));
     }
 
     @Test
     public void seckillSessionsListTheirGoodsWithCountdown() {
-        start();
-        login();
+        startLoggedIn();
         ModuleListActivity sessions = tapIcon(home(), 5);
         waitFor(() -> texts(sessions).contains("每日坚果"));
         String page = texts(sessions);
@@ -208,7 +198,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void themesShowOneTabPerThemeWithItsGoods() {
-        start();
+        startPastSplash();
         IndexActivity home = home();
         waitFor(() -> ((ViewGroup) home.findViewById(R.id.main_2)).getChildAt(0).hasOnClickListeners());
         ((ViewGroup) home.findViewById(R.id.main_2)).getChildAt(0).performClick();
@@ -226,7 +216,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void customServiceShowsTheServerTextAndDials() {
-        start();
+        startPastSplash();
         CustomServiceActivity service = tapIcon(home(), 6);
         waitFor(() -> shadowOf((WebView) service.findViewById(R.id.service_web)).getLastLoadData() != null);
         assertTrue(shadowOf((WebView) service.findViewById(R.id.service_web)).getLastLoadData().data.contains("客服热线: 400-000-0000"));
@@ -240,20 +230,20 @@ public class HomeTest extends AppTestBase {
     public void countdownsFollowTheSpecialsTimesAndGuestsMayNotRush() {
         special("3").put("begin", 3600L);
         special("4").put("end", -60L);
-        start();
+        startPastSplash();
         IndexActivity home = home();
-        assertEquals("秒杀活动已经结束", ((TextView) home.findViewById(R.id.index_integral_title).findViewById(R.id.countdown)).getText().toString());
+        assertEquals("秒杀活动已经结束", text(home.findViewById(R.id.index_integral_title), R.id.countdown));
 
         FlashPurchaseActivity flash = tapIcon(home, 0);
         waitFor(() -> texts(flash).contains("条纹休闲T恤"));
         assertTrue(texts(flash).contains("未开始   "));
-        assertTrue(((TextView) flash.findViewById(R.id.countdown_text)).getText().toString().startsWith("还差：00:59:"));
-        assertTrue(((TextView) rowView(flash, R.id.flash_purchase_list, 0).findViewById(R.id.buy_time)).getText().toString().startsWith("还差："));
+        assertTrue(text(flash, R.id.countdown_text).startsWith("还差：00:59:"));
+        assertTrue(text(rowView(flash, R.id.flash_purchase_list, 0), R.id.buy_time).startsWith("还差："));
 
         ModuleListActivity sessions = tapIcon(home, 5);
         waitFor(() -> texts(sessions).contains("每日坚果"));
-        assertEquals("已结束", ((TextView) sessions.findViewById(R.id.state_start)).getText().toString());
-        assertEquals("", ((TextView) sessions.findViewById(R.id.countdown_text)).getText().toString());
+        assertEquals("已结束", text(sessions, R.id.state_start));
+        assertEquals("", text(sessions, R.id.countdown_text));
 
         // A guest who taps "抢" is asked to log in first.
         PanicBuyingActivity rush = tapIcon(home, 1);
@@ -271,21 +261,12 @@ public class HomeTest extends AppTestBase {
         return home;
     }
 
-    /** The app's start; the splash goes on to the guide of a first launch. */
-    private void start() {
-        startApp();
-        afterSplash();
-    }
-
     private static AdapterView<?> recommend(Activity home) {
         return (AdapterView<?>) home.findViewById(R.id.index_recommend_grid);
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T tapIcon(IndexActivity home, int position) {
-        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.index_function_grid);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        return (T) next();
+        return openItem((AdapterView<?>) home.findViewById(R.id.index_function_grid), position);
     }
 
     private static ViewGroup tabs(Activity activity) {
@@ -302,7 +283,7 @@ public class HomeTest extends AppTestBase {
         home.findViewById(R.id.qr_code).performClick();
         Intent request = nextIntent();
         CaptureActivity capture = open(request);
-        ((TextView) capture.findViewById(R.id.scan_result_edt)).setText(text);
+        type(capture, R.id.scan_result_edt, text);
         capture.findViewById(R.id.scan_confirm_btn).performClick();
         shadowOf(home).receiveResult(request, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         return nextIntent();
@@ -311,11 +292,8 @@ public class HomeTest extends AppTestBase {
     /** Drags the pull-to-refresh view by dy pixels (positive pulls down). */
     private void pull(View view, float dy) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        long t = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, y + dy, 0));
+        drag(view, 50, y, y + dy, y + dy);
         settle();
     }
 
@@ -331,12 +309,9 @@ public class HomeTest extends AppTestBase {
         return State.find(ShopServer.state.specials, "special_id", id);
     }
 
+    /** How many of the product the seed member's cart on the server holds. */
     private static int cartQty(String productId) {
-        return cartQty(ShopServer.state.carts.get("1"), productId);
-    }
-
-    private static int cartQty(List<Map<String, Object>> cart, String productId) {
-        Map<String, Object> item = State.find(cart, "product_id", productId);
+        Map<String, Object> item = State.find(memberCart(), "product_id", productId);
         return item == null ? 0 : (int) State.num(item.get("quantity"));
     }
 }

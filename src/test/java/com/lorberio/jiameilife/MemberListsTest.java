@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,9 +26,7 @@ import com.lorberio.jiameilife.utils.DBUtils;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
@@ -39,11 +34,6 @@ import shop.State;
 
 /** J30 wallet, J31 points, J32 messages, J33 favourites, J34 footprints, J35 coupons. */
 public class MemberListsTest extends AppTestBase {
-
-    @After
-    public void unpaid() {
-        PayTask.answerPaid(false);
-    }
 
     @Test
     public void walletShowsBalanceAndStatement() {
@@ -62,7 +52,7 @@ public class MemberListsTest extends AppTestBase {
         wallet.findViewById(R.id.online_recharge).performClick();
         Intent request = nextIntent();
         RechargeActivity recharge = open(request);
-        ((TextView) recharge.findViewById(R.id.money)).setText("50");
+        type(recharge, R.id.money, "50");
         recharge.findViewById(R.id.next_btn).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(recharge.isFinishing());
@@ -88,17 +78,16 @@ public class MemberListsTest extends AppTestBase {
 
     @Test
     public void messagesOpenFromTheTopBarAndAreReadOneByOne() {
-        start();
+        startLoggedIn();
         IndexActivity home = open(IndexActivity.class);
-        home.findViewById(R.id.messages_main).performClick();
-        MessageActivity messages = next();
+        MessageActivity messages = tapOpen(home, R.id.messages_main);
         waitFor(() -> rows(messages) == 3);
         assertTrue(texts(messages).contains("订单已发货"));
 
         ListView list = list(messages);
         list.performItemClick(list.getChildAt(3), 3, 3);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("欢迎加入佳美生活", ((TextView) popup.findViewById(R.id.title)).getText().toString());
+        View popup = popup().getContentView();
+        assertEquals("欢迎加入佳美生活", text(popup, R.id.title));
         waitFor(() -> "true".equals(State.find(messages(), "comment_id", "1").get("mem_read_status")));
     }
 
@@ -108,7 +97,7 @@ public class MemberListsTest extends AppTestBase {
             messages().add(State.map("comment_id", String.valueOf(i), "title", "通知" + i, "comment", "内容" + i,
                     "author", "佳美生活", "time", String.valueOf(1700000000 + i * 1000), "mem_read_status", "false"));
         }
-        start();
+        startLoggedIn();
         MessageActivity messages = open(MessageActivity.class);
         waitFor(() -> rows(messages) == 10);
         pullUp(messages.findViewById(R.id.message_list));
@@ -132,17 +121,17 @@ public class MemberListsTest extends AppTestBase {
         Activity favs = tapOpen(hub, R.id.my_collect);
         ListView list = (ListView) favs.findViewById(R.id.my_collect_list);
         waitFor(() -> list.getChildCount() == 2);
-        String first = ((TextView) list.getChildAt(0).findViewById(R.id.product_name)).getText().toString();
+        String first = text(list.getChildAt(0), R.id.product_name);
         assertTrue(texts(favs).contains(first));
 
         list.getChildAt(0).findViewById(R.id.add_to_shopping_cart_btn).performClick();
         waitFor(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, ShopServer.state.carts.get("1").size());
+        assertEquals(1, memberCart().size());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent product = nextIntent();
         assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
-        assertEquals(ShopServer.state.carts.get("1").get(0).get("product_id"), product.getStringExtra("product_id"));
+        assertEquals(memberCart().get(0).get("product_id"), product.getStringExtra("product_id"));
 
         favs.findViewById(R.id.dressing).performClick();
         settle();
@@ -169,8 +158,7 @@ public class MemberListsTest extends AppTestBase {
 
         trail.findViewById(R.id.k_title).performClick();
         trail.findViewById(R.id.remove_shopping_cart_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.sure_btn).performClick();
+        popup().getContentView().findViewById(R.id.sure_btn).performClick();
         settle();
         assertEquals(null, list.getAdapter());
         assertEquals(View.VISIBLE, trail.findViewById(R.id.no_data_view).getVisibility());
@@ -188,24 +176,11 @@ public class MemberListsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** The app's start up to its next screen, then the seed member logged in. */
-    private void start() {
-        startApp();
-        afterSplash();
-        login();
-    }
-
     private MineActivity hub() {
-        start();
+        startLoggedIn();
         MineActivity hub = open(MineActivity.class);
         waitFor(() -> texts(hub).contains("1000.00"));
         return hub;
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T tapOpen(Activity from, int id) {
-        from.findViewById(id).performClick();
-        return (T) next();
     }
 
     private static ListView list(MessageActivity messages) {
@@ -222,17 +197,7 @@ public class MemberListsTest extends AppTestBase {
         ListView list = ((PullToRefreshListView) pull).getRefreshableView();
         list.setSelection(list.getCount() - 1);
         settle();
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {400, 380, 300, 200};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, 100, ys[i], 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, 100, 200, 0));
-    }
-
-    private static Map<String, Object> member() {
-        return ShopServer.state.members.get(0);
+        drag(pull, 100, 400, 380, 300, 200, 200);
     }
 
     private static List<Map<String, Object>> messages() {

@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,9 +30,7 @@ import com.lorberio.jiameilife.ui.WaitCommentActivity;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,13 +41,7 @@ import shop.State;
 /** J36 orders, J37 order detail, J38 reviews, J39 returns. */
 public class OrdersTest extends AppTestBase {
 
-    private static final String UNPAID = "20231115000001";
     private static final String SHIPPED = "20231115000002";
-
-    @After
-    public void unpaid() {
-        PayTask.answerPaid(false);
-    }
 
     @Test
     public void ordersListedByStateAndCancelledWithAReason() {
@@ -67,7 +55,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals("未支付", text(row, R.id.order_form_pay_status));
         row.findViewById(R.id.cancel_order).performClick();
         settle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popup();
         popup.getContentView().findViewById(R.id.submit_btn).performClick();
         assertEquals("请选择取消订单原因.", ShadowToast.getTextOfLatestToast());
         popup.getContentView().findViewById(R.id.radio_1).performClick();
@@ -84,9 +72,7 @@ public class OrdersTest extends AppTestBase {
     @Config(qualifiers = "w360dp-h720dp")
     public void detailShowsTheOrderConsigneeAndGoods() {
         OrderFormListActivity list = orders();
-        AbsListView all = list.findViewById(R.id.all_order_form);
-        all.performItemClick(all.getChildAt(1), 1, 1);
-        OrderFormDetailActivity detail = next();
+        OrderFormDetailActivity detail = openItem(list.findViewById(R.id.all_order_form), 1);
         waitFor(() -> texts(detail).contains("纯棉圆领T恤"));
         String seen = texts(detail);
         for (String s : new String[] {UNPAID, "手机支付宝", "张三", "科技园1号", "13800000000", "128.00", "数量：2", "￥59.00"}) {
@@ -106,7 +92,7 @@ public class OrdersTest extends AppTestBase {
         assertTrue(texts(form).contains("服务态度"));
         ViewGroup scores = form.findViewById(R.id.score_main);
         ((RatingBar) scores.getChildAt(1).findViewById(R.id.rating)).setRating(2);
-        ((TextView) form.findViewById(R.id.evaluation_content)).setText("锅很好用");
+        type(form, R.id.evaluation_content, "锅很好用");
         form.findViewById(R.id.published_evaluation_btn).performClick();
         waitFor(form::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
@@ -140,12 +126,11 @@ public class OrdersTest extends AppTestBase {
         goods.getChildAt(1).findViewById(R.id.check_goods).performClick();
         three.setSelection(1);
         settle();
-        pick.findViewById(R.id.next_btn).performClick();
-        CustomerServiceContentActivity content = next();
+        CustomerServiceContentActivity content = tapOpen(pick, R.id.next_btn);
         content.findViewById(R.id.exchange_goods_rb).performClick();
         content.findViewById(R.id.submit_btn).performClick();
         assertEquals("请填写退换货理由", ShadowToast.getTextOfLatestToast());
-        ((TextView) content.findViewById(R.id.reason)).setText("尺码偏小");
+        type(content, R.id.reason, "尺码偏小");
         content.findViewById(R.id.submit_btn).performClick();
         waitFor(content::isFinishing);
         assertEquals("售后申请已提交", ShadowToast.getTextOfLatestToast());
@@ -197,26 +182,20 @@ public class OrdersTest extends AppTestBase {
         waitFor(() -> texts(balance).contains("支出：128.00元"));
         balance.findViewById(R.id.payment).performClick();
         waitFor(() -> "1".equals(order(UNPAID).get("pay_status")));
-        assertEquals("872.00", State.str(ShopServer.state.members.get(0).get("advance")));
+        assertEquals("872.00", State.str(member().get("advance")));
     }
 
     private OrderFormListActivity orders() {
-        MineActivity mine = mine();
-        mine.findViewById(R.id.to_my_order_form).performClick();
-        return next();
+        return tapOpen(mine(), R.id.to_my_order_form);
     }
 
     private MineActivity mine() {
-        startApp();
-        afterSplash();
-        login();
+        startLoggedIn();
         return open(MineActivity.class);
     }
 
     private <T extends Activity> T grid(int position) {
-        GridView grid = mine().findViewById(R.id.mine_function_grid);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        return next();
+        return openItem(mine().findViewById(R.id.mine_function_grid), position);
     }
 
     private void tab(OrderFormListActivity list, int index) {
@@ -229,23 +208,10 @@ public class OrdersTest extends AppTestBase {
         return list.getRefreshableView().getChildAt(index + 1);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private void pullDown(View view) {
+    /** Drags view down by 100dp from near its top. */
+    private static void pullDown(View view) {
         float step = 100 * view.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t, actions[i], 10, 10 + i * step / 2, 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
-    private static Map<String, Object> order(String id) {
-        return State.find(ShopServer.state.orders, "order_id", id);
+        drag(view, 10, 10, 10 + step / 2, 10 + step);
     }
 
     @SuppressWarnings("unchecked")

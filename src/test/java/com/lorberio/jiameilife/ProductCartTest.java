@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -44,8 +41,7 @@ public class ProductCartTest extends AppTestBase {
 
     @Test
     public void productDetailShowsTheGoodsAndAddsToCartFavouritesAndShares() {
-        start();
-        login();
+        startLoggedIn();
         ProductDetailsActivity detail = detail("101");
         String shown = texts(detail);
         assertTrue(shown, shown.contains("纯棉圆领T恤") && shown.contains("￥59.00") && shown.contains("满100元减10元")
@@ -60,7 +56,7 @@ public class ProductCartTest extends AppTestBase {
         assertEquals(1, ((GridView) detail.findViewById(R.id.you_like_grid)).getAdapter().getCount());
 
         detail.findViewById(R.id.selected_product).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = popup().getContentView();
         waitFor(() -> ((TextView) popup.findViewById(R.id.goods_prices)).length() > 0);
         settle();
         RadioGroup colours = (RadioGroup) popup.findViewById(R.id.product_group);
@@ -87,14 +83,13 @@ public class ProductCartTest extends AppTestBase {
 
     @Test
     public void commentsArePagedAndAGoodsWithoutCommentsSaysSo() {
-        start();
+        startPastSplash();
         for (int i = 0; i < 9; i++) {
             ShopServer.state.comments.add(State.map("comment_id", "c" + i, "goods_id", "1", "member_name", "user" + i,
                     "comment", "评论" + i, "comment_point", 3, "time", String.valueOf(1600000000 + i)));
         }
         ProductDetailsActivity detail = detail("101");
-        detail.findViewById(R.id.selected_comment).performClick();
-        CommentActivity comments = next();
+        CommentActivity comments = tapOpen(detail, R.id.selected_comment);
         PullToRefreshListView pull = (PullToRefreshListView) comments.findViewById(R.id.comment_list);
         ListView list = pull.getRefreshableView();
         waitFor(() -> list.getCount() > 1);
@@ -102,7 +97,7 @@ public class ProductCartTest extends AppTestBase {
         assertTrue(texts(comments).contains("性价比不错"));
         list.setSelection(9);
         settle();
-        drag(pull, -300);
+        dragFromMiddle(pull, -300, 1);
         assertTrue(pull.isRefreshing());
         waitFor(() -> !pull.isRefreshing());
         assertEquals(12, list.getCount() - 1);
@@ -115,8 +110,7 @@ public class ProductCartTest extends AppTestBase {
 
     @Test
     public void cartChangesQuantityDeletesClearsAndChecksOut() {
-        start();
-        login();
+        startLoggedIn();
         putInCart("6", "601", 1);
         putInCart("3", "301", 2);
         ShoppingCartActivity cart = open(ShoppingCartActivity.class);
@@ -137,8 +131,7 @@ public class ProductCartTest extends AppTestBase {
         assertEquals("[301 x 3]", cart());
         assertEquals(1, list.getChildCount());
         cart.findViewById(R.id.remove_shopping_cart_btn).performClick();
-        cart.findViewById(R.id.come_down_with_btn).performClick();
-        OrderForGoodsActivity order = next();
+        OrderForGoodsActivity order = tapOpen(cart, R.id.come_down_with_btn);
         waitFor(() -> texts(order).contains("387.00"));
 
         cart.findViewById(R.id.clean_cart).performClick();
@@ -148,19 +141,19 @@ public class ProductCartTest extends AppTestBase {
 
     @Test
     public void addToCartIsRefusedLoggedOutOrBeyondStockElseAdded() {
-        start();
+        startPastSplash();
         ProductDetailsActivity detail = detail("101");
         detail.findViewById(R.id.add_to_shopping_cart_btn).performClick();
         assertEquals("请您先进行登陆", ShadowToast.getTextOfLatestToast());
 
         login();
         detail = detail("101");
-        ((EditText) detail.findViewById(R.id.show_goods_size)).setText("30");
+        type(detail, R.id.show_goods_size, "30");
         detail.findViewById(R.id.add_to_shopping_cart_btn).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("添加购物车"));
         assertEquals("添加购物车失败     库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", cart());
-        ((EditText) detail.findViewById(R.id.show_goods_size)).setText("25");
+        type(detail, R.id.show_goods_size, "25");
         detail.findViewById(R.id.add_to_shopping_cart_btn).performClick();
         waitFor(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[101 x 25]", cart());
@@ -168,12 +161,11 @@ public class ProductCartTest extends AppTestBase {
 
     @Test
     public void quantityNeverGoesBelowOneNorPastTheStock() {
-        start();
-        login();
+        startLoggedIn();
         ProductDetailsActivity detail = detail("101");
         detail.findViewById(R.id.size_jian).performClick();
         assertEquals("1", text(detail, R.id.show_goods_size));
-        ((EditText) detail.findViewById(R.id.show_goods_size)).setText("25");
+        type(detail, R.id.show_goods_size, "25");
         detail.findViewById(R.id.size_jia).performClick();
         assertEquals("25", text(detail, R.id.show_goods_size));
 
@@ -185,16 +177,16 @@ public class ProductCartTest extends AppTestBase {
         list.getChildAt(0).findViewById(R.id.size_subtract).performClick();
         settle();
         assertEquals("[101 x 1, 201 x 100]", cart());
-        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.show_goods_size)).getText().toString());
+        assertEquals("1", text(list.getChildAt(0), R.id.show_goods_size));
         list.getChildAt(1).findViewById(R.id.size_jia).performClick();
         waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> "100".equals(((TextView) list.getChildAt(1).findViewById(R.id.show_goods_size)).getText().toString()));
+        waitFor(() -> "100".equals(text(list.getChildAt(1), R.id.show_goods_size)));
         assertEquals("[101 x 1, 201 x 100]", cart());
     }
 
     @Test
     public void visitorCartAsksToLogInThenShowsTheCartAndEachSuggestionOnce() {
-        start();
+        startPastSplash();
         detail("101");
         detail("601");
         ShoppingCartActivity left = open(ShoppingCartActivity.class);
@@ -206,8 +198,8 @@ public class ProductCartTest extends AppTestBase {
         ShoppingCartActivity cart = open(ShoppingCartActivity.class);
         ask = nextIntent();
         LoginActivity login = open(ask);
-        ((TextView) login.findViewById(R.id.login_user_name)).setText("test");
-        ((TextView) login.findViewById(R.id.login_pass_word)).setText("123456");
+        type(login, R.id.login_user_name, "test");
+        type(login, R.id.login_pass_word, "123456");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
         shadowOf(cart).receiveResult(ask, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
@@ -216,12 +208,6 @@ public class ProductCartTest extends AppTestBase {
         assertEquals(2, tiles.getChildCount());
         tiles.getChildAt(1).performClick();
         assertEquals("601", nextIntent().getStringExtra("product_id"));
-    }
-
-    /** The app's start, past its splash. */
-    private void start() {
-        startApp();
-        afterSplash();
     }
 
     private ProductDetailsActivity detail(String productId) {
@@ -233,30 +219,15 @@ public class ProductCartTest extends AppTestBase {
     }
 
     private static void putInCart(String goodsId, String productId, long quantity) {
-        ShopServer.state.carts.computeIfAbsent("1", k -> new ArrayList<>())
-                .add(State.map("obj_type", "goods", "goods_id", goodsId, "product_id", productId, "quantity", quantity));
+        memberCart().add(State.map("obj_type", "goods", "goods_id", goodsId, "product_id", productId, "quantity", quantity));
     }
 
     /** The seed member's cart on the server, as "product x quantity". */
     private static String cart() {
         List<String> items = new ArrayList<>();
-        for (Map<String, Object> item : ShopServer.state.carts.getOrDefault("1", new ArrayList<>())) {
+        for (Map<String, Object> item : memberCart()) {
             items.add(item.get("product_id") + " x " + State.num(String.valueOf(item.get("quantity")), 0));
         }
         return items.toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Drags a finger vertically across the view, as a pull. */
-    private static void drag(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }
