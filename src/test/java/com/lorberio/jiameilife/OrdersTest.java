@@ -131,12 +131,14 @@ public class OrdersTest extends AppTestBase {
         content.findViewById(R.id.submit_btn).performClick();
         assertEquals("请填写退换货理由", ShadowToast.getTextOfLatestToast());
         type(content, R.id.reason, "尺码偏小");
+        type(content, R.id.content, "换大一码");
         content.findViewById(R.id.submit_btn).performClick();
         waitFor(content::isFinishing);
         assertEquals("售后申请已提交", ShadowToast.getTextOfLatestToast());
         Map<String, Object> after = ShopServer.state.aftersales.get(ShopServer.state.aftersales.size() - 1);
         assertEquals("2", after.get("type"));
         assertEquals("尺码偏小", after.get("title"));
+        assertEquals("换大一码", after.get("content"));
         List<?> items = (List<?>) after.get("items");
         assertEquals(1, items.size());
         assertEquals("101", ((Map<?, ?>) items.get(0)).get("product_id"));

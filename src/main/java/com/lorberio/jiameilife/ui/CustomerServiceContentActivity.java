@@ -36,7 +36,7 @@ public class CustomerServiceContentActivity extends BaseActivity {
     private RadioButton exchangeGoodsRb;
     @BindView(id=R.id.reason)
     private EditText reasonEdt;
-    @BindView(id=R.id.reason)
+    @BindView(id=R.id.content)
     private EditText contentEdt;
     @BindView(id=R.id.submit_btn,click = true)
     private TextView submitBtn;
