@@ -4,32 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.lorberio.jiameilife.abstracts.ScrollViewListener;
-
 /**
- * 滚动时通知ScrollViewListener的ScrollView
+ * 滚动位置由ScrollViewListener接收的ScrollView (目前没有页面注册监听)
  */
 public class ObservableScrollView extends ScrollView {
 
-    private ScrollViewListener scrollViewListener;
-
-    public ObservableScrollView(Context context) {
-        super(context);
-    }
-
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setScrollViewListener(ScrollViewListener scrollViewListener) {
-        this.scrollViewListener = scrollViewListener;
-    }
-
-    @Override
-    protected void onScrollChanged(int x, int y, int oldx, int oldy) {
-        super.onScrollChanged(x, y, oldx, oldy);
-        if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
-        }
     }
 }
