@@ -59,7 +59,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void logInKeepsTheSessionAndRemembersThePassword() {
-        startApp();
+        startPastSplash();
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.login_user_name, "test");
         type(login, R.id.login_pass_word, "123456");
@@ -81,7 +81,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void registerByPhoneWithTheSmsCodeLogsIn() {
-        startApp();
+        startPastSplash();
         LoginActivity login = open(LoginActivity.class);
         login.findViewById(R.id.login_free_register).performClick();
         Intent started = nextIntent();
@@ -107,7 +107,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void resetPasswordWithTheSmsCodeThenLogInByPhone() {
-        startApp();
+        startPastSplash();
         LoginActivity login = open(LoginActivity.class);
         FindPassWordActivity find = tapOpen(login, R.id.login_forget_pass_word);
         type(find, R.id.user_phone_edt, "13800000000");
@@ -128,7 +128,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void memberHubShowsTheHeaderSignsInChangesTheAvatarAndOpensEveryEntry() {
-        startApp();
+        startPastSplash();
         login();
         IndexActivity home = open(IndexActivity.class);
         ((GridView) home.findViewById(R.id.index_function_grid)).performItemClick(null, 7, 7);
@@ -190,7 +190,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void editInfoShowsAndSavesTheMembersAttributes() {
-        startApp();
+        startPastSplash();
         login();
         EditInfoActivity edit = open(EditInfoActivity.class);
         waitFor(() -> "测试用户".equals(text(edit, R.id.user_name)));
@@ -212,7 +212,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void settingsSwitchesCacheVersionDialAndLogOut() throws Exception {
-        startApp();
+        startPastSplash();
         logIn();
         MineActivity mine = openHub();
         mine.findViewById(R.id.setting).performClick();
@@ -258,7 +258,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void wrongPasswordAndEmptyFieldsAreRefused() {
-        startApp();
+        startPastSplash();
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.login_user_name, "test");
         type(login, R.id.login_pass_word, "000000");
@@ -292,7 +292,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void anExpiredTokenLogsInAgainAndRetriesTheRequest() {
-        startApp();
+        startPastSplash();
         logIn();
         String old = pref("userToken");
         ShopServer.expireTokens();

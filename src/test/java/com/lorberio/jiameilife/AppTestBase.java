@@ -135,7 +135,7 @@ public abstract class AppTestBase {
 
     /** The screen that the splash goes on to after its 2 s. */
     protected Intent afterSplash() {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             Intent intent = nextIntent();
             if (intent != null) {

@@ -37,7 +37,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void tabsSwitchFragmentsAndTwoBackPressesExit() {
-        startApp();
+        startPastSplash();
         IndexActivity home = open(IndexActivity.class);
         assertTrue(home.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof IndexFragment);
 
