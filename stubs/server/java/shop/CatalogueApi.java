@@ -56,13 +56,7 @@ public class CatalogueApi {
             return succ(map("count_num", String.valueOf(list.size()), "discuss", discuss));
         });
         api.put("mobileapp.slider.get_list", p -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> s : state.sliders) {
-                if (p.get("type") == null || str(s.get("type")).equals(p.get("type"))) {
-                    list.add(s);
-                }
-            }
-            return succ(list);
+            return succ(p.get("type") == null ? state.sliders : State.all(state.sliders, "type", p.get("type")));
         });
         api.put("starbuy.get_specials", p -> {
             List<Object> list = new ArrayList<>();
@@ -146,13 +140,7 @@ public class CatalogueApi {
     // ---- 分类 ----
 
     private static List<Map<String, Object>> childCats(String parentId) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> c : state.cats) {
-            if (str(c.get("parent_id")).equals(parentId)) {
-                list.add(c);
-            }
-        }
-        return list;
+        return State.all(state.cats, "parent_id", parentId);
     }
 
     private static Map<String, Object> catNode(Map<String, Object> c, boolean children) {
@@ -350,12 +338,7 @@ public class CatalogueApi {
 
     /** 商品评论, 新的在前 */
     static List<Map<String, Object>> comments(String goodsId) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> c : state.comments) {
-            if (str(c.get("goods_id")).equals(goodsId)) {
-                list.add(c);
-            }
-        }
+        List<Map<String, Object>> list = State.all(state.comments, "goods_id", goodsId);
         list.sort(Comparator.comparingDouble((Map<String, Object> c) -> num(c.get("time"))).reversed());
         return list;
     }

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 import static shop.ShopServer.fail;
 import static shop.ShopServer.member;
@@ -18,7 +19,6 @@ import static shop.ShopServer.status;
 import static shop.ShopServer.succ;
 import static shop.State.find;
 import static shop.State.map;
-import static shop.State.md5;
 import static shop.State.num;
 import static shop.State.str;
 
@@ -66,7 +66,7 @@ public class MemberApi {
             if (m == null || !checkCode(p.get("mobile"), p.get("vcode"))) {
                 return succ(status(false, "验证码错误"));
             }
-            String token = md5(state.nextId() + RANDOM.nextLong());
+            String token = UUID.randomUUID().toString();
             LOST.put(token, str(m.get("member_id")));
             Map<String, Object> data = status(true, "验证成功");
             data.put("lost_token", token);
@@ -221,7 +221,7 @@ public class MemberApi {
         return map("member_id", str(m.get("member_id")), "uname", str(m.get("uname")),
                 "levelname", str(m.get("levelname")), "point", str(m.get("point")),
                 "advance", str(m.get("advance")), "coupon", String.valueOf(coupons),
-                "avatar_pic", "http://www.shop.example" + (avatar.isEmpty() ? "/images/avatar.png" : avatar),
+                "avatar_pic", CatalogueApi.HOST + (avatar.isEmpty() ? "/images/avatar.png" : avatar),
                 "qiandao_day", String.valueOf(qiandaoDay(m)), "qiandao_point", String.valueOf(QIANDAO_POINT));
     }
 

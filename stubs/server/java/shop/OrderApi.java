@@ -31,7 +31,6 @@ import static shop.State.str;
  */
 public class OrderApi {
 
-    static final String HOST = "http://www.shop.example";
     /** 100 积分抵 1 元 */
     static final int POINT_RATE = 100;
     /** 发票税率 */
@@ -107,7 +106,7 @@ public class OrderApi {
             for (Map<String, Object> f : state.of(state.favorites, member(p))) {
                 Map<String, Object> g = find(state.goods, "goods_id", f.get("goods_id"));
                 if (g != null) {
-                    Map<String, Object> pr = firstProduct(g);
+                    Map<String, Object> pr = CatalogueApi.defaultProduct(g);
                     list.add(map("goods_id", str(g.get("goods_id")), "product_id", str(pr.get("product_id")),
                             "goods_name", str(g.get("name")), "spec_info", "", "goods_price", str(pr.get("price")),
                             "marketable", "true", "goods_pic", pic(g)));
@@ -281,7 +280,7 @@ public class OrderApi {
         api.put("b2c.member.order_cancel", p -> {
             Map<String, Object> m = member(p);
             Map<String, Object> o = order(m, p.get("order_id"));
-            if (o == null || !"active".equals(o.get("status")) || "1".equals(str(o.get("pay_status")))) {
+            if (!unpaid(o)) {
                 return fail("cannot_cancel", status(false, "此订单不能取消"));
             }
             o.put("status", "dead");
@@ -305,7 +304,7 @@ public class OrderApi {
                 return succ(payment(m, "recharge", app, amount, str(m.get("member_id"))));
             }
             Map<String, Object> o = order(m, pay.has("order_id") ? pay.get("order_id").getAsString() : "");
-            if (o == null || !"active".equals(o.get("status")) || "1".equals(str(o.get("pay_status")))) {
+            if (!unpaid(o)) {
                 return fail("订单不可支付", null);
             }
             double total = num(o.get("total_amount"));
@@ -322,7 +321,7 @@ public class OrderApi {
         });
         api.put("b2c.payment.create", p -> {
             Map<String, Object> o = find(state.orders, "order_id", p.get("order_bn"));
-            if (o == null || !"active".equals(o.get("status")) || "1".equals(str(o.get("pay_status")))) {
+            if (!unpaid(o)) {
                 return fail("订单不可支付", null);
             }
             if (num(p.get("money")) + 0.005 < num(o.get("total_amount"))) {
@@ -343,7 +342,7 @@ public class OrderApi {
                 advance(m, num(pm.get("money")), "预存款充值", pm);
             } else {
                 Map<String, Object> o = find(state.orders, "order_id", pm.get("rel_id"));
-                if (o == null || !"active".equals(o.get("status")) || "1".equals(str(o.get("pay_status")))) {
+                if (!unpaid(o)) {
                     return fail("订单不可支付", null);
                 }
             }
@@ -605,17 +604,16 @@ public class OrderApi {
     // ---- 订单 ----
 
     private static List<Map<String, Object>> orders(Map<String, Object> m) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> o : state.orders) {
-            if (str(o.get("member_id")).equals(str(m.get("member_id")))) {
-                list.add(o);
-            }
-        }
-        return list;
+        return State.all(state.orders, "member_id", m.get("member_id"));
     }
 
     private static Map<String, Object> order(Map<String, Object> m, String id) {
         return find(orders(m), "order_id", id);
+    }
+
+    /** 未作废、未付款的订单 (可取消, 可支付) */
+    private static boolean unpaid(Map<String, Object> o) {
+        return o != null && "active".equals(o.get("status")) && !"1".equals(str(o.get("pay_status")));
     }
 
     @SuppressWarnings("unchecked")
@@ -738,16 +736,9 @@ public class OrderApi {
         return find((List<Map<String, Object>>) g.get("products"), "product_id", productId);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> firstProduct(Map<String, Object> g) {
-        return ((List<Map<String, Object>>) g.get("products")).get(0);
-    }
-
     /** 商品首图的完整地址 */
-    @SuppressWarnings("unchecked")
     private static String image(Map<String, Object> g) {
-        List<Object> images = g == null ? null : (List<Object>) g.get("images");
-        return images == null || images.isEmpty() ? "" : HOST + images.get(0);
+        return g == null ? "" : CatalogueApi.HOST + CatalogueApi.imagePath(g);
     }
 
     private static Map<String, Object> pic(Map<String, Object> g) {

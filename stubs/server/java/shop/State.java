@@ -59,15 +59,10 @@ public class State {
             s.move(m, "messages", s.messages, mid);
             s.move(m, "coupons", s.memberCoupons, mid);
         }
-        Path area = Path.of("src/main/assets/area.json");
-        if (Files.isRegularFile(area)) {
-            Map<String, List<Map<String, Object>>> a = new GsonBuilder().create().fromJson(
-                    Files.readString(area, StandardCharsets.UTF_8), new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
-            s.regions = a.get("area");
-            for (Map<String, Object> r : s.regions) {
-                r.replaceAll((k, v) -> v instanceof Double && (Double) v == Math.rint((Double) v) ? String.valueOf(((Double) v).longValue()) : v);
-            }
-        }
+        // 地区取自 App 的 assets/area.json, 与 App 本地的地区一致
+        s.regions = new GsonBuilder().create().<Map<String, List<Map<String, Object>>>>fromJson(
+                Files.readString(Path.of("src/main/assets/area.json"), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType()).get("area");
         return s;
     }
 
@@ -115,6 +110,17 @@ public class State {
         return null;
     }
 
+    /** 表中 key 的值 (按字符串比) 等于 value 的各条 */
+    public static List<Map<String, Object>> all(List<Map<String, Object>> list, String key, Object value) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> m : list) {
+            if (str(m.get(key)).equals(str(value))) {
+                found.add(m);
+            }
+        }
+        return found;
+    }
+
     /** 值的字符串形式; 整数不带小数点, null 为 "" */
     public static String str(Object v) {
         if (v == null) {
@@ -144,19 +150,6 @@ public class State {
     public static <T> List<T> page(List<T> list, int page, int size) {
         int from = Math.min(list.size(), Math.max(0, (page - 1) * size));
         return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
-    }
-
-    /** md5 十六进制 */
-    public static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** 当前时间, 秒 */
