@@ -170,26 +170,17 @@ public abstract class AppTestBase {
     }
 
     /**
-     * A finger's stroke over view at x: down at the height ys[0], moving through the heights between,
-     * up at the last, 10 ms a step.
+     * A finger's stroke from the middle of view by dy pixels (negative drags up): down, the given
+     * number of even moves, up where the last move ended, 10 ms a step.
      */
-    protected static void drag(View view, float x, float... ys) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, ys[i], 0));
-        }
-    }
-
-    /** Drags from the middle of view by dy pixels (negative drags up) in the given number of even moves. */
     protected static void dragFromMiddle(View view, float dy, int moves) {
+        float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
-        float[] ys = new float[moves + 2];
-        for (int i = 0; i <= moves; i++) {
-            ys[i] = y + dy * i / moves;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= moves + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == moves + 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, y + dy * Math.min(i, moves) / moves, 0));
         }
-        ys[moves + 1] = y + dy;
-        drag(view, view.getWidth() / 2f, ys);
     }
 
     /** Lets the pending replies arrive. */

@@ -292,8 +292,7 @@ public class HomeTest extends AppTestBase {
     /** Drags the pull-to-refresh view by dy pixels (positive pulls down). */
     private void pull(View view, float dy) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        float y = view.getHeight() / 2f;
-        drag(view, 50, y, y + dy, y + dy);
+        dragFromMiddle(view, dy, 1);
         settle();
     }
 

@@ -197,7 +197,7 @@ public class MemberListsTest extends AppTestBase {
         ListView list = ((PullToRefreshListView) pull).getRefreshableView();
         list.setSelection(list.getCount() - 1);
         settle();
-        drag(pull, 100, 400, 380, 300, 200, 200);
+        dragFromMiddle(pull, -200, 2);
     }
 
     private static List<Map<String, Object>> messages() {

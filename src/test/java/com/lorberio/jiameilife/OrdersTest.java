@@ -161,7 +161,7 @@ public class OrdersTest extends AppTestBase {
         waitFor(() -> "1".equals(order(UNPAID).get("pay_status")));
 
         tab(list, 2);
-        pullDown(toShip);
+        dragFromMiddle(toShip, 100 * toShip.getResources().getDisplayMetrics().density, 2);
         waitFor(() -> !toShip.isRefreshing());
         View row = row(toShip, 0);
         assertEquals("已支付", text(row, R.id.order_form_pay_status));
@@ -208,12 +208,6 @@ public class OrdersTest extends AppTestBase {
     /** Row at index of a pull-to-refresh list (its first child is the header). */
     private static View row(PullToRefreshListView list, int index) {
         return list.getRefreshableView().getChildAt(index + 1);
-    }
-
-    /** Drags view down by 100dp from near its top. */
-    private static void pullDown(View view) {
-        float step = 100 * view.getResources().getDisplayMetrics().density;
-        drag(view, 10, 10, 10 + step / 2, 10 + step);
     }
 
     @SuppressWarnings("unchecked")
