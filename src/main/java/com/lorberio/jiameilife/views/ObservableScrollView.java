@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * 滚动位置由ScrollViewListener接收的ScrollView (目前没有页面注册监听)
+ * ScrollViewListener 回调参数的类型; 目前没有页面使用它或注册监听, 行为与ScrollView相同
  */
 public class ObservableScrollView extends ScrollView {
 
