@@ -98,6 +98,7 @@ public class MainActivity extends BaseActivity{
             finish();
         }else{
             gotoActivity(IndexActivity.class);
+            finish();
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,9 +34,13 @@ import com.lorberio.jiameilife.ui.SearchActivity;
 import com.lorberio.jiameilife.ui.ThemeCollectionActivity;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,9 +85,15 @@ public class HomeTest extends AppTestBase {
             assertTrue(texts(offline).contains("每日坚果"));
             assertEquals(6, ((AdapterView<?>) offline.findViewById(R.id.index_group_purchase_content)).getCount());
             assertEquals(6, recommend(offline).getCount());
+            // A pull-up that fails ends its spinner; the next one asks for the same page again.
+            inner.scrollTo(0, inner.getChildAt(0).getHeight());
+            pull(scroll, -400);
+            waitFor(() -> !scroll.isRefreshing());
         } finally {
             restartServer();
         }
+        pull(scroll, -400);
+        waitFor(() -> recommend(home).getCount() == 7);
     }
 
     @Test
@@ -111,7 +122,8 @@ public class HomeTest extends AppTestBase {
         startPastSplash();
         IndexActivity home = home();
         for (String text : new String[]{"http://www.shop.example/index.php/gallery.html",
-                "http://www.shop.example/product-abc.html", "product-101.html"}) {
+                "http://www.shop.example/product-abc.html", "product-101.html",
+                "http://www.shop.example/index.html#product-101"}) {
             assertNull(text, scan(home, text));
             assertEquals("没有找到该商品。。。", ShadowToast.getTextOfLatestToast());
         }
@@ -183,7 +195,10 @@ public class HomeTest extends AppTestBase {
     @Test
     public void seckillSessionsListTheirGoodsWithCountdown() {
         startLoggedIn();
-        ModuleListActivity sessions = tapIcon(home(), 5);
+        AdapterView<?> icons = (AdapterView<?>) home().findViewById(R.id.index_function_grid);
+        icons.performItemClick(icons.getChildAt(5), 5, 5);
+        ActivityController<ModuleListActivity> screen = Robolectric.buildActivity(ModuleListActivity.class, nextIntent()).setup();
+        ModuleListActivity sessions = screen.get();
         waitFor(() -> texts(sessions).contains("每日坚果"));
         String page = texts(sessions);
         assertTrue(page, page.contains("整点秒杀\n进行中") && page.contains("结束\n还剩："));
@@ -194,6 +209,12 @@ public class HomeTest extends AppTestBase {
         ListView list = (ListView) sessions.findViewById(R.id.special_goods_list);
         list.performItemClick(list.getChildAt(2), 2, 2);
         assertEquals("901", nextIntent().getStringExtra("product_id"));
+
+        // Left, the screen's countdown stops.
+        screen.pause().stop().destroy();
+        String left = text(sessions, R.id.countdown_text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, text(sessions, R.id.countdown_text));
     }
 
     @Test
@@ -218,8 +239,8 @@ public class HomeTest extends AppTestBase {
     public void customServiceShowsTheServerTextAndDials() {
         startPastSplash();
         CustomServiceActivity service = tapIcon(home(), 6);
-        waitFor(() -> shadowOf((WebView) service.findViewById(R.id.service_web)).getLastLoadData() != null);
-        assertTrue(shadowOf((WebView) service.findViewById(R.id.service_web)).getLastLoadData().data.contains("客服热线: 400-000-0000"));
+        waitFor(() -> shadowOf((WebView) service.findViewById(R.id.service_web)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((WebView) service.findViewById(R.id.service_web)).getLastLoadDataWithBaseURL().data.contains("客服热线: 400-000-0000"));
         service.findViewById(R.id.tell_customer_service).performClick();
         Intent dial = nextIntent();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -251,6 +272,55 @@ public class HomeTest extends AppTestBase {
         rowView(rush, R.id.panic_buying_list, 0).findViewById(R.id.button).performClick();
         assertEquals("请您先进行登陆", ShadowToast.getTextOfLatestToast());
         assertEquals(0, cartQty("901"));
+    }
+
+    @Test
+    public void promotionsWithoutGoodsOrSpecialsShowNoneAndCloseTheirDialogs() {
+        for (String id : new String[]{"1", "2", "4", "5"}) {
+            ((List<?>) special(id).get("goods")).clear();
+        }
+        startPastSplash();
+        IndexActivity home = home();
+        AdapterView<?> group = (AdapterView<?>) home.findViewById(R.id.index_group_purchase_content);
+        waitFor(() -> group.getAdapter() != null && !PreferenceHelper.readString(home, "cacheData", "killData", "").isEmpty());
+        assertEquals(0, group.getCount());
+        assertEquals(0, ((ViewGroup) home.findViewById(R.id.liear)).getChildCount());
+        // A later start draws the cached empty sections.
+        assertEquals(0, ((ViewGroup) open(IndexActivity.class).findViewById(R.id.liear)).getChildCount());
+
+        for (int icon : new int[]{1, 4}) {
+            tapIcon(home, icon);
+            waitFor(() -> !dialogShowing());
+        }
+
+        for (String id : new String[]{"3", "4", "5"}) {
+            ShopServer.state.specials.remove(special(id));
+        }
+        for (int icon : new int[]{0, 1, 5}) {
+            tapIcon(home, icon);
+            waitFor(() -> !dialogShowing());
+        }
+    }
+
+    @Test
+    public void loadingDialogsCloseWhenTheNetworkFails() {
+        startPastSplash();
+        IndexActivity home = home();
+        View tile = ((ViewGroup) home.findViewById(R.id.main_2)).getChildAt(0);
+        waitFor(tile::hasOnClickListeners);
+        ShopServer.stop();
+        try {
+            for (int icon : new int[]{1, 4, 5, 6}) {
+                tapIcon(home, icon);
+                waitFor(() -> !dialogShowing());
+                assertEquals("网络连接出现错误...", ShadowToast.getTextOfLatestToast());
+            }
+            tile.performClick();
+            next();
+            waitFor(() -> !dialogShowing());
+        } finally {
+            restartServer();
+        }
     }
 
     // ---- helpers ----

@@ -35,7 +35,8 @@ public class GroupGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mListGroup.size();
+        // No group buy running comes as no list at all.
+        return mListGroup == null ? 0 : mListGroup.size();
     }
 
     @Override

@@ -37,7 +37,8 @@ public class GroupListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return goodsData.size();
+        // No group buy running comes as no list at all.
+        return goodsData == null ? 0 : goodsData.size();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class IndexRecommendAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// Rows are bound only when no group-purchase list was given.
+		// Rows are bound from the group-purchase list when one was given, else from productData.
 		if (httpIndexGroupPurchaseData == null) {
 			HttpUtils.display(viewHolder.productImage, "http://www.shop.example"
 					+ productData.get(position).getImage().getM_url());
@@ -105,6 +105,16 @@ public class IndexRecommendAdapter extends BaseAdapter {
 							.getMktprice(), 2));
 			// setFlags replaces every paint flag with strike-through, so anti-aliasing has to be
 			// switched back on after it. Swapping these two lines would drop it.
+			viewHolder.getProductPriceBefore.getPaint().setFlags(
+					Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+			viewHolder.getProductPriceBefore.getPaint().setAntiAlias(true);// 设置抗锯齿
+		} else {
+			HttpUtils.display(viewHolder.productImage, httpIndexGroupPurchaseData.get(position).getImage_default_img());
+			viewHolder.productName.setText(httpIndexGroupPurchaseData.get(position).getName());
+			viewHolder.productPrice.setText("￥"
+					+ DataUtils.getStringTwo(httpIndexGroupPurchaseData.get(position).getProducts().getPrice(), 2));
+			viewHolder.getProductPriceBefore.setText("￥"
+					+ DataUtils.getStringTwo(httpIndexGroupPurchaseData.get(position).getProducts().getMktprice(), 2));
 			viewHolder.getProductPriceBefore.getPaint().setFlags(
 					Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 			viewHolder.getProductPriceBefore.getPaint().setAntiAlias(true);// 设置抗锯齿

@@ -103,8 +103,9 @@ public class BaseFragment extends KJFragment {
 				Bundle bundle = data.getExtras();
 				String scanResult = bundle.getString("result");
 				// A check of <= 0 rejects a missing marker (-1) and one at the very start (0).
+				// ".html" is looked for after "product-" only, so the id never ends before it starts.
 				if (scanResult.indexOf("product-") <= 0
-						|| scanResult.indexOf(".html") <= 0) {
+						|| scanResult.indexOf(".html", scanResult.indexOf("product-")) <= 0) {
 					toast("没有找到该商品。。。");
 					return;
 				}
@@ -112,7 +113,7 @@ public class BaseFragment extends KJFragment {
 				// "123".
 				String productId = scanResult.substring(
 						scanResult.indexOf("product-") + 8,
-						scanResult.indexOf(".html"));
+						scanResult.indexOf(".html", scanResult.indexOf("product-")));
 				// Only a numeric id is passed on, and it is passed as a String extra.
 				if (!StringUtils.isNumber(productId)) {
 					toast("没有找到该商品。。。");

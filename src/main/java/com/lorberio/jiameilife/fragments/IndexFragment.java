@@ -259,7 +259,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // A pull-down resets to the first page and reruns the whole request chain. The
                 // chain ends in initBrandFineData, which calls onRefreshComplete, so the spinner
-                // stops only when the recommend reply arrives.
+                // stops only when the recommend reply or its failure arrives.
                 pageNo = 1;
                 initRotationData();
             }
@@ -368,10 +368,12 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
                 PreferenceHelper.write(mContext, "cacheData", "killData", t);
                 killObj = HttpUtils.getPerson(t, HttpSpecialGoodsObj.class);
                 serviceTime = killObj.getData().getTime();
-                // 执行秒杀倒计时的方法
-                seckillndStartTime = killObj.getData().getList().get(0).getBegin_time();
-                seckillndStopTime = killObj.getData().getList().get(0).getEnd_time();
-                showSecKillTime();
+                // 执行秒杀倒计时的方法 (only while a seckill has goods; none come as no list)
+                if (killObj.getData().getList() != null && !killObj.getData().getList().isEmpty()) {
+                    seckillndStartTime = killObj.getData().getList().get(0).getBegin_time();
+                    seckillndStopTime = killObj.getData().getList().get(0).getEnd_time();
+                    showSecKillTime();
+                }
                 mListEntity = killObj.getData().getList();
                 innerIntegralWidget();
             }
@@ -523,7 +525,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
             secondLinearLayout.removeAllViews();
             miaoshaIds.clear();
         }
-        for (int i = 0; i < mListEntity.size(); i++) {
+        for (int i = 0; mListEntity != null && i < mListEntity.size(); i++) {
             // Generated ids let onClick tell which seckill item was tapped. All items share the
             // fragment as their click listener.
             miaoshaIds.add(DataUtils.generateViewId());
@@ -707,7 +709,12 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
-
+                // Back to the last page the list holds, so the next pull-up asks for the one after it.
+                pageNo = goodsData == null ? 0 : (goodsData.size() + pageSize - 1) / pageSize;
+                if (mPullRefreshScrollView.isRefreshing()) {
+                    mPullRefreshScrollView.onRefreshComplete();
+                }
+                toast("网络连接出现错误...");
             }
 
             @Override
@@ -806,6 +813,9 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countdownUtil != null) {
+            countdownUtil.stopThread();
+        }
     }
 
     @Override

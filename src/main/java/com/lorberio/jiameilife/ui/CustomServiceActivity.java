@@ -94,10 +94,17 @@ public class CustomServiceActivity extends BaseActivity {
                     // The "kefu" value is wrapped in a minimal html/body shell. If "data" or
                     // "kefu" is missing, the JSONException leaves the page blank.
                     webString="<html><body>"+jsonObject.getString("kefu")+"</body></html>";
-                    serviceWeb.loadData(webString,"text/html","UTF-8");
+                    serviceWeb.loadDataWithBaseURL(null,webString,"text/html","UTF-8",null);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
             }
         });
     }

@@ -86,6 +86,11 @@ public class FlashPurchaseActivity extends BaseActivity{
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 mHttpSpecialObject = HttpUtils.getPerson(t, HttpSpecialObject.class);
+                // Without a special of this type there are no goods to ask for.
+                if (mHttpSpecialObject.getData() == null || mHttpSpecialObject.getData().isEmpty()) {
+                    FlashPurchaseActivity.this.progressDialog.dismiss();
+                    return;
+                }
                 // The goods request runs only after the specials request succeeds, so the loading
                 // dialog stays up across both calls.
                 getProductDataBySpecialId();
@@ -115,9 +120,9 @@ public class FlashPurchaseActivity extends BaseActivity{
                 super.onSuccess(t);
                 objData = HttpUtils.getPerson(t, HttpSpecialGoodsObj.class);
                 FlashPurchaseActivity.this.progressDialog.dismiss();
-                // A null list means the promotion has not started, so a single placeholder row is
-                // shown through the menu item layout instead of the goods adapter.
-                if (objData.getData().getList() == null) {
+                // A null or empty list means the promotion has not started, so a single placeholder
+                // row is shown through the menu item layout instead of the goods adapter.
+                if (objData.getData().getList() == null || objData.getData().getList().isEmpty()) {
                     List<Map<String, Object>> dataList = new ArrayList();
                     Map<String, Object> map = new HashMap();
                     map.put("titleContent", "现在促销还没有开启");
@@ -183,6 +188,14 @@ public class FlashPurchaseActivity extends BaseActivity{
         // The position indexes the same list given to the adapter, so a tapped row opens its own
         // product.
         mFlashPurchaseList.setOnItemClickListener((adapterview, view, position, id) -> WindowsUtils.jumpDetail(FlashPurchaseActivity.this, ((HttpSpecialGoodsObj.DataEntity.ListEntity)objData.getData().getList().get(position)).getProduct_id(), mIntent));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdownUtil != null) {
+            countdownUtil.stopThread();
+        }
     }
 
     @Override

@@ -213,7 +213,8 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
      * 请求首页轮播数据
      */
     private void initRotationData() {
-        // Only the goods-list success callback dismisses this dialog.
+        // The goods-list success callback dismisses this dialog, or a failure of this request or
+        // of the goods list.
         progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在获取数据...");
         progressDialog.show();
         // params is a shared static map. Each request resets it, fills it and builds its URL
@@ -230,6 +231,13 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
                 // depend on this rotation response having arrived.
                 initPuzzleData();
                 testAnimCircleIndicator();
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
             }
         });
     }
@@ -293,6 +301,13 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
                 progressDialog.dismiss();  // 关闭进度条
                 groupObj = HttpUtils.getPerson(t, HttpSpecialGoodsObj.class);
                 initGroupPurchaseWidget();
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
             }
         });
     }

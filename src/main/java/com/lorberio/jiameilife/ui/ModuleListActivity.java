@@ -141,8 +141,19 @@ public class ModuleListActivity extends BaseActivity implements AdapterView.OnIt
                 HttpSpecialObject mHttpSpecialObject = (HttpSpecialObject) HttpUtils.getPerson(response, HttpSpecialObject.class);
                 mLocalSpecialDataList = DataUtils.getSpecialLocal(mHttpSpecialObject);
                 // The loading dialog opened above stays up here. The first tab's goods request
-                // reuses it, and showSeckillTime or the empty-list branch dismisses it.
+                // reuses it, and showSeckillTime or the empty-list branch dismisses it. With no tab
+                // at indexTab no goods request runs, so it is dismissed here.
                 initTabWidget();
+                if (indexTab >= mLocalSpecialDataList.size()) {
+                    progressDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
             }
         });
     }
@@ -215,7 +226,7 @@ public class ModuleListActivity extends BaseActivity implements AdapterView.OnIt
                 super.onSuccess(response);
                 objData = HttpUtils.getPerson(response, HttpSpecialGoodsObj.class);
                 //商品列表为空
-                if (objData.getData().getList() == null) {
+                if (objData.getData().getList() == null || objData.getData().getList().isEmpty()) {
                     List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("titleContent", "现在促销还没有开启");
@@ -239,6 +250,13 @@ public class ModuleListActivity extends BaseActivity implements AdapterView.OnIt
                     serviceTime = objData.getData().getTime();
                     showSeckillTime();
                 }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
             }
         });
     }
@@ -301,6 +319,14 @@ public class ModuleListActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onClick(View v) {
         super.onClick(v);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdownUtil != null) {
+            countdownUtil.stopThread();
+        }
     }
 
     //没用到

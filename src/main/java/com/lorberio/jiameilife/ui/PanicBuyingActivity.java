@@ -42,6 +42,7 @@ public class PanicBuyingActivity extends BaseActivity {
 
     @BindView(id = R.id.description_tv)
     private TextView mDescription;
+    private CountdownUtil countdownUtil;
 
     @Override
     public void setRootView() {
@@ -82,7 +83,11 @@ public class PanicBuyingActivity extends BaseActivity {
                 super.onSuccess(t);
                 mHttpSpecialObject = HttpUtils.getPerson(t,
                         HttpSpecialObject.class);
-                // Only the first special is used, so the response must hold at least one entry.
+                // Only the first special is used; without one there are no goods to ask for.
+                if (mHttpSpecialObject.getData() == null || mHttpSpecialObject.getData().isEmpty()) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 if (!StringUtils.isEmpty(mHttpSpecialObject.getData().get(0).getDescription())) {
                     mDescription.setVisibility(View.VISIBLE);
                     mDescription.setText(mHttpSpecialObject.getData().get(0).getDescription());
@@ -90,6 +95,13 @@ public class PanicBuyingActivity extends BaseActivity {
                     mDescription.setVisibility(View.GONE);
                 }
                 initProductData();
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
             }
         });
     }
@@ -108,12 +120,23 @@ public class PanicBuyingActivity extends BaseActivity {
                 // The server time is used as the current time for the countdown and the list, not
                 // the device clock.
                 serviceTime = objData.getData().getTime();
-                // The loading dialog opened for the first request is closed only when this second
-                // one succeeds.
+                // The loading dialog opened for the first request stays up until this second one
+                // succeeds, unless a request fails or no special comes back.
                 progressDialog.dismiss();
+                // A special without goods comes with no list: nothing to show or count down.
+                if (objData.getData().getList() == null || objData.getData().getList().isEmpty()) {
+                    return;
+                }
                 initPanicList();
                 // The page countdown uses the first item's begin and end times for the whole list.
                 showFlashTime(mCountdown, objData.getData().getList().get(0).getBegin_time(), objData.getData().getList().get(0).getEnd_time());
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
             }
         });
     }
@@ -136,9 +159,16 @@ public class PanicBuyingActivity extends BaseActivity {
         super.onClick(v);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdownUtil != null) {
+            countdownUtil.stopThread();
+        }
+    }
+
     // 秒杀剩余时间
     private void showFlashTime(TextView textView, String data1, String data5) {
-        CountdownUtil countdownUtil;
         // 时间戳小于开始时间
         if (DateUtils.isDateBefore(serviceTime, data1)) {
             countdownUtil = new CountdownUtil(DateUtils.timeDifference(data1, serviceTime), textView, "开始时间还差：");

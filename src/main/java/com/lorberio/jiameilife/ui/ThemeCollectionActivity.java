@@ -134,6 +134,13 @@ public class ThemeCollectionActivity extends BaseActivity implements CompoundBut
                 httpGoodsListObject = HttpUtils.getPerson(result, HttpGoodsListObject.class);
                 initProductWidget();
             }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
+            }
         });
     }
 

@@ -104,7 +104,8 @@ public class DataUtils{
     public static List<HttpGoodsClassifyData> httpGoodsClassifyData;
 
     /**
-     * The input must be a JSON object holding a "data" object, whose text is returned.
+     * The text of the "data" object in a JSON object; null when the input is no JSON object or
+     * holds no "data" object.
      */
     public static String getJsonData(String jsonString) {
         JSONObject jsonObject = null;
@@ -113,6 +114,7 @@ public class DataUtils{
             jsonObject = jsonObject.getJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return jsonObject.toString();
     }
