@@ -49,6 +49,8 @@ public abstract class GetRemoveShoppingCart {
                         public void testingResult(boolean testingResult) {
                             if (testingResult) {
                                 removeShoppingCart();
+                            }else {
+                                getJson(t);
                             }
                         }
                     }.afreshLogin();
@@ -56,6 +58,12 @@ public abstract class GetRemoveShoppingCart {
                     super.onSuccess(t);
                     getJson(t);
                 }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                getJson(strMsg);
             }
         });
     }

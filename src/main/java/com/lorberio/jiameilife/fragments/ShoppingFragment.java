@@ -81,11 +81,16 @@ public class ShoppingFragment extends BaseFragment {
     private void initStartData() {
         super.initData();
         mContext = getActivity();
-        progressDialog = WindowsUtils.createLoadingDialog(getActivity(), mContext, "正在努力登陆中...");
-        progressDialog.show();
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            progressDialog = WindowsUtils.createLoadingDialog(getActivity(), mContext, "正在努力登陆中...");
+            progressDialog.show();
+        }
         mCheckedProductForCart = new HashMap<String, HttpShoppingCartDataGoods>();
+        mTotalPriceNow = "0.00";
+        mProductTotalPriceTv.setText("￥" + mTotalPriceNow);
         if (!PreferenceHelper.readBoolean(mContext, "LoginAndUserData", "isLogin",
                 false)) {
+            progressDialog.dismiss();
             toast("请您先登陆账号。。");
         }else {
             initHttpCartData();
@@ -164,6 +169,13 @@ public class ShoppingFragment extends BaseFragment {
                     initProductList(httpShoppingCartObject.getData().getObject().getGoods());
                     progressDialog.dismiss();
                 }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("请检查网络连接...");
             }
 
         });

@@ -92,7 +92,7 @@ public class CommentActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number moves forward before the request and is not rolled back if the
+                // The page number moves forward before the request and is moved back if the
                 // request fails.
                 mPageNo++;
                 initCommentData();
@@ -147,12 +147,11 @@ public class CommentActivity extends BaseActivity {
                             key = (String) iterator.next();
                             httpCommentObjects.add(HttpUtils.getPerson(String.valueOf(jsonObject1.getJSONObject(key)), HttpCommentObject.class));
                         }
-                        // While refreshing, the adapter already wraps httpCommentObjects, so a
-                        // notify is enough. On the first load a new adapter is created over that
-                        // same list.
-                        if (mPullToRefreshListView.isRefreshing()) {
+                        // While refreshing, an adapter made before already wraps httpCommentObjects,
+                        // so a notify is enough. Otherwise (first load, or none made yet) a new
+                        // adapter is created over that same list.
+                        if (mPullToRefreshListView.isRefreshing() && detailsCommentAdapter != null) {
                             detailsCommentAdapter.notifyDataSetChanged();
-                            mPullToRefreshListView.onRefreshComplete();
                         } else {
                             detailsCommentAdapter = new DetailsCommentAdapter(CommentActivity.this, httpCommentObjects);
                             mPullToRefreshListView.setAdapter(detailsCommentAdapter);
@@ -162,12 +161,17 @@ public class CommentActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mPullToRefreshListView.onRefreshComplete();
             }
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 progressDialog.dismiss();
+                mPullToRefreshListView.onRefreshComplete();
+                if (mPageNo > 1) {
+                    mPageNo--;
+                }
                 toast("请检查网络连接...");
             }
         });

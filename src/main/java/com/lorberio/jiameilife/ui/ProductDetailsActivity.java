@@ -75,7 +75,7 @@ import org.kymjs.kjframe.utils.StringUtils;
 public class ProductDetailsActivity extends BaseActivity implements BaseSliderView.OnSliderClickListener,
         View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    public static int mProductId;
+    public int mProductId;
     @BindView(click = true, id = R.id.selected_comment)
     private LinearLayout mCommentView;//评论选项部分
     @BindView(id = R.id.product_title_info)
@@ -290,13 +290,13 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                 mPriceFormerlyTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 mPriceFormerlyTv.getPaint().setAntiAlias(true);
                 String productName = "";
-                if (httpGoodsDetailObject.getData().getTags() != null) {
+                if (httpGoodsDetailObject.getData().getTags() != null && httpGoodsDetailObject.getData().getTags().size() > 0) {
                     productName = productName + httpGoodsDetailObject.getData().getTags().get(0).getTag_name();
                 }
                 productName = productName + httpGoodsDetailObject.getData().getTitle();
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(productName);
                 // 标签部分使用背景色和单独样式
-                if (httpGoodsDetailObject.getData().getTags() != null) {
+                if (httpGoodsDetailObject.getData().getTags() != null && httpGoodsDetailObject.getData().getTags().size() > 0) {
                     spannableStringBuilder.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.action_bar_bg)),
                             0, httpGoodsDetailObject.getData().getTags().get(0).getTag_name().length(), 34);
                     spannableStringBuilder.setSpan(
@@ -347,6 +347,12 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                 }
             }}
 
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("请检查网络连接...");
+            }
         });
     }
 
@@ -404,11 +410,11 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
         saved = DBUtils.kjdb.findById(goodsId, SavedProduct.class);
         if (saved == null) {
             if (StringUtils.isEmpty("http://shop.example" + mImageData.get(0).getM_url())) {
-                DBUtils.kjdb.save(new SavedProduct("" + ProductDetailsActivity.mProductId, productData.getData()
+                DBUtils.kjdb.save(new SavedProduct("" + mProductId, productData.getData()
                         .getGoods_id(), productData.getData().getPrice(), productData.getData()
                         .getTitle(), "", "0"));
             } else {
-                DBUtils.kjdb.save(new SavedProduct("" + ProductDetailsActivity.mProductId, productData.getData()
+                DBUtils.kjdb.save(new SavedProduct("" + mProductId, productData.getData()
                         .getGoods_id(), productData.getData().getPrice(), productData.getData()
                         .getTitle(), ("http://shop.example" + mImageData.get(0)
                         .getM_url()), "0"));
@@ -575,6 +581,13 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
 
                 }
 
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("请检查网络连接...");
             }
         });
     }

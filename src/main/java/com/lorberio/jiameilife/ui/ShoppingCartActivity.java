@@ -301,6 +301,14 @@ public class ShoppingCartActivity extends BaseActivity {
                     }
                 }
             }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                isChangeSize = false;
+                toast("请检查网络连接...");
+            }
         });
     }
 
