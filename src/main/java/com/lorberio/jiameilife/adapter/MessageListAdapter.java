@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ public class MessageListAdapter extends BaseAdapter {
     private Context context;
     private Handler mHandler;
     private Dialog progressDialog;
+    /** 已选中的行 */
+    private SparseBooleanArray checkedArray = new SparseBooleanArray();
 
     public MessageListAdapter(Context context,
                               List<MessageObject.DataEntity.ListEntity> mListEntityList,
@@ -113,12 +116,16 @@ public class MessageListAdapter extends BaseAdapter {
 
             }
         });
+        // A recycled row's listener is detached above, so showing this row's own selection posts
+        // nothing.
+        viewHolder.checkedMsg.setChecked(checkedArray.get(position));
         // Setting a listener replaces the previous one, so only this listener is active. Each
         // toggle posts one add or subtract message with the current position. The handler keeps
         // the selection by applying these messages in order.
         viewHolder.checkedMsg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checkedArray.put(position, isChecked);
                 if (isChecked) {
                     Message msg = mHandler.obtainMessage();
                     msg.what = ADDSELECT;

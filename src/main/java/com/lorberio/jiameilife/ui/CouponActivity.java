@@ -89,6 +89,13 @@ public class CouponActivity extends BaseActivity {
                     initCouponList();
                 }
             }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
+            }
         });
     }
 

@@ -134,6 +134,13 @@ public class IntegralActivity  extends BaseActivity{
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
+            }
         });
     }
 }

@@ -243,6 +243,21 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                             }
                         }
                     }
+
+                    @Override
+                    public void onFailure(int errorNo, String strMsg) {
+                        super.onFailure(errorNo, strMsg);
+                        progressDialog.dismiss();//关闭进度条
+                        if (mListEntityList == null){//首次加载或下拉刷新失败,显示空列表
+                            mListEntityList = new ArrayList<>();
+                            initListWidget();
+                        }
+                        //页码按已加载的消息数计,未加载的页不算
+                        mPageNo = (mListEntityList.size() + mPageSize - 1) / mPageSize;
+                        //关闭刷新状态
+                        mPullToRefreshListView.onRefreshComplete();
+                        toast("网络连接出现错误...");
+                    }
                 });
             }
         }

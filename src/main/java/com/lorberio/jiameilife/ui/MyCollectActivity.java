@@ -130,8 +130,8 @@ public class MyCollectActivity extends BaseActivity {
      * 更改收藏编辑界面
      */
     private void updateEditUi() {
-        // Needs a response to have set httpCollectObject. With no goods, the toggle does nothing.
-        if (httpCollectObject.getData().getGoods() != null) {
+        // Until a response has set httpCollectObject, or with no goods, the toggle does nothing.
+        if (httpCollectObject != null && httpCollectObject.getData().getGoods() != null) {
             if (tag) {
                 imageButton.setImageResource(R.mipmap.top_bar_complete_icon);
                 recordListAdapter = new RecordListAdapter(MyCollectActivity.this, this, mSavedProductList, tag, mHandler);
@@ -190,9 +190,10 @@ public class MyCollectActivity extends BaseActivity {
                     progressDialog.dismiss();
                     httpCollectObject = (HttpCollectObject) HttpUtils.getPerson(rawJsonResponse, HttpCollectObject.class);
                     if (httpCollectObject.getData().getGoods() == null) {
-                        // With no favourites the icon goes back to the edit image and the empty
-                        // view is shown.
+                        // With no favourites the icon goes back to the edit image, the old rows
+                        // go and the empty view is shown.
                         imageButton.setImageResource(R.mipmap.msg_edit);
+                        mMyCollectList.setAdapter(null);
                         noDataView.setVisibility(View.VISIBLE);
                     } else {
                         noDataView.setVisibility(View.GONE);
@@ -204,7 +205,8 @@ public class MyCollectActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
-
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
             }
         });
     }

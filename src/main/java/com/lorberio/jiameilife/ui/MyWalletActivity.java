@@ -78,7 +78,7 @@ public class MyWalletActivity extends BaseActivity {
         SendAPIRequestUtils.params.put("method", "b2c.member.get_balance_list");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
-        Log.i("apisss", SendAPIRequestUtils.getApi(SendAPIRequestUtils.params));
+        Log.i("apisss", "b2c.member.get_balance_list");
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
 
             @Override
@@ -108,6 +108,13 @@ public class MyWalletActivity extends BaseActivity {
             }
 
             ;
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
+            }
         });
 
     }

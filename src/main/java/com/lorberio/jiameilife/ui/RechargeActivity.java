@@ -159,7 +159,18 @@ public class RechargeActivity extends BaseActivity {
                     progressDialog.dismiss();
                     mHttpPayOrderObject = HttpUtils.getPerson(response, HttpPayOrderObject.class);
 
-                    AliUtils.pay(RechargeActivity.this,mHandler,mHttpPayOrderObject.getData().getPayment_id(),DataUtils.getStringTwo(getStr(moneyEdt),2));
+                    if ("succ".equals(mHttpPayOrderObject.getRsp())){
+                        AliUtils.pay(RechargeActivity.this,mHandler,mHttpPayOrderObject.getData().getPayment_id(),DataUtils.getStringTwo(getStr(moneyEdt),2));
+                    }else{
+                        toast(mHttpPayOrderObject.getRes());
+                    }
+                }
+
+                @Override
+                public void onFailure(int errorNo, String strMsg) {
+                    super.onFailure(errorNo, strMsg);
+                    progressDialog.dismiss();
+                    toast("网络连接出现错误...");
                 }
             });
         }
@@ -197,7 +208,15 @@ public class RechargeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast("支付结果确认中");
                 }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("支付结果确认中");
             }
         });
     }

@@ -80,7 +80,7 @@ public class ShoppingFootmarkActivity extends BaseActivity {
     public void initData() {
         super.initData();
         // InitImageView must run before InitViewPager, because MyOnPageChangeListener reads offset
-        // and bmpW once, when InitViewPager creates it. initSaveBrowseRecord and InitViewPager
+        // once, when InitViewPager creates it. initSaveBrowseRecord and InitViewPager
         // must run before initReadListView, which reads mSavedReadProductList and view1.
         InitImageView();
         InitTextView();
@@ -357,8 +357,7 @@ public class ShoppingFootmarkActivity extends BaseActivity {
             return false;
         });   //监听返回
         // 显示PopupWindow
-        View rootview = LayoutInflater.from(this).inflate(
-                R.layout.activity_the_third_classify, null);
+        View rootview = getWindow().getDecorView();
         mPopupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
     }
 
@@ -431,10 +430,10 @@ public class ShoppingFootmarkActivity extends BaseActivity {
 
 
         /**
-         * This is the distance the cursor moves per page, computed once at construction. With
-         * offset 270 and bmpW 100 it gives 640 px.
+         * This is the distance the cursor moves per page, one tab's width, computed once at
+         * construction. With offset 270 it gives 540 px.
          */
-        int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
+        int one = offset * 2;// 页卡1 -> 页卡2 偏移量
         int two = one * 2;// 页卡1 -> 页卡3 偏移量
 
         @Override

@@ -208,8 +208,8 @@ public class ShoppingTrailActivity extends BaseActivity {
     private ImageView imageView;    //页卡图片
     private int bmpW;
     private int currIndex = 0;
-    int one = offset * 2 + bmpW;
-    int two = one * 2;
+    int one;
+    int two;
 
     /**
      * The cursor spans half the screen and its image is shifted right by a quarter screen. For
@@ -223,6 +223,8 @@ public class ShoppingTrailActivity extends BaseActivity {
         imageView.setLayoutParams(layoutParams);
         bmpW = BitmapFactory.decodeResource(getResources(), R.drawable.green_title).getWidth();
         offset = WindowsUtils.screenWidth / 4;
+        one = offset * 2;// 页卡1 -> 页卡2 偏移量
+        two = one * 2;
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0.0f);
         imageView.setImageMatrix(matrix);
@@ -232,6 +234,8 @@ public class ShoppingTrailActivity extends BaseActivity {
 
     private void InitTextView() {
         mTitleTv = new ArrayList<>();
+        mTitleTv.add(textView1);
+        mTitleTv.add(textView2);
         textView1.setOnClickListener(new MyOnClickListener(0));
         textView2.setOnClickListener(new MyOnClickListener(1));
     }
@@ -246,6 +250,7 @@ public class ShoppingTrailActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             viewPager.setCurrentItem(index);
+            ShoppingTrailActivity.this.onClick(v);
         }
     }
 
@@ -255,7 +260,9 @@ public class ShoppingTrailActivity extends BaseActivity {
     private void InitViewPager() {
         viewPager = (ViewPager) findViewById(R.id.vPager);
         views = new ArrayList<>();
-        getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
+        views.add(inflater.inflate(R.layout.include_gwjz_list, null));
+        views.add(inflater.inflate(R.layout.include_gwjz_list, null));
         viewPager.setAdapter(new MyViewPagerAdapter(views));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
@@ -404,7 +411,7 @@ public class ShoppingTrailActivity extends BaseActivity {
                 return false;
             }
         });
-        mPopupWindow.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_the_third_classify, null),
+        mPopupWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.CENTER, 0, 0);
     }
 

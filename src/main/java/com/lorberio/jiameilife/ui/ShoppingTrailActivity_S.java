@@ -252,7 +252,7 @@ public class ShoppingTrailActivity_S extends BaseActivity {
             return false;
         });
 
-        mPopupWindow.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_the_third_classify, null), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**
