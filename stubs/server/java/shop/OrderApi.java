@@ -591,6 +591,7 @@ public class OrderApi {
                 "status", "active", "pay_status", "0", "ship_status", "0", "comment_status", "0",
                 "dt_id", str(dt.get("dt_id")), "shipping", str(dt.get("dt_name")), "cost_freight", c.get("cost_freight"),
                 "cost_item", c.get("cost_item"), "cost_tax", c.get("cost_tax"), "is_tax", tax ? "true" : "false",
+                "tax_company", p.getOrDefault("payment_tax_company", ""),
                 "discount", c.get("pmt_amount"), "dis_point", (long) point, "total_amount", c.get("total_amount"),
                 "payed", "0.00", "payment", p.getOrDefault("payment_pay_app_id", "malipay"), "coupon", String.join(",", used),
                 "memo", p.getOrDefault("memo", ""), "consignee", map("name", p.get("name"), "mobile", p.getOrDefault("mobile", ""),

@@ -3,6 +3,7 @@ package com.lorberio.jiameilife.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,9 @@ public class ReceiptEditedAdapter extends BaseAdapter {
 	private Handler mHandler;
 
 	private List<HttpUserAddressData> mHttpUserAddressData;
+
+	/** 已选中的行 */
+	private SparseBooleanArray mCheckedArray = new SparseBooleanArray();
 
 	/**
 	 * Message.what codes sent when an address checkbox is checked or unchecked. In both, arg1 is
@@ -73,8 +77,11 @@ public class ReceiptEditedAdapter extends BaseAdapter {
 
 		// The listener is replaced on every bind, so a recycled CheckBox reports the position and
 		// address of the row it now shows. It fires on any change of the checked state, including
-		// changes made from code.
+		// changes made from code, so the old one is detached before the row shows its own state.
+		viewHolder.consigneeChecked.setOnCheckedChangeListener(null);
+		viewHolder.consigneeChecked.setChecked(mCheckedArray.get(position));
 		viewHolder.consigneeChecked.setOnCheckedChangeListener((buttonView, isChecked) -> {
+			mCheckedArray.put(position, isChecked);
 			if (isChecked) {
 				Message msg = mHandler.obtainMessage();
 				msg.what = ADDSELECT;

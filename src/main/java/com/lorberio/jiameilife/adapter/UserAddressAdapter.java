@@ -83,17 +83,18 @@ public class UserAddressAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Only the row whose ship_id equals shipId is checked here. The null test keeps a null
-        // shipId from matching anything.
-        if (shipId != null && shipId.equals(httpUserAddressData.get(position).getShip_id())) {
-            viewHolder.consigneeChecked.setChecked(true);
-        }
+        // Only the row whose ship_id equals shipId is checked here, the others are unchecked. The
+        // null test keeps a null shipId from matching anything. A recycled row's old listener is
+        // detached first, so showing this row's state reports nothing.
+        viewHolder.consigneeChecked.setOnCheckedChangeListener(null);
+        viewHolder.consigneeChecked.setChecked(shipId != null && shipId.equals(httpUserAddressData.get(position).getShip_id()));
         // The listener is replaced on every bind, so a recycled CheckBox reports the address at
-        // its current position. Each message has arg1 = 1 and obj set to that HttpUserAddressData.
+        // its current position. Checking it sends one message with arg1 = 1 and obj set to that
+        // HttpUserAddressData.
         viewHolder.consigneeChecked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                for (int i = 0; i < checkBoxes.size(); i++) {
+                if (isChecked) {
                     Message msg = handler.obtainMessage();
                     msg.arg1 = 1;
                     msg.obj = httpUserAddressData.get(position);

@@ -292,8 +292,8 @@ public class ALiSDKActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
-            finish();
             setResult(1);
+            finish();
         }
     }
 }

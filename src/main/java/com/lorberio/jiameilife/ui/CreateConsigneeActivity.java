@@ -88,9 +88,9 @@ public class CreateConsigneeActivity extends BaseActivity implements OnWheelChan
 	private CityObj cityObj;
 	/** key - 省 value - 市 */
 	protected Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
-	/** key - 市 values - 区 */
+	/** key - 省/市 values - 区 */
 	protected Map<String, String[]> mDistrictDatasMap = new HashMap<String, String[]>();
-	/** key - 区 values - 邮编 */
+	/** key - 省/市/区 values - 邮编 */
 	protected Map<String, String> mZipcodeDatasMap = new HashMap<String, String>();
 	/** 当前省的名称 */
 	protected String mCurrentProviceName;
@@ -259,7 +259,8 @@ public class CreateConsigneeActivity extends BaseActivity implements OnWheelChan
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, String rawJsonData,
 						Object errorResponse) {
-					
+					progressDialog.dismiss();
+					toast("网络连接出现错误...");
 				}
 			});
 		}
@@ -323,7 +324,7 @@ public class CreateConsigneeActivity extends BaseActivity implements OnWheelChan
 			// Returning false lets the key event continue to other handlers after the dismiss.
 			return false;
 		});
-		View rootView = LayoutInflater.from(this).inflate(R.layout.activity_the_third_classify, null);
+		View rootView = getWindow().getDecorView();
 		popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 	}
 
@@ -404,15 +405,15 @@ public class CreateConsigneeActivity extends BaseActivity implements OnWheelChan
                 for (int k=0;k<areas.size();k++) {
                 	DistrictModel districtModel = new DistrictModel(areas.get(k).getLocal_name(),areas.get(k).getRegion_id());
                 	// The "zip code" stored here is the district's region_id. The map is keyed by
-                	// district name only, so a later district with the same name in another city
-                	// replaces the earlier entry.
-                	mZipcodeDatasMap.put(areas.get(k).getLocal_name(), areas.get(k).getRegion_id());
+                	// province, city and district name, so a district with the same name in another
+                	// city keeps its own entry.
+                	mZipcodeDatasMap.put(mProvinceDatas[i] + "/" + cityNames[j] + "/" + areas.get(k).getLocal_name(), areas.get(k).getRegion_id());
                     distrinctArray[k] = districtModel;
                     distrinctNameArray[k] = districtModel.getName();
                 }
-                // This map is keyed by city name alone, so cities that share a name across
-                // provinces end up sharing the last district array stored.
-                mDistrictDatasMap.put( cityNames [j], distrinctNameArray);
+                // This map is keyed by province and city name, so cities that share a name across
+                // provinces keep their own district arrays.
+                mDistrictDatasMap.put(mProvinceDatas[i] + "/" + cityNames [j], distrinctNameArray);
             }
             // 省-市的数据，保存到mCitisDatasMap
             mCitisDatasMap.put(provinceData.get(i).getLocal_name(), cityNames);
@@ -480,7 +481,7 @@ public class CreateConsigneeActivity extends BaseActivity implements OnWheelChan
 		// 获取市名称
 		mCurrentCityName = (mCitisDatasMap.get(mCurrentProviceName))[pCurrent];
 		// 获取当前市的所对应的所有区
-		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
+		String[] areas = mDistrictDatasMap.get(mCurrentProviceName + "/" + mCurrentCityName);
 
 		if (areas == null) {
 			areas = new String[] { "" };
@@ -500,20 +501,20 @@ public class CreateConsigneeActivity extends BaseActivity implements OnWheelChan
 		// 获取选定区的index
 		int pCurrent = mViewDistrict.getCurrentItem();
 		// 获取当前选定区的名称
-		if ((mDistrictDatasMap.get(mCurrentCityName)).length == 0) {
+		if ((mDistrictDatasMap.get(mCurrentProviceName + "/" + mCurrentCityName)).length == 0) {
 			// A city with no districts takes its own region_id as the code. The empty district
 			// name makes the confirm button show only province and city.
 			mCurrentDistrictName = "";
 			for(HttpCityData d : cityData){
-				if (mCurrentCityName.equals(d.getLocal_name())) {
+				if (mCurrentCityName.equals(d.getLocal_name()) && provinceData.get(mViewProvince.getCurrentItem()).getRegion_id().equals(d.getP_region_id())) {
 					mCurrentZipCode = d.getRegion_id();
 
 				}
 			}
 		}else{
-		mCurrentDistrictName = (mDistrictDatasMap.get(mCurrentCityName))[pCurrent];
+		mCurrentDistrictName = (mDistrictDatasMap.get(mCurrentProviceName + "/" + mCurrentCityName))[pCurrent];
 		// 获取当前选定区的邮编值
-		mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
+		mCurrentZipCode = mZipcodeDatasMap.get(mCurrentProviceName + "/" + mCurrentCityName + "/" + mCurrentDistrictName);
 		}
 	}
 
@@ -529,9 +530,9 @@ public class CreateConsigneeActivity extends BaseActivity implements OnWheelChan
 		} else if (wheel == mViewDistrict) {
 			// This reads the district at newValue directly, without going through updateAreases.
 			// For a city with no districts, the array is empty and has no index 0.
-			mCurrentDistrictName = (mDistrictDatasMap.get(mCurrentCityName))[newValue];
+			mCurrentDistrictName = (mDistrictDatasMap.get(mCurrentProviceName + "/" + mCurrentCityName))[newValue];
 			// 获取当前选定区的邮编值
-			mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
+			mCurrentZipCode = mZipcodeDatasMap.get(mCurrentProviceName + "/" + mCurrentCityName + "/" + mCurrentDistrictName);
 		}
 	}
 

@@ -117,8 +117,8 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
     private Resources resources;                    // 获取资源文件
 
 
-    private String mIntegralMaxUsed = "";
-    private String mIntegralHave = "";
+    private String mIntegralMaxUsed = "0";
+    private String mIntegralHave = "0";
     private String mIntegralMax2Money = "";
     /**
      * Sent as dis_point in both the price check and order creation. "0" means no points are used.
@@ -271,6 +271,8 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
         SendAPIRequestUtils.params.put("shipping_id", httpDistributionData.getDt_id());
         SendAPIRequestUtils.params.put("payment_pay_app_id", paymentId);
         SendAPIRequestUtils.params.put("payment_is_tax", misNeedInvoice);
+        SendAPIRequestUtils.params.put("payment_tax_company", misNeedInvoice ? getStr(mReceiptEdt) : "");
+        SendAPIRequestUtils.params.put("memo", getStr(mCommentsOnAFormEdt));
         SendAPIRequestUtils.params.put("dis_point", useIntegral);
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {
@@ -324,10 +326,15 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
                         // Whatever result comes back for 6401, onActivityResult finishes this
                         // activity with result 1.
                         OrderForGoodsActivity.this.startActivityForResult(intent, 6401);
+                    } else {
+                        progressDialog.dismiss();
+                        toast("订单添加失败");
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    toast("订单添加失败");
                 }
 
             }
@@ -382,10 +389,10 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
                         httpDistributionDataList.add(HttpUtils.getPerson(String.valueOf(jsonData.getJSONObject(strKey)), HttpDistributionData.class));
                     }
                     // The first key of "data", in the JSONObject's iteration order, becomes the
-                    // default shipping method. An empty "data" throws IndexOutOfBoundsException
-                    // here, which the JSONException catch does not handle.
-                    httpDistributionData = httpDistributionDataList.get(0);
-                    mShowDistributionForTv.setText(httpDistributionData.getDt_name());
+                    // default shipping method. An empty "data" (no shipping to this area) leaves
+                    // none chosen.
+                    httpDistributionData = httpDistributionDataList.isEmpty() ? null : httpDistributionDataList.get(0);
+                    mShowDistributionForTv.setText(httpDistributionData == null ? "" : httpDistributionData.getDt_name());
                     cancelDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -720,9 +727,8 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
                     determinePrice();
                     return;
                 }
-                // mIntegralMaxUsed and mIntegralHave must already hold numbers from initIntegral.
-                // While they are still "", or when the input is not a number, parseInt throws
-                // NumberFormatException.
+                // mIntegralMaxUsed and mIntegralHave hold "0" until initIntegral has answered, so no
+                // points can be applied before that.
                 if (Integer.parseInt(getStr(mIntegralEdit)) > Integer.parseInt(mIntegralMaxUsed)) {
                     toast("已超出最大使用限额");
                     return;
@@ -738,6 +744,10 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
             case R.id.pay_for_btn:  // 去支付
                 if (httpUserAddressDatas == null) {
                     toast("请选择收货地址");
+                    return;
+                }
+                if (httpDistributionData == null) {
+                    toast("请选择配送方式");
                     return;
                 }
                 initCreateOrderForm();
@@ -757,8 +767,8 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
             mAddressContentView.addView(getViews(httpUserAddressDatas));
             getDistribution();
             // The shipping-method request above only answers after this handler returns, so its
-            // cancelDialog call always sees the count at zero.
-            isComplete = 0;
+            // cancelDialog call sees the count at one and reprices for the new address.
+            isComplete = 1;
         } else if (requestCode == 0 && resultCode == 2) {
             // 支付方式选择
             paymentTitle = data.getStringExtra("payTitle");

@@ -157,8 +157,7 @@ public class ReceiptEditedList extends BaseActivity {
             return false;
         });
 
-        LayoutInflater inflater = LayoutInflater.from(ReceiptEditedList.this);
-        View rootView = inflater.inflate(R.layout.activity_the_third_classify, null);
+        View rootView = getWindow().getDecorView();
         mPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
     /**
@@ -187,19 +186,31 @@ public class ReceiptEditedList extends BaseActivity {
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     String str=jsonObject.getString("rsp");
-                    if ("succ".equals(str)){
-                        // reload once every selected address has been deleted
-                        if(index != mStringHttpUserAddressDataMap.size()){
-                            index++;
-                        }else{
-                            index = 1;
-                            mStringHttpUserAddressDataMap.clear();
-                            progressDialog.dismiss();
-                            getUserConsigneeData();
-                        }
+                    if (!"succ".equals(str)){
+                        toast("删除失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                toast("网络连接出现错误...");
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                // reload once every selected address has been answered, deleted or not
+                if(index != mStringHttpUserAddressDataMap.size()){
+                    index++;
+                }else{
+                    index = 1;
+                    mStringHttpUserAddressDataMap.clear();
+                    progressDialog.dismiss();
+                    getUserConsigneeData();
                 }
             }
         });
@@ -228,6 +239,8 @@ public class ReceiptEditedList extends BaseActivity {
     };
 
     private void initConsigneeList(){
+        // the new list shows every address unchecked, so no old selection stays
+        mStringHttpUserAddressDataMap.clear();
         mReceiptEditedAdapter = new ReceiptEditedAdapter(this, mHandler, httpUserAddressData);
         mConsigneeList.setAdapter(mReceiptEditedAdapter);
         mConsigneeList.setOnItemClickListener( (parent, view, position, id) -> {
