@@ -3,6 +3,7 @@ package com.lorberio.jiameilife.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,8 @@ public class DressingByScreeningAdapter extends BaseAdapter {
      */
     private List<List<Map<String ,Object>>> dressingByScreeningData;
     private SimpleAdapter simpleAdapter;
+    /** The option chosen in each row, so a rebound row shows and sends it again. */
+    private SparseIntArray chosenOptions = new SparseIntArray();
     public DressingByScreeningAdapter(Context context, Handler mHandler, List<List<Map<String ,Object>>> dressingByScreeningData) {
         this.context = context;
         this.mHandler = mHandler;
@@ -76,11 +79,12 @@ public class DressingByScreeningAdapter extends BaseAdapter {
         // 将adapter添加到spinner中
         viewHolder.spinner.setAdapter(simpleAdapter);
         final int i = position;
-        // Spinner also reports the initial selection after setAdapter, so a message for option 0
-        // can be sent on every bind.
+        // Spinner also reports the initial selection after setAdapter, so a message for the row's
+        // chosen option (0 at first) is sent on every bind.
         viewHolder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                chosenOptions.put(i, position);
                 Message msg = mHandler.obtainMessage();
                 // i is the row index and position is the chosen option; row 0 is the only one
                 // treated as the brand list.
@@ -106,6 +110,7 @@ public class DressingByScreeningAdapter extends BaseAdapter {
 
             }
         });
+        viewHolder.spinner.setSelection(chosenOptions.get(position));
         return convertView;
     }
 

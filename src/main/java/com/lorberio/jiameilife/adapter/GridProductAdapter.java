@@ -81,20 +81,23 @@ public class GridProductAdapter extends BaseAdapter {
         if (httpGoodsListGoods.get(position).getImage() != null
                 && !StringUtils.isEmpty(httpGoodsListGoods.get(position).getImage().getM_url())) {
             // The relative m_url is appended to the fixed host. If there is no image or m_url is
-            // empty, the view is left as it was.
+            // empty, the view is cleared so a recycled cell drops its previous picture.
             HttpUtils.display(viewHolder.productImage, "http://www.shop.example" + httpGoodsListGoods.get(position).getImage().getM_url());
+        } else {
+            viewHolder.productImage.setTag(null);
+            viewHolder.productImage.setImageDrawable(null);
         }
 
         /**显示商品名称*/
         String tag = "";
         // The first tag's name is put in front of the product name. For example, tag "Hot" and
         // name "Tea" give "HotTea".
-        if (httpGoodsListGoods.get(position).getTags() != null) {
+        if (httpGoodsListGoods.get(position).getTags() != null && !httpGoodsListGoods.get(position).getTags().isEmpty()) {
             tag += ((HttpGoodsDetailData.HttpProductTag) httpGoodsListGoods.get(position).getTags().get(0)).getTag_name();
         }
         tag += httpGoodsListGoods.get(position).getName();
         SpannableStringBuilder builder = new SpannableStringBuilder(tag);
-        if (httpGoodsListGoods.get(position).getTags() != null) {
+        if (httpGoodsListGoods.get(position).getTags() != null && !httpGoodsListGoods.get(position).getTags().isEmpty()) {
             BackgroundColorSpan blackSpan = new BackgroundColorSpan(context.getResources().getColor(R.color.action_bar_bg));
 
             // Both spans cover only the tag prefix, from 0 to the tag length: 0 to 3 in the

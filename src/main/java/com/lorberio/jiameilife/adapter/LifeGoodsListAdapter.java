@@ -70,10 +70,13 @@ public class LifeGoodsListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The image loads only when the goods item has one. Otherwise the image view is left
-        // untouched.
+        // The image loads only when the goods item has one. Otherwise the image view is cleared
+        // so a recycled row drops its previous picture.
         if (httpGoodsListGoods.get(position).getImage() != null) {
             HttpUtils.display(viewHolder.imageView, "http://www.shop.example" + httpGoodsListGoods.get(position).getImage().getM_url());
+        } else {
+            viewHolder.imageView.setTag(null);
+            viewHolder.imageView.setImageDrawable(null);
         }
         viewHolder.productName.setText(httpGoodsListGoods.get(position).getName());
         viewHolder.productInfo.setText(httpGoodsListGoods.get(position).getBrief());

@@ -90,10 +90,14 @@ public class ListProductAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // An image loads only when the item has an image object with a non-empty m_url.
+        // An image loads only when the item has an image object with a non-empty m_url; otherwise
+        // the view is cleared so a recycled row drops its previous picture.
         if (httpGoodsListGoods.get(position).getImage() != null &&
                 !StringUtils.isEmpty(httpGoodsListGoods.get(position).getImage().getM_url())) {
             HttpUtils.display(viewHolder.productImage, "http://www.shop.example" + httpGoodsListGoods.get(position).getImage().getM_url());
+        } else {
+            viewHolder.productImage.setTag(null);
+            viewHolder.productImage.setImageDrawable(null);
         }
 
         String str = "";

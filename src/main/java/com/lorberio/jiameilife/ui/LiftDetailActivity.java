@@ -108,6 +108,13 @@ public class LiftDetailActivity extends BaseActivity {
                 progressDialog.dismiss();
                 analyticalJsonData(t);
             }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接超时.");
+            }
         });
 
     }

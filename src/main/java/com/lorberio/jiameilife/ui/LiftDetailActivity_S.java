@@ -151,6 +151,7 @@ public class LiftDetailActivity_S extends BaseActivity {
                 // data.message is shown and the screen closes. It closes even when that message
                 // cannot be parsed.
                 if (t.indexOf("status") != -1) {
+                    progressDialog.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(t).getJSONObject("data");
                         toast(jsonObject.getString("message"));
@@ -170,6 +171,16 @@ public class LiftDetailActivity_S extends BaseActivity {
                     initGoodsContent();
                 }
 
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                // Without the detail there is nothing to show or buy, so the screen closes as on
+                // an error reply.
+                progressDialog.dismiss();
+                toast("网络连接超时.");
+                finish();
             }
         });
     }
@@ -300,6 +311,13 @@ public class LiftDetailActivity_S extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接超时.");
             }
         });
 

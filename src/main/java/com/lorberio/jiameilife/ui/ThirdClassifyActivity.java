@@ -201,7 +201,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
      */
     private void pullListener() {
         // Pulling either view loads the next page under the current filters. The results are
-        // appended because the view is still refreshing when the response arrives.
+        // appended because the page number is then above 1.
         listView.setOnRefreshListener(refreshView -> {
             mPageNo++;
             getHttpData(catID, mSortName, selectData, mPrice, null);
@@ -216,10 +216,9 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
      * List 加载数据
      */
     private void innerList() {
-        // On a pull-to-refresh, the existing adapter already shares goodsData, which was appended
-        // to in place, so notifying is enough. Any other load gets a new adapter over the new
-        // list.
-        if (listView.isRefreshing() || gridView.isRefreshing()) {
+        // After a later page the existing adapter already shares goodsData, which was appended
+        // to in place, so notifying is enough. Page 1 gets a new adapter over the new list.
+        if (mPageNo > 1) {
             listProductAdapter.notifyDataSetChanged();
             if (listView.isRefreshing()) {
                 listView.onRefreshComplete();
@@ -624,6 +623,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
         if (httpGoodsClassifyData.size() == 0) {
             popupWindow.dismiss();
             catID = Integer.parseInt(nextCatId);
+            mPageNo = 1;
             getHttpData(catID, mSortName, selectData, mPrice, null);
         } else {
             getDressingByScreeningData();
@@ -765,6 +765,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
         listView.setOnItemClickListener((parent, view, position, id) -> {
             popupWindow.dismiss();
             mSortName = mSortId[position];
+            mPageNo = 1;
             getHttpData(catID, mSortName, selectData, mPrice, null);
         });
 
@@ -843,6 +844,8 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
                 priceEndEdt.setText("");
                 props = "";
                 propsMap.clear();
+                brandId = 0;
+                mPageNo = 1;
                 popupWindow.dismiss();
                 getHttpData(catID, mSortName, selectData, mPrice, props);
                 break;
@@ -959,20 +962,24 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
                 }
 
                 httpGoodsListObject = HttpUtils.getPerson(response, HttpGoodsListObject.class);
-                // A count of 0 only shows the empty view. goodsData and the adapters keep their
-                // previous contents.
+                // A count of 0 shows the empty view. A later page keeps the goods shown; page 1
+                // shows none.
                 if (httpGoodsListObject.getData().getCount() == 0) {
                     noDataView.setVisibility(View.VISIBLE);
+                    if (1 == mPageNo) {
+                        goodsData = new ArrayList<>();
+                        innerList();
+                        innerGrid();
+                    }
                 } else {
                     noDataView.setVisibility(View.GONE);
                     if (goodsData == null) {
                         goodsData = httpGoodsListObject.getData().getGoods();
                     } else {
-                        // A running pull-to-refresh means the next page was requested, so its
-                        // goods are appended to the shown list. Any other load replaces the list.
-                        // Filter changes set goodsData to null and mPageNo to 1, so their results
-                        // always start a fresh list.
-                        if (listView.isRefreshing() || gridView.isRefreshing()) {
+                        // A later page's goods are appended to the shown list. Page 1 replaces
+                        // the list. Filter changes set mPageNo to 1, so their results always
+                        // start a fresh list.
+                        if (mPageNo > 1) {
                             goodsData.addAll(httpGoodsListObject.getData().getGoods());
                         } else {
                             goodsData = httpGoodsListObject.getData().getGoods();
@@ -982,9 +989,18 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
                     innerList();
                     innerGrid();
                 }
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
             }
 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object object) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                // The failed page counts as not loaded, so the next pull asks for it again.
+                mPageNo--;
+                listView.onRefreshComplete();
+                gridView.onRefreshComplete();
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
