@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -27,10 +28,13 @@ import com.lorberio.jiameilife.ui.OrderFormListActivity;
 import com.lorberio.jiameilife.ui.ReturnGoodsActivity;
 import com.lorberio.jiameilife.ui.WaitCommentActivity;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,11 +70,82 @@ public class OrdersTest extends AppTestBase {
         assertFalse(popup.isShowing());
         View none = list.fragments.get(1).getView().findViewById(R.id.no_data_view);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
+        // the cancelled order's row is gone too (a tap on it crashed)
+        assertEquals(1, ((PullToRefreshListView) list.findViewById(R.id.wait_pay_order_form)).getRefreshableView().getCount());
+    }
+
+    @Test
+    public void returningReloadsTheFirstPageAndRecycledRowsShowTheirOwnButton() {
+        for (int i = 0; i < 10; i++) { // eleven unpaid orders: two pages
+            Map<String, Object> copy = new LinkedHashMap<>(order(UNPAID));
+            copy.put("order_id", "2023111500010" + i);
+            copy.put("createtime", String.valueOf(1700009000 - i));
+            ShopServer.state.orders.add(copy);
+        }
+        mine().findViewById(R.id.to_my_order_form).performClick();
+        ActivityController<OrderFormListActivity> screen = Robolectric.buildActivity(OrderFormListActivity.class, nextIntent()).setup();
+        settle();
+        OrderFormListActivity list = screen.get();
+        ListView all = list.findViewById(R.id.all_order_form);
+        for (int i = 0; i < 50 && all.getFirstVisiblePosition() < 2; i++) { // the shipped first row's view comes back for an unpaid one
+            all.scrollListBy(40);
+        }
+        for (int i = 0; i < all.getChildCount(); i++) {
+            View row = all.getChildAt(i);
+            if ("未支付".equals(text(row, R.id.order_form_pay_status))) {
+                assertEquals("去支付", text(row, R.id.payment_for_order_list));
+            }
+        }
+
+        tab(list, 1);
+        PullToRefreshListView unpaid = list.findViewById(R.id.wait_pay_order_form);
+        assertEquals(1 + 10, unpaid.getRefreshableView().getCount());
+        unpaid.getRefreshableView().setSelection(10);
+        settle();
+        dragFromMiddle(unpaid, -100 * unpaid.getResources().getDisplayMetrics().density, 2);
+        waitFor(() -> !unpaid.isRefreshing());
+        assertEquals(1 + 11, unpaid.getRefreshableView().getCount());
+        screen.pause().stop().restart().resume();
+        settle();
+        assertEquals(1 + 10, unpaid.getRefreshableView().getCount()); // page 1 again, not page 2 alone
+
+        ShopServer.state.orders.clear();
+        screen.pause().stop().restart().resume();
+        tab(list, 0);
+        assertEquals(View.VISIBLE, list.fragments.get(0).getView().findViewById(R.id.no_data_view).getVisibility());
+        assertEquals(0, all.getChildCount()); // no stale orders left to tap
+    }
+
+    @Test
+    public void failedLoadsAndPullsEndTheirDialogAndIndicator() {
+        order(UNPAID).put("pay_status", "1"); // one order awaiting shipment, one shipped, none to pay
+        MineActivity mine = mine();
+        OrderFormListActivity list = tapOpen(mine, R.id.to_my_order_form);
+        int[] ids = {R.id.wait_receive_order_form, R.id.wait_send_order_form};
+        for (int t = 2; t <= 3; t++) {
+            tab(list, t);
+            assertEquals(1 + 1, ((PullToRefreshListView) list.findViewById(ids[t - 2])).getRefreshableView().getCount());
+        }
+        ShopServer.stop();
+        for (int t = 2; t <= 3; t++) {
+            tab(list, t);
+            PullToRefreshListView pulled = list.findViewById(ids[t - 2]);
+            dragFromMiddle(pulled, 100 * pulled.getResources().getDisplayMetrics().density, 2);
+            waitFor(() -> !pulled.isRefreshing());
+        }
+        tab(list, 1);
+        waitFor(() -> !dialogShowing());
+        assertEquals("网络连接超时...", ShadowToast.getTextOfLatestToast());
+        openItem(mine.findViewById(R.id.mine_function_grid), 4); // returns
+        waitFor(() -> !dialogShowing());
+        assertEquals("网络连接出现错误...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void detailShowsTheOrderConsigneeAndGoods() {
+        items(UNPAID).add(State.map("product_id", "601", "goods_id", "6", "name", "黄油曲奇", "spec_info", "",
+                "price", "29.90", "quantity", 1));
         OrderFormListActivity list = orders();
         OrderFormDetailActivity detail = openItem(list.findViewById(R.id.all_order_form), 1);
         waitFor(() -> texts(detail).contains("纯棉圆领T恤"));
@@ -78,6 +153,7 @@ public class OrdersTest extends AppTestBase {
         for (String s : new String[] {UNPAID, "手机支付宝", "张三", "科技园1号", "13800000000", "128.00", "数量：2", "￥59.00"}) {
             assertTrue(s, seen.contains(s));
         }
+        assertEquals("2", text(detail, R.id.order_form_size)); // two goods
     }
 
     @Test
@@ -104,6 +180,34 @@ public class OrdersTest extends AppTestBase {
         shadowOf(wait).receiveResult(intent, 1, null);
         waitFor(() -> goods.getRefreshableView().getAdapter().getCount() == 2);
         assertEquals("黄油曲奇", text(row(goods, 0), R.id.goods_name));
+    }
+
+    @Test
+    public void reviewsLoadByPullAfterAFailedStartAndPullsEnd() {
+        MineActivity mine = mine();
+        State state = ShopServer.state;
+        ShopServer.stop();
+        WaitCommentActivity wait = openItem(mine.findViewById(R.id.mine_function_grid), 3);
+        assertEquals("请检查网络连接...", ShadowToast.getTextOfLatestToast());
+        startServer(state);
+        ShopServer.expireTokens(); // the reload logs in again by itself
+        PullToRefreshListView goods = wait.findViewById(R.id.product_list);
+        float pull = 100 * goods.getResources().getDisplayMetrics().density;
+        dragFromMiddle(goods, pull, 2);
+        waitFor(() -> !goods.isRefreshing());
+        assertEquals(1 + 2, goods.getRefreshableView().getCount());
+
+        dragFromMiddle(goods, -pull, 2); // past the last page
+        waitFor(() -> !goods.isRefreshing());
+        assertEquals(1 + 2, goods.getRefreshableView().getCount());
+        View none = wait.findViewById(R.id.no_data_view);
+        assertEquals(View.GONE, none.getVisibility());
+
+        ShopServer.state.orders.clear(); // nothing left to review
+        dragFromMiddle(goods, pull, 2);
+        waitFor(() -> !goods.isRefreshing());
+        assertEquals(1, goods.getRefreshableView().getCount());
+        assertEquals(View.VISIBLE, none.getVisibility());
     }
 
     @Test
@@ -208,6 +312,16 @@ public class OrdersTest extends AppTestBase {
     /** Row at index of a pull-to-refresh list (its first child is the header). */
     private static View row(PullToRefreshListView list, int index) {
         return list.getRefreshableView().getChildAt(index + 1);
+    }
+
+    /** Starts the server again with the state it had (a restart would load the seed). */
+    private static void startServer(State state) {
+        try {
+            ShopServer.start(80);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShopServer.state = state;
     }
 
     @SuppressWarnings("unchecked")

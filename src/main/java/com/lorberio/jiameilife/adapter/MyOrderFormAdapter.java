@@ -134,6 +134,7 @@ public class MyOrderFormAdapter extends BaseAdapter {
 		// status simply does not match.
 		if ("未支付".equals(httpOrderData.get(position).getPay_status())) {//设置订单状态
 			viewHolder.mOperationMain.setVisibility(View.VISIBLE);
+			viewHolder.mOperation.setText("去支付");
 			viewHolder.mOperation.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

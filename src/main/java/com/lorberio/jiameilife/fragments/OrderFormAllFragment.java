@@ -142,6 +142,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 
 		if (httpOrderData == null || httpOrderData.size() == 0) {
 			noDataView.setVisibility(View.VISIBLE);
+			mShowOrderFormList.setAdapter(null);
 		} else {
 			noDataView.setVisibility(View.GONE);
 			myOrderFormAdapter = new MyOrderFormAdapter(mContext,
@@ -360,8 +361,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
             return false;
         });
 
-		mPopupWindow.showAtLocation(layoutInflater.inflate(
-				R.layout.fragment_order_form_all, null), Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
 
 	}
 

@@ -121,6 +121,13 @@ public class OrderFormCommentFragment extends BaseFragment {
 							}
 						}
 					}
+
+					@Override
+					public void onFailure(int errorNo, String strMsg) {
+						super.onFailure(errorNo, strMsg);
+						progressDialog.dismiss();
+						toast("网络连接出现错误...");
+					}
 				});
 	}
 

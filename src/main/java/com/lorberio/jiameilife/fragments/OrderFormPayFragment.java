@@ -86,6 +86,9 @@ public class OrderFormPayFragment extends BaseFragment implements
 	private void initListView() {
 		if (orderData == null || orderData.size() == 0) {
 			noDataView.setVisibility(View.VISIBLE);
+			// 空列表不留旧的适配器，下次加载重新创建
+			orderData = null;
+			mPullToRefreshListView.setAdapter(null);
 		} else {
 
 			noDataView.setVisibility(View.GONE);
@@ -115,6 +118,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 							PullToRefreshBase<ListView> refreshView) {
 						if (orderData != null) {
 							orderData.clear();
+							myOrderFormAdapter.notifyDataSetChanged();
 						}
                         mPageNo = 1;
 						// 刷新全部产品
@@ -143,6 +147,10 @@ public class OrderFormPayFragment extends BaseFragment implements
 	 * 网络请求获取待付款订单列表
 	 */
 	private void initHttpData() {
+		// 不是上下拉的加载（进入页面、取消或支付后）从第一页重新加载
+		if (!mPullToRefreshListView.isRefreshing()) {
+			mPageNo = 1;
+		}
 		// 显示加载Diaog
 		if ((progressDialog == null || !progressDialog.isShowing())
 				&& !mPullToRefreshListView.isRefreshing()) {
@@ -219,6 +227,18 @@ public class OrderFormPayFragment extends BaseFragment implements
 
 						}
 
+					}
+
+					@Override
+					public void onFailure(int errorNo, String strMsg) {
+						super.onFailure(errorNo, strMsg);
+						progressDialog.dismiss();
+						// 上拉加载失败时退回页码
+						if (mPageNo > 1) {
+							mPageNo--;
+						}
+						mPullToRefreshListView.onRefreshComplete();
+						toast("网络连接超时...");
 					}
 				});
 
@@ -297,9 +317,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 			}
 			return false;
 		});
-		View rootview = layoutInflater.inflate(
-				R.layout.fragment_order_form_wait_pay, null);
-		mPopupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
 	}
 
 	/**

@@ -58,8 +58,9 @@ public class OrderFormReceiveFragment extends BaseFragment implements AdapterVie
 	}
 	
 	/**
-	 * Builds a new adapter from the latest response. A null or empty order list only shows the
-	 * no-data view and leaves any earlier adapter untouched.
+	 * Builds a new adapter from the latest response. A null or empty order list shows the no-data
+	 * view and sets orderData to null, so the next load builds a new adapter rather than adding to
+	 * a list that no adapter shows.
 	 */
 	private void initListView() {
 		if ((httpListGoodsOrderFormObject.getData().getOrderData() != null) && (httpListGoodsOrderFormObject.getData().getOrderData().size() != 0)) {
@@ -69,6 +70,7 @@ public class OrderFormReceiveFragment extends BaseFragment implements AdapterVie
 			mPullToRefreshListView.setOnItemClickListener(OrderFormReceiveFragment.this);
 		} else {
 			noDataView.setVisibility(View.VISIBLE);
+			orderData = null;
 		}
 	}
 	
@@ -89,8 +91,11 @@ public class OrderFormReceiveFragment extends BaseFragment implements AdapterVie
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down starts over from page 1 and drops the listed orders before the new
-				// page arrives.
-				if(orderData != null) orderData.clear();
+				// page arrives, telling the adapter so the list never lays out rows that are gone.
+				if(orderData != null) {
+					orderData.clear();
+					myOrderFormAdapter.notifyDataSetChanged();
+				}
 				mPageNo = 1;
 				initHttpData();
 			}
@@ -161,6 +166,18 @@ public class OrderFormReceiveFragment extends BaseFragment implements AdapterVie
 						mPullToRefreshListView.onRefreshComplete();
 					}
 				}
+			}
+
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
+				progressDialog.dismiss();
+				// A failed pull-up asks for the same page again next time.
+				if(mPageNo > 1) {
+					mPageNo--;
+				}
+				mPullToRefreshListView.onRefreshComplete();
+				toast("网络连接出现错误...");
 			}
 		});
 	}

@@ -61,8 +61,9 @@ public class OrderFormSendFragment extends BaseFragment implements AdapterView.O
 	}
 
 	/**
-	 * Builds a new adapter from the latest response. A null or empty order list only shows the
-	 * no-data view and leaves any earlier adapter untouched.
+	 * Builds a new adapter from the latest response. A null or empty order list shows the no-data
+	 * view and sets orderData to null, so the next load builds a new adapter rather than adding to
+	 * a list that no adapter shows.
 	 */
 	private void initListView() {
 		if ((httpListGoodsOrderFormObject.getData().getOrderData() != null)
@@ -76,6 +77,7 @@ public class OrderFormSendFragment extends BaseFragment implements AdapterView.O
 			mPullToRefreshListView.setOnItemClickListener(this);
 		} else {
 			noDataView.setVisibility(View.VISIBLE);
+			orderData = null;
 		}
 	}
 
@@ -96,8 +98,11 @@ public class OrderFormSendFragment extends BaseFragment implements AdapterView.O
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down starts over from page 1 and drops the listed orders before the new
-				// page arrives.
-				if(orderData != null) orderData.clear();
+				// page arrives, telling the adapter so the list never lays out rows that are gone.
+				if(orderData != null) {
+					orderData.clear();
+					myOrderFormAdapter.notifyDataSetChanged();
+				}
 				mPageNo = 1;
 				initHttpData();
 			}
@@ -168,6 +173,18 @@ public class OrderFormSendFragment extends BaseFragment implements AdapterView.O
 						mPullToRefreshListView.onRefreshComplete();
 					}
 				}
+			}
+
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
+				progressDialog.dismiss();
+				// A failed pull-up asks for the same page again next time.
+				if(mPageNo > 1) {
+					mPageNo--;
+				}
+				mPullToRefreshListView.onRefreshComplete();
+				toast("网络连接出现错误...");
 			}
 		});
 	}

@@ -82,8 +82,7 @@ public class OrderFormDetailActivity extends BaseActivity {
         if (mHttpOrderDetailObject != null) {
             mOrderIdTv.setText(mHttpOrderDetailObject.getData().getOrder_id());
             mCreateTimeTv.setText(DateUtils.TimeStampToDate(mHttpOrderDetailObject.getData().getCreatetime()));
-            // 商品数量固定显示为 1
-            mGoodsSizeTv.setText("1");
+            mGoodsSizeTv.setText(String.valueOf(mHttpOrderDetailDataList.size()));
             mPayForAWayTv.setText(mHttpOrderDetailObject.getData().getPayinfo().getPayname());
             mUserNameTv.setText(mHttpOrderDetailObject.getData().getConsignee().getName());
             mUserAreaTv.setText(mHttpOrderDetailObject.getData().getConsignee().getArea());

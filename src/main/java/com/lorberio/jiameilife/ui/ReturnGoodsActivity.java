@@ -91,6 +91,7 @@ public class ReturnGoodsActivity extends BaseActivity implements
                             PullToRefreshBase<ListView> refreshView) {
                         if (orderData != null) {
                             orderData.clear();
+                            myOrderFormAdapter.notifyDataSetChanged();
                         }
                         mPageNo = 1;
                         initHttpData();
@@ -168,6 +169,18 @@ public class ReturnGoodsActivity extends BaseActivity implements
                 }
             }
 
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                //上拉加载失败时退回页码
+                if (mPageNo > 1) {
+                    mPageNo--;
+                }
+                mPullToRefreshListView.onRefreshComplete();
+                toast("网络连接出现错误...");
+            }
+
         });
 
     }
@@ -182,6 +195,8 @@ public class ReturnGoodsActivity extends BaseActivity implements
             mPullToRefreshListView.setAdapter(myOrderFormAdapter);
         } else {
             noDataView.setVisibility(View.VISIBLE);
+            //空列表不留着，下次加载重新创建适配器
+            orderData = null;
         }
     }
 

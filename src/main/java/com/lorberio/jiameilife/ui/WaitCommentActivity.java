@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorberio.jiameilife.R;
+import com.lorberio.jiameilife.abstracts.AutoLogin;
 import com.lorberio.jiameilife.adapter.CommentGoodsAdapter;
 import com.lorberio.jiameilife.bean.HttpWaitObject;
 import com.lorberio.jiameilife.utils.DBUtils;
@@ -135,14 +136,33 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
                     progressDialog.dismiss();
                 }
 
+                // An expired token's reply has no data: log in again and load once more.
+                if (SendAPIRequestUtils.isToken(t)) {
+                    new AutoLogin(WaitCommentActivity.this) {
+                        @Override
+                        public void testingResult(boolean testingResult) {
+                            if (testingResult) {
+                                initHttpData();
+                            } else {
+                                mPullToRefreshListView.onRefreshComplete();
+                            }
+                        }
+                    }.afreshLogin();
+                    return;
+                }
+
                 mHttpWaitObject = (HttpWaitObject) HttpUtils.getPerson(t, HttpWaitObject.class);
 
                 mListEntities = mHttpWaitObject.getData().getList();
 
-                // A null list means nothing is waiting for a review, so the placeholder view is
-                // shown and the adapter is left as it is.
+                // A null list means nothing (more) is waiting for a review: on the first page the
+                // list is emptied and the placeholder view is shown, a later page keeps the list.
                 if (mListEntities == null) {
-                    noDataView.setVisibility(View.VISIBLE);
+                    if (mPageNo == 1) {
+                        mCommentGoods.clear();
+                        noDataView.setVisibility(View.VISIBLE);
+                    }
+                    initListData2Widget();
                 } else {
                     noDataView.setVisibility(View.GONE);
                     initCommentGoods(t);
@@ -158,9 +178,13 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
                 }
 
                 // The refresh indicator is stopped only if a pull started it; otherwise the list
-                // would stay in its refreshing state after an error.
+                // would stay in its refreshing state after an error. A failed pull-up asks for the
+                // same page again next time.
                 if (mPullToRefreshListView.isRefreshing()) {
                     mPullToRefreshListView.onRefreshComplete();
+                }
+                if (mPageNo > 1) {
+                    mPageNo--;
                 }
 
                 toast("请检查网络连接...");
@@ -212,13 +236,14 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
     }
 
     /**
-     * The adapter is created only on a load that is not a pull refresh. A pull load only notifies
-     * it, so the first successful load must come through the non-refreshing path.
+     * Ends a pull refresh, then notifies the adapter, or creates it on the first successful load,
+     * which may be a pull after a failed first load.
      */
     private void initListData2Widget() {
         if (mPullToRefreshListView.isRefreshing()) {
             mPullToRefreshListView.onRefreshComplete();
-
+        }
+        if (mCommentGoodsAdapter != null) {
             mCommentGoodsAdapter.notifyDataSetChanged();
         } else {
             mCommentGoodsAdapter = new CommentGoodsAdapter(this, mCommentGoods, mHandler);
