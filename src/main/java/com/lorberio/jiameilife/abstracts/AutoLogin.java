@@ -56,7 +56,14 @@ public abstract class AutoLogin {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    testingResult(false);
                 }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                testingResult(false);
             }
         });
     }
@@ -81,7 +88,9 @@ public abstract class AutoLogin {
                             testingResult(false);
                         }
                     } catch (JSONException e) {
+                        // 回复不是json或缺少data (请求失败时也是), 重新登录失败
                         e.printStackTrace();
+                        testingResult(false);
                     }
                 }
             };
@@ -94,7 +103,7 @@ public abstract class AutoLogin {
      * 登录成功之后, 保存用户数据
      *
      * @param userName     用户名
-     * @param userPassWord 用户密码
+     * @param userPassWord 用户密码的md5
      * @param userId       用户ID
      * @param userToken    用户TOKEN
      */

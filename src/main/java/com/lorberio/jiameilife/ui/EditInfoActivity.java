@@ -89,12 +89,19 @@ public class EditInfoActivity extends BaseActivity {
                 super.onSuccess(t);
                 progressDialog.dismiss();
                 mHttpUserInfo = HttpUtils.getPerson(t, HttpUserInfo.class);
+                // A fail reply (e.g. an expired token) carries no data to fill in.
+                if (mHttpUserInfo == null || mHttpUserInfo.getData() == null) {
+                    toast("获取数据失败...");
+                    return;
+                }
                 fillData();
             }
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("检查网络连接...");
             }
         });
     }
@@ -160,8 +167,10 @@ public class EditInfoActivity extends BaseActivity {
         }
         SendAPIRequestUtils.params.put("data", dataJson.toString());
         AsyncHttpClient client = new AsyncHttpClient();
-        // The JSON travels in the query string, so ", { and } are percent-encoded across the whole
-        // URL. Other characters pass through unchanged.
+        // The JSON travels in the query string. getApi has already percent-encoded every value, so
+        // the replaces find nothing left, and the client must send the URL as it is: its own URL
+        // encoding would decode the whole URL first and turn %26, %2B and %23 back into &, + and #.
+        client.setURLEncodingEnabled(false);
         client.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params).replace("\"", "%22").replace("{", "%7b").replace("}", "%7d"), new BaseJsonHttpResponseHandler<Object>() {
             @Override
             protected Object parseResponse(String s, boolean b) throws Throwable {

@@ -92,6 +92,13 @@ public class FindPassWordActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+
+                @Override
+                public void onFailure(int errorNo, String strMsg) {
+                    super.onFailure(errorNo, strMsg);
+                    progressDialog.dismiss();
+                    toast("网络连接出现错误...");
+                }
             });
         }
     }
@@ -99,7 +106,7 @@ public class FindPassWordActivity extends BaseActivity {
     /**
      * The reset runs as a chain: verify the code, fetch createtime, then send the new password.
      * The loading dialog shown here stays up through the chain and is closed on a failed
-     * verification or by setPassWord.
+     * verification, a failed request or unreadable reply, or by setPassWord.
      */
     private void verificationCode() {
         if (StringUtils.isEmpty(getStr(phoneNumEdt))) {
@@ -133,7 +140,16 @@ public class FindPassWordActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        toast("网络连接出现错误...");
                     }
+                }
+
+                @Override
+                public void onFailure(int errorNo, String strMsg) {
+                    super.onFailure(errorNo, strMsg);
+                    progressDialog.dismiss();
+                    toast("网络连接出现错误...");
                 }
             });
         }
@@ -156,9 +172,18 @@ public class FindPassWordActivity extends BaseActivity {
                     setPassWord();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    toast("网络连接出现错误...");
                 }
 
 
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
             }
         });
     }
@@ -190,6 +215,13 @@ public class FindPassWordActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
             }
         });
     }

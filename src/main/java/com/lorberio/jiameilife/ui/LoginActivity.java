@@ -16,6 +16,7 @@ import com.lorberio.jiameilife.abstracts.LoginAbstract;
 import com.lorberio.jiameilife.bean.RememberInfo;
 import com.lorberio.jiameilife.bean.User;
 import com.lorberio.jiameilife.utils.DBUtils;
+import com.lorberio.jiameilife.utils.SendAPIRequestUtils;
 import com.lorberio.jiameilife.utils.WindowsUtils;
 
 import java.util.List;
@@ -100,8 +101,10 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
      * 作用：登陆到服务器
      */
     private void toLogin(){
-        //传入用户名和密码
-        new LoginAbstract(getStr(mUserNameEdt),getStr(mPassWordEdt)) {
+        //传入用户名和密码的md5; 记住的密码存的就是md5, 未改动时直接传入
+        String passWord = mInfos.size() > 0 && getStr(mPassWordEdt).equals(mInfos.get(0).getUserPassword())
+                ? getStr(mPassWordEdt) : SendAPIRequestUtils.md5(getStr(mPassWordEdt));
+        new LoginAbstract(getStr(mUserNameEdt),passWord) {
             //获取返回的json串并处理
             @Override
             public void getJson(String json) {
@@ -113,7 +116,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                         toast(object.getString("message"));
                         if (StringUtils.toBool(object.getString("status"))){
                             saveData(getStr(mUserNameEdt),
-                                    getStr(mPassWordEdt),object.getString("member_id"),
+                                    passWord,object.getString("member_id"),
                                     object.getString("accesstoken"));
                         }
                     }else {
@@ -121,6 +124,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast("网络连接出现错误...");
                 }
             }
         };
@@ -146,7 +150,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
             DBUtils.kjdb.save(new User(userName, userPassWord));
         }).start();
 
-        rememberInfo();
+        rememberInfo(userPassWord);
         Intent intent = new Intent();
         intent.putExtra("resultData", "登录成功");
         setResult(1, intent);
@@ -155,15 +159,17 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
 
     /**
      * 记住|删除用户密码信息
+     *
+     * @param userPassWord 用户密码的md5
      */
-    private void rememberInfo(){
+    private void rememberInfo(String userPassWord){
         if (isRemember){//判断是否记住了密码
             if (mInfos.size() > 0){//判断是否存过用户数据
                 DBUtils.kjdb.delete(mInfos.get(0));//一定要先删除再存入
                 //存入数据
-                DBUtils.kjdb.save(new RememberInfo(getStr(mUserNameEdt),getStr(mPassWordEdt)));
+                DBUtils.kjdb.save(new RememberInfo(getStr(mUserNameEdt),userPassWord));
             }else {//直接存入
-                DBUtils.kjdb.save(new RememberInfo(getStr(mUserNameEdt),getStr(mPassWordEdt)));
+                DBUtils.kjdb.save(new RememberInfo(getStr(mUserNameEdt),userPassWord));
             }
 
         }else {

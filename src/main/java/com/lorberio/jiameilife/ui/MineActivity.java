@@ -313,6 +313,7 @@ public class MineActivity extends BaseActivity {
                                 if (testingResult) {
                                     initHttpData();
                                 } else {
+                                    progressDialog.dismiss();
                                     Intent intent = new Intent();
                                     intent.setClass(MineActivity.this, LoginActivity.class);
                                     startActivityForResult(intent, 0);
@@ -322,9 +323,17 @@ public class MineActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    toast("网络连接出现错误...");
                 }
             }
 
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
+            }
         });
     }
 
@@ -444,23 +453,24 @@ public class MineActivity extends BaseActivity {
         intent.putExtra("outputX", 320);
         intent.putExtra("outputY", 320);
         // return-data true makes the crop result carry the bitmap that getImageToView reads from
-        // the extras. The crop is 1:1 at 320x320.
+        // the extras. The crop is 1:1 at 320x320. A crop that only writes EXTRA_OUTPUT writes
+        // header_image.jpg, never the picked image itself.
         intent.putExtra("return-data", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtils.HEADERIMAGEPATH + File.separator + "header_image.jpg")));
         startActivityForResult(intent, RESULT_REQUEST_CODE);
     }
 
     //保存裁剪之后的图片数据
     private void getImageToView(Intent data) {
         Bundle extras = data.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             Bitmap photo = extras.getParcelable("data");
             // The bitmap is written to header_image.jpg before uploading and redrawing, because
-            // both of those read that file.
+            // both of those read that file. Without it the crop has written that file itself.
             org.kymjs.kjframe.utils.FileUtils.bitmapToFile(photo, FileUtils.HEADERIMAGEPATH + File.separator + "header_image.jpg");//保存到本地
-            uploadHeader();
-            settingHeader();
         }
+        uploadHeader();
+        settingHeader();
     }
 
     private void uploadHeader() {

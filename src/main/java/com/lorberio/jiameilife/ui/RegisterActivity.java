@@ -149,6 +149,13 @@ public class RegisterActivity extends BaseActivity {
                     }
                 }
 
+                @Override
+                public void onFailure(int errorNo, String strMsg) {
+                    super.onFailure(errorNo, strMsg);
+                    progressDialog.dismiss();
+                    toast("网络连接出现错误...");
+                }
+
             });
 
         }
@@ -193,6 +200,13 @@ public class RegisterActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
+            }
         });
 
 
@@ -228,13 +242,20 @@ public class RegisterActivity extends BaseActivity {
                     jsonObject = jsonObject.getJSONObject("data");
                     toast(jsonObject.getString("message"));
                     if (StringUtils.toBool(jsonObject.getString("status"))) {
-                        toLogin(mUserName, getStr(mPassWordEdt));
+                        toLogin(mUserName, SendAPIRequestUtils.md5(getStr(mPassWordEdt)));
                     } else {
                         progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                progressDialog.dismiss();
+                toast("网络连接出现错误...");
             }
         });
 
@@ -263,6 +284,7 @@ public class RegisterActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast("网络连接出现错误...");
                 }
 
             }

@@ -177,7 +177,7 @@ public class SettingActivity_S extends BaseActivity{
 			return false;
 		});
 
-		View view = LayoutInflater.from(this).inflate(R.layout.activity_the_third_classify, null);
+		View view = getWindow().getDecorView();
 		mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
 	}
