@@ -70,7 +70,7 @@ public abstract class LoginAbstract {
         SendAPIRequestUtils.params.put("method", "b2c.member.signin");
         SendAPIRequestUtils.params.put("uname",userNames);
         SendAPIRequestUtils.params.put("password",
-                SendAPIRequestUtils.md5(passWords + userNames + createTime));
+                SendAPIRequestUtils.extendsPassMd5FromMd5(passWords, userNames, createTime));
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override
             public void onSuccess(String t) {

@@ -66,7 +66,14 @@ public class SendAPIRequestUtils {
      * 登录密码加密: md5(md5(密码) + 用户名 + 加密随机码)
      */
     public static String extendsPassMd5(String passWord, String userName, String createTime) {
-        return md5(md5(passWord) + userName + createTime);
+        return extendsPassMd5FromMd5(md5(passWord), userName, createTime);
+    }
+
+    /**
+     * extendsPassMd5 from md5(密码), 本地只存它
+     */
+    public static String extendsPassMd5FromMd5(String passWordMd5, String userName, String createTime) {
+        return md5(passWordMd5 + userName + createTime);
     }
 
     public static String md5(String text) {
