@@ -59,6 +59,17 @@ public abstract class AppTestBase {
         PayTask.answerPaid(false);
     }
 
+    /** Starts the server again after ShopServer.stop(), with the state it had (start loads the seed). */
+    protected static void restartServer() {
+        State state = ShopServer.state;
+        try {
+            ShopServer.start(80);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        ShopServer.state = state;
+    }
+
     /** The app's start: the splash opens the database and stores the screen size. */
     protected MainActivity startApp() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -359,13 +359,6 @@ public class BrowseTest extends AppTestBase {
         return content;
     }
 
-    /** Starts the server again after ShopServer.stop(), keeping its data. */
-    private static void restartServer() throws Exception {
-        shop.State state = ShopServer.state;
-        ShopServer.start(80);
-        ShopServer.state = state;
-    }
-
     private Intent search(SearchActivity search, String keyword) {
         type(search, R.id.search_edt, keyword);
         search.findViewById(R.id.edit_add_shopping).performClick();

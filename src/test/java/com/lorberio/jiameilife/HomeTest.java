@@ -366,14 +366,6 @@ public class HomeTest extends AppTestBase {
         settle();
     }
 
-    private void restartServer() {
-        try {
-            ShopServer.start(80);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static Map<String, Object> special(String id) {
         return State.find(ShopServer.state.specials, "special_id", id);
     }

@@ -162,19 +162,18 @@ public class MemberListsTest extends AppTestBase {
     public void aMessagePageThatFailedIsFetchedAgain() {
         addMessages();
         startLoggedIn();
-        State state = ShopServer.state;
         ShopServer.stop();
         MessageActivity messages = open(MessageActivity.class);
         waitFor(() -> !dialogShowing());
         PullToRefreshListView pull = messages.findViewById(R.id.message_list);
-        restart(state);
+        restartServer();
         dragFromMiddle(pull, 200, 2);
         waitFor(() -> rows(messages) == 10);
 
         ShopServer.stop();
         pullUp(pull);
         waitFor(() -> !pull.isRefreshing());
-        restart(state);
+        restartServer();
         pullUp(pull);
         waitFor(() -> rows(messages) == 12);
     }
@@ -281,16 +280,6 @@ public class MemberListsTest extends AppTestBase {
             list.scrollListBy(dy / 6);
         }
         settle();
-    }
-
-    /** The server up again with the state it had. */
-    private static void restart(State state) {
-        try {
-            ShopServer.start(80);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        ShopServer.state = state;
     }
 
     private static List<Map<String, Object>> messages() {

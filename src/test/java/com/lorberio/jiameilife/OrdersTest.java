@@ -185,11 +185,10 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void reviewsLoadByPullAfterAFailedStartAndPullsEnd() {
         MineActivity mine = mine();
-        State state = ShopServer.state;
         ShopServer.stop();
         WaitCommentActivity wait = openItem(mine.findViewById(R.id.mine_function_grid), 3);
         assertEquals("请检查网络连接...", ShadowToast.getTextOfLatestToast());
-        startServer(state);
+        restartServer();
         ShopServer.expireTokens(); // the reload logs in again by itself
         PullToRefreshListView goods = wait.findViewById(R.id.product_list);
         float pull = 100 * goods.getResources().getDisplayMetrics().density;
@@ -312,16 +311,6 @@ public class OrdersTest extends AppTestBase {
     /** Row at index of a pull-to-refresh list (its first child is the header). */
     private static View row(PullToRefreshListView list, int index) {
         return list.getRefreshableView().getChildAt(index + 1);
-    }
-
-    /** Starts the server again with the state it had (a restart would load the seed). */
-    private static void startServer(State state) {
-        try {
-            ShopServer.start(80);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        ShopServer.state = state;
     }
 
     @SuppressWarnings("unchecked")
