@@ -309,6 +309,17 @@ public class BrowseTest extends AppTestBase {
         waitFor(gone::isFinishing);
         assertEquals("商品不存在或已下架", ShadowToast.getTextOfLatestToast());
 
+        // A reply without the detail ends the loading and closes the screen too.
+        ShopServer.Api detailApi = ShopServer.API.put("b2c.goods.get_goods_detail", p -> new LinkedHashMap<>());
+        try {
+            LiftDetailActivity_S empty = open(new Intent(RuntimeEnvironment.getApplication(), LiftDetailActivity_S.class)
+                    .putExtra("titleName", "自行车租赁").putExtra("product_id", "1501"));
+            waitFor(empty::isFinishing);
+            assertFalse(dialogShowing());
+        } finally {
+            ShopServer.API.put("b2c.goods.get_goods_detail", detailApi);
+        }
+
         // Offline: the loading ends with a message and the empty screen closes.
         ShopServer.stop();
         LiftDetailActivity_S offline = open(new Intent(RuntimeEnvironment.getApplication(), LiftDetailActivity_S.class)

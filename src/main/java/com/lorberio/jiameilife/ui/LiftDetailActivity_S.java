@@ -161,6 +161,13 @@ public class LiftDetailActivity_S extends BaseActivity {
                     finish();
                 } else {
                     httpGoodsDetailObject = HttpUtils.getPerson(t, HttpGoodsDetailObject.class);
+                    // A reply that holds no goods detail ends the loading and closes the screen as well.
+                    if (httpGoodsDetailObject == null || httpGoodsDetailObject.getData() == null) {
+                        progressDialog.dismiss();
+                        toast("获取数据失败...");
+                        finish();
+                        return;
+                    }
                     goodsId = httpGoodsDetailObject.getData().getGoods_id();
                     typeId = httpGoodsDetailObject.getData().getType_id();
                     goodsName.setText(httpGoodsDetailObject.getData().getTitle());
