@@ -37,7 +37,7 @@ public class ShopServer {
     public static class InvalidToken extends RuntimeException {
     }
 
-    /** 目录: stubs/server (相对工作目录 /work/main) */
+    /** 目录: stubs/server (相对项目目录, 即运行时的工作目录) */
     public static Path dir = Paths.get("stubs/server");
 
     public static final Map<String, Api> API = new HashMap<>();
