@@ -540,7 +540,7 @@ public class MineActivity extends BaseActivity {
 
     /**
      * The handler is created with the activity on the main thread, so handleMessage can touch
-     * views. Only code 39312 redraws the avatar, and other codes are ignored.
+     * views. Only SAVE_BITMAP_FINISH redraws the avatar, and other codes are ignored.
      */
     private Handler mHandler = new Handler() {
 
@@ -548,7 +548,7 @@ public class MineActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 39312:
+                case FileUtils.SAVE_BITMAP_FINISH:
                     settingHeader();
                     break;
             }

@@ -27,7 +27,7 @@ public class FileUtils {
     /** 拍照头像的临时文件 */
     public static final String IMAGE_FILE_NAME = HEADERIMAGEPATH + File.separator + "camera_image.jpg";
     /** 图片保存完成时发给handler的消息 */
-    private static final int SAVE_BITMAP_FINISH = 39312;
+    public static final int SAVE_BITMAP_FINISH = 39312;
 
     public static boolean hasSdcard() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
