@@ -178,11 +178,11 @@ public class EditInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 progressDialog.dismiss();
                 try {
-                    Log.i("apisss", s);
-                    JSONObject jobj = new JSONObject(s);
+                    Log.i("apisss", rawJsonResponse);
+                    JSONObject jobj = new JSONObject(rawJsonResponse);
                     // Only rsp equal to "succ" closes the screen. Unparsable JSON leaves it open
                     // with no message.
                     if ("succ".equals(jobj.getString("rsp"))) {

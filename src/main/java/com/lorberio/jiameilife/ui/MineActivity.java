@@ -485,17 +485,17 @@ public class MineActivity extends BaseActivity {
         new AsyncHttpClient().post(this, "http://www.shop.example/index.php/image-image_upload.html", params, new BaseJsonHttpResponseHandler<String>() {
             @Override
             protected String parseResponse(String s, boolean b) throws Throwable {
-                // Returning null means the typed response is always null. Only the raw body s is
-                // used in onSuccess.
+                // Returning null means the typed response is always null. Only the raw body,
+                // rawJsonResponse, is used in onSuccess.
                 return null;
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, String s1) {
-                Log.i("image_s", i + "");
-                Log.i("image_s", s);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, String response) {
+                Log.i("image_s", statusCode + "");
+                Log.i("image_s", rawJsonResponse);
                 // The raw reply body is passed as the image id stored by b2c.member.save_avatar.
-                relationUser(s);
+                relationUser(rawJsonResponse);
             }
 
             @Override
