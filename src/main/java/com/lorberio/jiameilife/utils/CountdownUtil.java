@@ -12,14 +12,14 @@ public class CountdownUtil {
 
     private long time;
     private CountdownThread thread;
-    private TextView counetDownView;
+    private TextView countDownView;
     private String beforeText;
 
 
-    public CountdownUtil(long time, TextView counetDownView, String beforeText) {
+    public CountdownUtil(long time, TextView countDownView, String beforeText) {
         this.time = time;
-        this.counetDownView = counetDownView;
-        counetDownView.setText("ssss");
+        this.countDownView = countDownView;
+        countDownView.setText("ssss");
         this.beforeText = beforeText;
 
     }
@@ -53,13 +53,13 @@ public class CountdownUtil {
             int min = (int) (millisUntilFinished / 1000 / 60 - hour * 60);
             int second = (int) (millisUntilFinished / 1000 - hour * 3600 - min * 60);
 
-            counetDownView.setText(beforeText + addZero(hour) + ":" + addZero(min) + ":" + addZero(second));
+            countDownView.setText(beforeText + addZero(hour) + ":" + addZero(min) + ":" + addZero(second));
             Log.i("millisUntilFinished", "millisUntilFinished" + millisUntilFinished);
         }
 
         @Override
         public void onFinish() {
-            counetDownView.setText("00:00:00");
+            countDownView.setText("00:00:00");
         }
     }
 
