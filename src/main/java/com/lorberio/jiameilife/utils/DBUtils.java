@@ -45,9 +45,9 @@ public class DBUtils {
     /**
      * 保存分类数据到数据库
      */
-    public static void saveOrUpdateDatabase(List<HttpGoodsClassifyData> entity, boolean isSave) {
+    public static void saveOrUpdateDatabase(List<HttpGoodsClassifyData> entities, boolean isSave) {
         // Each entry is passed to kjdb.save one by one, and an empty list saves nothing.
-        for (HttpGoodsClassifyData data : entity) {
+        for (HttpGoodsClassifyData data : entities) {
             kjdb.save(data);
         }
     }

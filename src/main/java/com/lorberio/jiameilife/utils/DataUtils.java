@@ -46,12 +46,12 @@ public class DataUtils{
         String str = p;
 
         if (str != null && str.indexOf(".") != -1) {
-            String s1 = str.substring(str.indexOf(".") + 1);
+            String decimals = str.substring(str.indexOf(".") + 1);
 
-            int mNum = s1.length();
+            int decimalCount = decimals.length();
 
-            if (mNum < n - 1) {
-                for (int i = 0; i < n - 1 - mNum; i++) {
+            if (decimalCount < n - 1) {
+                for (int i = 0; i < n - 1 - decimalCount; i++) {
                     str = str + "0";
                 }
             }
@@ -119,14 +119,14 @@ public class DataUtils{
         return jsonObject.toString();
     }
 
-    public static List<LocalSpecialData> getSpecialLocal(HttpSpecialObject mHttpSpecialObject) {
-        List<LocalSpecialData> mLocalSpecialDataList = new ArrayList<>();
+    public static List<LocalSpecialData> getSpecialLocal(HttpSpecialObject specialObject) {
+        List<LocalSpecialData> localSpecials = new ArrayList<>();
 
-        for (HttpSpecialData data : mHttpSpecialObject.getData()) {
-            mLocalSpecialDataList.add(new LocalSpecialData(data.getSpecial_id(), data.getName()));
+        for (HttpSpecialData data : specialObject.getData()) {
+            localSpecials.add(new LocalSpecialData(data.getSpecial_id(), data.getName()));
         }
 
-        return mLocalSpecialDataList;
+        return localSpecials;
     }
 
     /**
@@ -156,9 +156,9 @@ public class DataUtils{
      */
     public static String toGoodComment(String str) {
         // The value is scaled by 20 and truncated, so "4.5" gives "90%" and "5" gives "100%".
-        float a = Float.parseFloat(str);
-        int i = (int) (a * 20.0F);
-        return i + "%";
+        float score = Float.parseFloat(str);
+        int percent = (int) (score * 20.0F);
+        return percent + "%";
     }
 
     /**
@@ -202,12 +202,12 @@ public class DataUtils{
         return stringBuilder.toString();
     }
 
-    public static void copyBigDataToSD(Context activity,String strOutFileName) throws IOException
+    public static void copyBigDataToSD(Context context,String strOutFileName) throws IOException
     {
         OutputStream myOutput = new FileOutputStream(strOutFileName);
         // The source is always assets/area.json, and strOutFileName names only the destination.
         // Copying ends when read returns -1.
-        InputStream myInput = activity.getAssets().open("area.json");
+        InputStream myInput = context.getAssets().open("area.json");
         byte[] buffer = new byte[1024];
         int length = myInput.read(buffer);
         while(length > 0)
