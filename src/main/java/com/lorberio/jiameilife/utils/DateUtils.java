@@ -13,21 +13,17 @@ public class DateUtils {
       * device time zone. Non-numeric input throws NumberFormatException.
       */
      public static String TimeStampToDate(String timestamp) {
-         String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(Long.parseLong(timestamp) * 1000L));
-         return date;
+         return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(Long.parseLong(timestamp) * 1000L));
      }
     public static String TimeStampToDate_m(String timestamp) {
-        String date = new SimpleDateFormat("MM/dd HH:mm:ss").format(new Date(Long.parseLong(timestamp) * 1000L));
-        return date;
+        return new SimpleDateFormat("MM/dd HH:mm:ss").format(new Date(Long.parseLong(timestamp) * 1000L));
         }
 
     public static String TimeStampToDate_y(String timestamp) {
-        String date = new SimpleDateFormat("yyyy/MM/dd").format(new Date(Long.parseLong(timestamp) * 1000L));
-        return date;
+        return new SimpleDateFormat("yyyy/MM/dd").format(new Date(Long.parseLong(timestamp) * 1000L));
     }
     public static String TimeStampToDate_d(String timestamp) {
-        String date = new SimpleDateFormat("dd").format(new Date(Long.parseLong(timestamp) * 1000L));
-        return date;
+        return new SimpleDateFormat("dd").format(new Date(Long.parseLong(timestamp) * 1000L));
     }
 
     public static String getTenTimeStamp() {
