@@ -239,7 +239,7 @@ public class ALiSDKActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: {
+                case AliUtils.SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
 
                     /**

@@ -27,6 +27,7 @@ import com.lorberio.jiameilife.bean.HttpDistributionData;
 import com.lorberio.jiameilife.bean.HttpUserAddressData;
 import com.lorberio.jiameilife.bean.HttpUserAddressObject;
 import com.lorberio.jiameilife.bean.UseCouponsData;
+import com.lorberio.jiameilife.utils.DataUtils;
 import com.lorberio.jiameilife.utils.HttpUtils;
 import com.lorberio.jiameilife.utils.SendAPIRequestUtils;
 import com.lorberio.jiameilife.utils.WindowsUtils;
@@ -323,9 +324,9 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
 
                         }
                         intent.putExtra("order_id",jsonObject.getString("data"));
-                        // Whatever result comes back for 6401, onActivityResult finishes this
+                        // Whatever result comes back for this request, onActivityResult finishes this
                         // activity with result 1.
-                        OrderForGoodsActivity.this.startActivityForResult(intent, 6401);
+                        OrderForGoodsActivity.this.startActivityForResult(intent, DataUtils.TOPAYREQUESTCODE);
                     } else {
                         progressDialog.dismiss();
                         toast("订单添加失败");
@@ -651,10 +652,10 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Messages with what 2448 come from CouponsListAdapter, and obj must be the coupon
+            // CANCELUSED messages come from CouponsListAdapter, and obj must be the coupon
             // code String to remove.
             switch (msg.what) {
-                case 2448:
+                case CouponsListAdapter.CANCELUSED:
                     cancelUsedCoupons((String) msg.obj);
                     break;
             }
@@ -785,10 +786,10 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
             mShowPreferentialTv.setText(data.getStringExtra("coupons_name"));
             useCouponsData = (List<UseCouponsData.DataEntity.ListEntity>) data.getSerializableExtra("coupons");
             useCoupons();
-        } else if (requestCode == 6401 && resultCode == 1) {
+        } else if (requestCode == DataUtils.TOPAYREQUESTCODE && resultCode == 1) {
             setResult(1);
             finish();
-        }else if (requestCode == 6401) {
+        }else if (requestCode == DataUtils.TOPAYREQUESTCODE) {
             setResult(1);
             finish();
         }

@@ -216,19 +216,19 @@ public class ReceiptEditedList extends BaseActivity {
         });
     }
 
-    // 296: address checked, 297: address unchecked
+    // ReceiptEditedAdapter reports an address checked (ADDSELECT) or unchecked (SUBTRACTSELECT)
     Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 296:
+                case ReceiptEditedAdapter.ADDSELECT:
                 {
                     mStringHttpUserAddressDataMap.put(msg.arg1+"", (HttpUserAddressData) msg.obj);
                     break;
                 }
 
-                case 297:
+                case ReceiptEditedAdapter.SUBTRACTSELECT:
                 {
                     mStringHttpUserAddressDataMap.remove(msg.arg1+"");
                     break;
