@@ -61,7 +61,7 @@ public class ALiSDKActivity extends BaseActivity {
     @BindView(id = R.id.user_area)
     private TextView mUserAreaTv;
     @BindView(id = R.id.user_address)
-    private TextView mUerAddressTv;
+    private TextView mUserAddressTv;
     @BindView(id = R.id.user_phone)
     private TextView mUserPhoneTv;
 
@@ -131,7 +131,7 @@ public class ALiSDKActivity extends BaseActivity {
 
                 mUserNameTv.setText(mHttpOrderDetailObject.getData().getConsignee().getName());
                 mUserAreaTv.setText(mHttpOrderDetailObject.getData().getConsignee().getArea());
-                mUerAddressTv.setText(mHttpOrderDetailObject.getData().getConsignee().getAddr());
+                mUserAddressTv.setText(mHttpOrderDetailObject.getData().getConsignee().getAddr());
                 mUserPhoneTv.setText(mHttpOrderDetailObject.getData().getConsignee().getMobile());
 
 

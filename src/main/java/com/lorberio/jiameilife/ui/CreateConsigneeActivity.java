@@ -491,13 +491,13 @@ public class CreateConsigneeActivity extends BaseActivity implements OnWheelChan
 		// 重置，其他模块偏移在0
 		mViewDistrict.setCurrentItem(0);
 		// 更新区模块
-		updateAreases();
+		updateZipCode();
 	}
 
 	/**
 	 * 根据选定的区，更新邮编信息
 	 */
-	private void updateAreases() {
+	private void updateZipCode() {
 		// 获取选定区的index
 		int pCurrent = mViewDistrict.getCurrentItem();
 		// 获取当前选定区的名称
@@ -528,7 +528,7 @@ public class CreateConsigneeActivity extends BaseActivity implements OnWheelChan
 		} else if (wheel == mViewCity) {
 			updateAreas();
 		} else if (wheel == mViewDistrict) {
-			// This reads the district at newValue directly, without going through updateAreases.
+			// This reads the district at newValue directly, without going through updateZipCode.
 			// For a city with no districts, the array is empty and has no index 0.
 			mCurrentDistrictName = (mDistrictDatasMap.get(mCurrentProviceName + "/" + mCurrentCityName))[newValue];
 			// 获取当前选定区的邮编值

@@ -132,7 +132,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
     /**
      * Number of loads finished since the last reset, either 0 or 1. See cancelDialog.
      */
-    private int isComplete = 0;
+    private int loadsFinished = 0;
 
 
 
@@ -144,7 +144,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
     private List<String> mDistributionKey;            // 配送方式
     // 获取地址数据
     private HttpUserAddressObject httpUserAddressObject;
-    private HttpUserAddressData   httpUserAddressDatas;
+    private HttpUserAddressData   consigneeAddress;
 
     // 配送方式数据
     private HttpDistributionData httpDistributionData;
@@ -232,14 +232,14 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
                     // Counts the address load as one of the two loads cancelDialog waits for.
                     cancelDialog();
                     // The default address, else the first one.
-                    httpUserAddressDatas = httpUserAddressData.get(0);
+                    consigneeAddress = httpUserAddressData.get(0);
                     for (int i = 0; i < httpUserAddressData.size(); i++) {
                         if ("true".equals(httpUserAddressData.get(i).getIs_default())) {
-                            httpUserAddressDatas = httpUserAddressData.get(i);
+                            consigneeAddress = httpUserAddressData.get(i);
                             break;
                         }
                     }
-                    mAddressContentView.addView(getViews(httpUserAddressDatas));
+                    mAddressContentView.addView(getViews(consigneeAddress));
                     getDistribution();
                 }
             }
@@ -264,11 +264,11 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
         SendAPIRequestUtils.params.put("method", "b2c.order.create");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
-        SendAPIRequestUtils.params.put("area", httpUserAddressDatas.getShip_area());
-        SendAPIRequestUtils.params.put("addr", httpUserAddressDatas.getShip_addr());
-        SendAPIRequestUtils.params.put("zip", httpUserAddressDatas.getShip_zip());
-        SendAPIRequestUtils.params.put("name", httpUserAddressDatas.getShip_name());
-        SendAPIRequestUtils.params.put("mobile", httpUserAddressDatas.getShip_mobile());
+        SendAPIRequestUtils.params.put("area", consigneeAddress.getShip_area());
+        SendAPIRequestUtils.params.put("addr", consigneeAddress.getShip_addr());
+        SendAPIRequestUtils.params.put("zip", consigneeAddress.getShip_zip());
+        SendAPIRequestUtils.params.put("name", consigneeAddress.getShip_name());
+        SendAPIRequestUtils.params.put("mobile", consigneeAddress.getShip_mobile());
         SendAPIRequestUtils.params.put("shipping_id", httpDistributionData.getDt_id());
         SendAPIRequestUtils.params.put("payment_pay_app_id", paymentId);
         SendAPIRequestUtils.params.put("payment_is_tax", misNeedInvoice);
@@ -298,8 +298,8 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
                     if (SendAPIRequestUtils.isToken(rawJsonResponse)) {
                         new AutoLogin(OrderForGoodsActivity.this) {
                             @Override
-                            public void testingResult(boolean is) {
-                                if (is) {
+                            public void testingResult(boolean testingResult) {
+                                if (testingResult) {
                                     initCreateOrderForm();
                                 } else {
                                     progressDialog.dismiss();
@@ -346,7 +346,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
      * 获取运输方式
      */
     private void getDistribution() {
-        if (httpUserAddressDatas == null) {
+        if (consigneeAddress == null) {
             determinePrice();
             cancelDialog();
             return;
@@ -362,7 +362,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
         // ship_area must have at least three colon-separated parts. The third is sent as the area
         // id, and getViews shows the second. Example: "x:Name:42" sends "42" and shows "Name";
         // fewer parts throw ArrayIndexOutOfBoundsException.
-        SendAPIRequestUtils.params.put("area_Id", httpUserAddressDatas.getShip_area().split(":")[2]);
+        SendAPIRequestUtils.params.put("area_Id", consigneeAddress.getShip_area().split(":")[2]);
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {
             @Override
@@ -427,7 +427,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
-                httpCouponsObject = (HttpCouponsObject) HttpUtils.getPerson(rawJsonResponse, HttpCouponsObject.class);
+                httpCouponsObject = HttpUtils.getPerson(rawJsonResponse, HttpCouponsObject.class);
                 if (httpCouponsObject.getData() == null) {
                     isHaveCoupon = false;
                 } else {
@@ -536,11 +536,11 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
      * 第二次调用时更新价格并重置计数
      */
     private void cancelDialog() {
-        if (isComplete == 1) {
+        if (loadsFinished == 1) {
             determinePrice();
-            isComplete = 0;
+            loadsFinished = 0;
         } else {
-            isComplete++;
+            loadsFinished++;
         }
     }
 
@@ -668,8 +668,8 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
         switch (v.getId()) {
             case R.id.consignee_main:  // 添加地址
                 intent.setClass(this, ConsigneeListActivity.class);
-                if (httpUserAddressDatas != null) {
-                    intent.putExtra("ship_id", httpUserAddressDatas.getShip_id());
+                if (consigneeAddress != null) {
+                    intent.putExtra("ship_id", consigneeAddress.getShip_id());
                 }
                 startActivityForResult(intent, 0);
                 break;
@@ -743,7 +743,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
                 break;
 
             case R.id.pay_for_btn:  // 去支付
-                if (httpUserAddressDatas == null) {
+                if (consigneeAddress == null) {
                     toast("请选择收货地址");
                     return;
                 }
@@ -763,13 +763,13 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
         // 地址选择
         if (requestCode == 0 && resultCode == 1) {
             // 选择地址后刷新数据
-            httpUserAddressDatas = (HttpUserAddressData) data.getSerializableExtra("select_address");
+            consigneeAddress = (HttpUserAddressData) data.getSerializableExtra("select_address");
             mAddressContentView.removeAllViews();
-            mAddressContentView.addView(getViews(httpUserAddressDatas));
+            mAddressContentView.addView(getViews(consigneeAddress));
             getDistribution();
             // The shipping-method request above only answers after this handler returns, so its
             // cancelDialog call sees the count at one and reprices for the new address.
-            isComplete = 1;
+            loadsFinished = 1;
         } else if (requestCode == 0 && resultCode == 2) {
             // 支付方式选择
             paymentTitle = data.getStringExtra("payTitle");

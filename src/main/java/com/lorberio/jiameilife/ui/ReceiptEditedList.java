@@ -63,7 +63,7 @@ public class ReceiptEditedList extends BaseActivity {
 
     private ImageButton imageButton;
 
-    private Map<String,HttpUserAddressData> mStringHttpUserAddressDataMap;
+    private Map<String,HttpUserAddressData> mCheckedAddressMap;
 
     @Override
     public void setRootView() {
@@ -90,17 +90,17 @@ public class ReceiptEditedList extends BaseActivity {
         goBackImageBtn(this, R.id.action_back_btn);
 
         LinearLayout functionToolView = (LinearLayout) findViewById(R.id.title_bar_function_view);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins(0, 0, 0, 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.setMargins(0, 0, 0, 0);
         imageButton = new ImageButton(this);
-        imageButton.setLayoutParams(layoutParams1);
+        imageButton.setLayoutParams(layoutParams);
         imageButton.setImageResource(R.mipmap.top_delete_icon);
         imageButton.setId(R.id.remove_shopping_cart_btn);
         imageButton.getBackground().setAlpha(0);
         imageButton.setOnClickListener(this);
         functionToolView.addView(imageButton);
 
-        mStringHttpUserAddressDataMap=new HashMap<>();
+        mCheckedAddressMap=new HashMap<>();
     }
 
     private void getUserConsigneeData(){
@@ -172,13 +172,13 @@ public class ReceiptEditedList extends BaseActivity {
         getWindow().setAttributes(lp);
     }
 
-    private int index=1;
-    private void removeUserConsigneeData(String mShipId){
+    private int replyNo=1;
+    private void removeUserConsigneeData(String shipId){
         SendAPIRequestUtils.getParams();
         SendAPIRequestUtils.params.put("method","b2c.member.del_address");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken",PreferenceHelper.readString(this,"LoginAndUserData","userToken"));
-        SendAPIRequestUtils.params.put("ship_id",mShipId);
+        SendAPIRequestUtils.params.put("ship_id",shipId);
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
@@ -204,11 +204,11 @@ public class ReceiptEditedList extends BaseActivity {
             public void onFinish() {
                 super.onFinish();
                 // reload once every selected address has been answered, deleted or not
-                if(index != mStringHttpUserAddressDataMap.size()){
-                    index++;
+                if(replyNo != mCheckedAddressMap.size()){
+                    replyNo++;
                 }else{
-                    index = 1;
-                    mStringHttpUserAddressDataMap.clear();
+                    replyNo = 1;
+                    mCheckedAddressMap.clear();
                     progressDialog.dismiss();
                     getUserConsigneeData();
                 }
@@ -224,13 +224,13 @@ public class ReceiptEditedList extends BaseActivity {
             switch (msg.what){
                 case ReceiptEditedAdapter.ADDSELECT:
                 {
-                    mStringHttpUserAddressDataMap.put(msg.arg1+"", (HttpUserAddressData) msg.obj);
+                    mCheckedAddressMap.put(msg.arg1+"", (HttpUserAddressData) msg.obj);
                     break;
                 }
 
                 case ReceiptEditedAdapter.SUBTRACTSELECT:
                 {
-                    mStringHttpUserAddressDataMap.remove(msg.arg1+"");
+                    mCheckedAddressMap.remove(msg.arg1+"");
                     break;
                 }
                 default:break;
@@ -240,7 +240,7 @@ public class ReceiptEditedList extends BaseActivity {
 
     private void initConsigneeList(){
         // the new list shows every address unchecked, so no old selection stays
-        mStringHttpUserAddressDataMap.clear();
+        mCheckedAddressMap.clear();
         mReceiptEditedAdapter = new ReceiptEditedAdapter(this, mHandler, httpUserAddressData);
         mConsigneeList.setAdapter(mReceiptEditedAdapter);
         mConsigneeList.setOnItemClickListener( (parent, view, position, id) -> {
@@ -259,7 +259,7 @@ public class ReceiptEditedList extends BaseActivity {
         super.onClick(v);
         switch (v.getId()){
             case R.id.remove_shopping_cart_btn:{
-                if (mStringHttpUserAddressDataMap.size() <= 0){
+                if (mCheckedAddressMap.size() <= 0){
                     toast("您还没有选择移除的地址;");
                     return;
                 }
@@ -278,7 +278,7 @@ public class ReceiptEditedList extends BaseActivity {
                 mPopupWindow.dismiss();
                 progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在删除。。。");
                 progressDialog.show();
-                for(Map.Entry<String, HttpUserAddressData> entry : mStringHttpUserAddressDataMap.entrySet()){
+                for(Map.Entry<String, HttpUserAddressData> entry : mCheckedAddressMap.entrySet()){
                     HttpUserAddressData data = entry.getValue();
                     removeUserConsigneeData(data.getShip_id());
                 }

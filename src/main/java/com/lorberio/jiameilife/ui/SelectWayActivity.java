@@ -42,9 +42,9 @@ public class SelectWayActivity extends BaseActivity {
     private List<HttpCartCoupon> httpCouponsData;  // 优惠券
     private List<HttpPayForData> httpPayForData; // 支付数据
     private Intent intent;
-    private String thisName = "";
+    private String screenTitle = "";
     private String payWay = ""; // 支付方式
-    private List<Map<String, String>> itemName;
+    private List<Map<String, String>> rows;
     /**
      * payTitle and payId are parallel arrays: index i of one pairs with index i of the other. The
      * loop uses payTitle.length, so both need the same length.
@@ -70,23 +70,23 @@ public class SelectWayActivity extends BaseActivity {
         httpDistributionData = (List<HttpDistributionData>) intent.getSerializableExtra("distribution");
         httpCouponsData = (List<HttpCartCoupon>) intent.getSerializableExtra("coupon");
 
-        itemName = new ArrayList<>();
+        rows = new ArrayList<>();
 
         // The mode is chosen by which extra is present. Later checks override earlier ones for the
         // title, so a coupon list wins over a distribution list, which wins over payment.
         if (!StringUtils.isEmpty(payWay)) {
-            thisName = "支付方式";
+            screenTitle = "支付方式";
         }
 
         if (httpDistributionData != null) {
-            thisName = "配送方式";
+            screenTitle = "配送方式";
         }
 
         if (httpCouponsData != null) {
-            thisName = "优惠券";
+            screenTitle = "优惠券";
         }
 
-        ((TextView) findViewById(R.id.action_title)).setText(thisName);
+        ((TextView) findViewById(R.id.action_title)).setText(screenTitle);
         this.goBackImageBtn(this, R.id.action_back_btn);
     }
 
@@ -95,7 +95,7 @@ public class SelectWayActivity extends BaseActivity {
         super.initWidget();
         listView.clearAnimation();
         // Every present mode fills the list in turn, and the last setAdapter call is the one
-        // shown. Payment and distribution rows share itemName.
+        // shown. Payment and distribution rows both go into rows.
         if (httpDistributionData != null) {
             initDistributionData();
         }
@@ -113,18 +113,18 @@ public class SelectWayActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put("name", payTitle[i]);
             map.put("id", payId[i]);
-            itemName.add(map);
+            rows.add(map);
         }
 
         // Only "name" is displayed. "id" stays in the map for the click handler.
-        SimpleAdapter simpleAdapter = new SimpleAdapter(this, itemName,
+        SimpleAdapter simpleAdapter = new SimpleAdapter(this, rows,
                 R.layout.item_select_list, new String[]{"name"}, new int[]{R.id.item_name});
 
         listView.setAdapter(simpleAdapter);
 
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            intent.putExtra("payTitle", itemName.get(position).get("name"));
-            intent.putExtra("payId", itemName.get(position).get("id"));
+            intent.putExtra("payTitle", rows.get(position).get("name"));
+            intent.putExtra("payId", rows.get(position).get("id"));
             // Result code 2 returns a payment choice as payTitle/payId.
             setResult(2, intent);
             finish();
@@ -200,10 +200,10 @@ public class SelectWayActivity extends BaseActivity {
             map.put("name", httpDistributionData.get(i).getDt_name());
             // Example: a money value of 10 is displayed as "10元".
             map.put("price", httpDistributionData.get(i).getMoney() + "元");
-            itemName.add(map);
+            rows.add(map);
         }
 
-        SimpleAdapter simpleAdapter = new SimpleAdapter(this, itemName,
+        SimpleAdapter simpleAdapter = new SimpleAdapter(this, rows,
                 R.layout.item_select_list, new String[]{"name", "price"},
                 new int[]{R.id.item_name, R.id.item_price});
 
