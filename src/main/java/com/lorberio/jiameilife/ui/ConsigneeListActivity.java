@@ -24,7 +24,6 @@ import com.lorberio.jiameilife.utils.HttpUtils;
 import com.lorberio.jiameilife.utils.SendAPIRequestUtils;
 import com.lorberio.jiameilife.utils.WindowsUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.kymjs.kjframe.http.HttpCallBack;
@@ -143,9 +142,9 @@ public class ConsigneeListActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.arg1 == 1) {
-                HttpUserAddressData temp = (HttpUserAddressData) msg.obj;
+                HttpUserAddressData address = (HttpUserAddressData) msg.obj;
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("select_address", temp);
+                bundle.putSerializable("select_address", address);
                 intent.putExtras(bundle);
                 setResult(1, intent);
                 finish();
@@ -174,25 +173,22 @@ public class ConsigneeListActivity extends BaseActivity {
         SendAPIRequestUtils.params.put("method", "ectools.regions.get_all_regions");
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override
-            public void onSuccess(final String token) {
-                super.onSuccess(token);
-                HttpCityObject httpCityObject = new HttpCityObject();
-                List<HttpCityData> list = new ArrayList<>();
-                httpCityObject = HttpUtils.getPerson(token, HttpCityObject.class);
+            public void onSuccess(final String t) {
+                super.onSuccess(t);
+                HttpCityObject httpCityObject = HttpUtils.getPerson(t, HttpCityObject.class);
                 // Checks whether any grade-1 region rows exist, to decide between a first insert
                 // and an update.
-                List<HttpCityData> finalHttpCityDatas = DBUtils.kjdb.findAllByWhere(HttpCityData.class, "region_grade='1'");
-                final HttpCityObject finalHttpCityObject = httpCityObject;
+                List<HttpCityData> httpCityDatas = DBUtils.kjdb.findAllByWhere(HttpCityData.class, "region_grade='1'");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // An empty cache gets the whole list saved in one call; otherwise each
                         // received region is updated one by one.
-                        if (finalHttpCityDatas.size() <= 0) {
-                            DBUtils.kjdb.save(finalHttpCityObject.getData());
+                        if (httpCityDatas.size() <= 0) {
+                            DBUtils.kjdb.save(httpCityObject.getData());
                         } else {
-                            for (HttpCityData list : finalHttpCityObject.getData()) {
-                                DBUtils.kjdb.update(list);
+                            for (HttpCityData data : httpCityObject.getData()) {
+                                DBUtils.kjdb.update(data);
                             }
                         }
                     }
