@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import shop.ShopServer;
 import shop.State;
 
-/** J20 order confirmation, J21 addresses, J22 Alipay, J23 balance payment. */
+/** Order confirmation, addresses, Alipay and balance payment. */
 public class CheckoutTest extends AppTestBase {
 
     private List<Map<String, Object>> addresses() {
