@@ -100,7 +100,7 @@ public class MyWalletActivity extends BaseActivity {
                     }.afreshLogin();
                 } else {
                     progressDialog.dismiss();
-                    mHttpWalletObject = (HttpWalletObject) HttpUtils.getPerson(response, HttpWalletObject.class);
+                    mHttpWalletObject = HttpUtils.getPerson(response, HttpWalletObject.class);
                     // The inner data list goes to the adapter exactly as the response parsed it.
                     walletData = mHttpWalletObject.getData().getData();
                     mWalletList.setAdapter(new WalletListAdapter(MyWalletActivity.this, walletData));
