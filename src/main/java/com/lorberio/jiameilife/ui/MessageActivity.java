@@ -57,11 +57,11 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     /** 返回的消息集合 */
     private List<MessageObject.DataEntity.ListEntity> mListEntityList;
     /** 默认为true,true常规,false编辑状态 */
-    private boolean tag = true;
+    private boolean isNormalMode = true;
     /** 是否登陆 */
-    private boolean isL = true;//true已登陆
+    private boolean isLoggedIn = true;//true已登陆
     /** 已完成删除请求的计数 */
-    private int index = 1;
+    private int deletedCount = 1;
     /** 当前页 */
     private int mPageNo = 1;
     /** 每页面数量 */
@@ -87,9 +87,9 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void initData() {
         super.initData();
-        ininTopBar();
+        initTopBar();
         mIntent = new Intent();
-        isLog();
+        checkLogin();
 
     }
 
@@ -102,7 +102,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * 作用：处理顶部栏描述、编辑按钮
      */
-    private void ininTopBar() {
+    private void initTopBar() {
         TextView mActionTitle = (TextView) findViewById(R.id.action_title);
         mActionTitle.setText("消息");
         goBackImageBtn(this, R.id.action_back_btn);
@@ -147,11 +147,11 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * 作用:判断是否登陆了
      */
-    private void isLog() {
+    private void checkLogin() {
         new AutoLogin(MessageActivity.this){
             @Override
             public void testingResult(boolean testingResult) {
-                isL = testingResult;//是否登陆
+                isLoggedIn = testingResult;//是否登陆
                 if (!testingResult){
                     mIntent.setClass(MessageActivity.this,LoginActivity.class);
                     startActivityForResult(mIntent,0);
@@ -165,7 +165,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
      * 作用：初始化listview
      */
     private void initListWidget(){
-        mMessageListAdapter = new MessageListAdapter(this, mListEntityList,!tag,mHandler);
+        mMessageListAdapter = new MessageListAdapter(this, mListEntityList,!isNormalMode,mHandler);
         mPullToRefreshListView.setAdapter(mMessageListAdapter);
     }
 
@@ -180,7 +180,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             List<MessageObject.DataEntity.ListEntity> listEntity = new ArrayList<>();
             showNoData(listEntity);
         }else {
-            if (isL){
+            if (isLoggedIn){
                 //判断是否是刷新,不是刷新就要弹出进度条
                 if (!mPullToRefreshListView.isRefreshing()){
                     progressDialog = WindowsUtils.createLoadingDialog(this,MessageActivity.this,
@@ -221,7 +221,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                                 showNoData(mListEntityList);
                                 initListWidget();
                                 isDel = false;
-                            }else if (!tag && !mPullToRefreshListView.isRefreshing()){
+                            }else if (!isNormalMode && !mPullToRefreshListView.isRefreshing()){
                                 mListEntityList = messageObject.getData().getList();
                                 showNoData(mListEntityList);
                                 //调用方法初始化布局信息
@@ -320,12 +320,12 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         if (mListEntityList == null || mListEntityList.size() <=0){
             return;
         }
-        if (tag){//编辑状态
+        if (isNormalMode){//编辑状态
             imageButton.setImageResource(R.mipmap.top_bar_complete_icon);
             //引入MessageListAdapter实例变量
-            mMessageListAdapter = new MessageListAdapter(this, mListEntityList, tag,mHandler);
+            mMessageListAdapter = new MessageListAdapter(this, mListEntityList, isNormalMode,mHandler);
             mPullToRefreshListView.setAdapter(mMessageListAdapter);
-            tag = false;
+            isNormalMode = false;
         }else {//常规状态
             if (checkedId.size() > 0){//多选一个删除一个
                 isDel = true;
@@ -343,9 +343,9 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             }
             imageButton.setImageResource(R.mipmap.msg_edit);
             //引入MessageListAdapter实例变量
-            mMessageListAdapter = new MessageListAdapter(this, mListEntityList, tag,mHandler);
+            mMessageListAdapter = new MessageListAdapter(this, mListEntityList, isNormalMode,mHandler);
             mPullToRefreshListView.setAdapter(mMessageListAdapter);
-            tag = true;
+            isNormalMode = true;
         }
     }
 
@@ -366,15 +366,15 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                 try {
                     JSONObject object = new JSONObject(t);
                     if ("succ".equals(object.getString("rsp"))){
-                        if (index == checkedId.size()){
+                        if (deletedCount == checkedId.size()){
                             //重置删除
-                            index = 1;
+                            deletedCount = 1;
                             checkedId.clear();
                             progressDialog.dismiss();
                             mPageNo = 1;
                             initHttpData();
                         }else {
-                            index ++;
+                            deletedCount ++;
                         }
 
                     }else {
@@ -400,7 +400,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
      *
      * @param commentId 评论ID
      */
-    private void changedS(String commentId) {
+    private void markAsRead(String commentId) {
         //请求服务器
         SendAPIRequestUtils.getParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.view_msg");
@@ -417,7 +417,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                         @Override
                         public void testingResult(boolean testingResult) {
                             if (testingResult){
-                                changedS(commentId);
+                                markAsRead(commentId);
                             }else {
                                 progressDialog.dismiss();//关闭进度条
                             }
@@ -436,7 +436,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         createPopupWindow(mListEntityList.get(position-1));
         //改变近消息为已读
-        changedS(mListEntityList.get(position - 1).getComment_id());
+        markAsRead(mListEntityList.get(position - 1).getComment_id());
         mListEntityList.get(position - 1).setMem_read_status("true");
         mMessageListAdapter.notifyDataSetInvalidated();
     }
@@ -456,7 +456,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == 1) {//登陆成功的回调
             //重新判断登陆状态，重新请求服务器
-            isLog();
+            checkLogin();
         } else if (requestCode == 0) {//返回没登录成功
             finish();
         }
@@ -468,10 +468,10 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 296:
+                case MessageListAdapter.ADDSELECT:
                     checkedId.add(mListEntityList.get(msg.arg1).getComment_id());
                     break;
-                case 297:
+                case MessageListAdapter.SUBTRACTSELECT:
                     checkedId.remove(mListEntityList.get(msg.arg1).getComment_id());
                     break;
             }

@@ -43,10 +43,10 @@ public class MyCollectActivity extends BaseActivity {
     @BindView(id = R.id.no_data_view)
     private LinearLayout noDataView;
     /**
-     * true means the list is not in edit mode. The adapter gets !tag on a normal build and tag in
-     * updateEditUi, before the flag flips.
+     * true means the list is not in edit mode. The adapter gets !isNormalMode on a normal build
+     * and isNormalMode in updateEditUi, before the flag flips.
      */
-    private boolean tag = true;
+    private boolean isNormalMode = true;
     private ImageButton imageButton;
     private HttpCollectObject httpCollectObject;
     private List<SavedProduct> mSavedProductList;
@@ -60,7 +60,7 @@ public class MyCollectActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 120:
+                case RecordListAdapter.RemoveCollect:
                     initHttpData();
                     break;
                 default:
@@ -112,9 +112,9 @@ public class MyCollectActivity extends BaseActivity {
      * 构建列表
      */
     private void initCollectList(final List<SavedProduct> savedProduct) {
-        // Rebuilds keep the current mode. After the edit toggle sets tag to false, a reload passes
-        // true and stays in edit mode.
-        recordListAdapter = new RecordListAdapter(this, this, savedProduct, !tag, mHandler);
+        // Rebuilds keep the current mode. After the edit toggle sets isNormalMode to false, a reload
+        // passes true and stays in edit mode.
+        recordListAdapter = new RecordListAdapter(this, this, savedProduct, !isNormalMode, mHandler);
         mMyCollectList.setAdapter(recordListAdapter);
         mMyCollectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -132,16 +132,16 @@ public class MyCollectActivity extends BaseActivity {
     private void updateEditUi() {
         // Until a response has set httpCollectObject, or with no goods, the toggle does nothing.
         if (httpCollectObject != null && httpCollectObject.getData().getGoods() != null) {
-            if (tag) {
+            if (isNormalMode) {
                 imageButton.setImageResource(R.mipmap.top_bar_complete_icon);
-                recordListAdapter = new RecordListAdapter(MyCollectActivity.this, this, mSavedProductList, tag, mHandler);
+                recordListAdapter = new RecordListAdapter(MyCollectActivity.this, this, mSavedProductList, isNormalMode, mHandler);
                 mMyCollectList.setAdapter(recordListAdapter);
-                tag = false;
+                isNormalMode = false;
             } else {
                 imageButton.setImageResource(R.mipmap.msg_edit);
-                recordListAdapter = new RecordListAdapter(MyCollectActivity.this, this, mSavedProductList, tag, mHandler);
+                recordListAdapter = new RecordListAdapter(MyCollectActivity.this, this, mSavedProductList, isNormalMode, mHandler);
                 mMyCollectList.setAdapter(recordListAdapter);
-                tag = true;
+                isNormalMode = true;
             }
         }
     }
