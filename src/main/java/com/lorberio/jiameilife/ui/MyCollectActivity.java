@@ -188,7 +188,7 @@ public class MyCollectActivity extends BaseActivity {
                     }.afreshLogin();
                 } else {
                     progressDialog.dismiss();
-                    httpCollectObject = (HttpCollectObject) HttpUtils.getPerson(rawJsonResponse, HttpCollectObject.class);
+                    httpCollectObject = HttpUtils.getPerson(rawJsonResponse, HttpCollectObject.class);
                     if (httpCollectObject.getData().getGoods() == null) {
                         // With no favourites the icon goes back to the edit image, the old rows
                         // go and the empty view is shown.
