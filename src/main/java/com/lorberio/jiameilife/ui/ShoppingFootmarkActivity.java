@@ -53,7 +53,7 @@ public class ShoppingFootmarkActivity extends BaseActivity {
     private ViewPager viewPager; //页卡内容
     private PopupWindow mPopupWindow;
 
-    private View view1, view2;//视图
+    private View readPage, boughtPage;//视图
     private List<View> views;//添加ViewList
     private Dialog progressDialog;
 
@@ -62,7 +62,7 @@ public class ShoppingFootmarkActivity extends BaseActivity {
     private int bmpW;// 带图片的组件宽度
     private int currIndex = 0;//当前页卡编号
     private ImageView imageView;
-    private TextView textView1, textView2;
+    private TextView readTitle, boughtTitle;
     private List<TextView> mTitleTv;
     private ListView mBoughtList, mReadList;
     private List<SavedProduct> mSavedBoughtProductList, mSavedReadProductList;
@@ -81,7 +81,7 @@ public class ShoppingFootmarkActivity extends BaseActivity {
         super.initData();
         // InitImageView must run before InitViewPager, because MyOnPageChangeListener reads offset
         // once, when InitViewPager creates it. initSaveBrowseRecord and InitViewPager
-        // must run before initReadListView, which reads mSavedReadProductList and view1.
+        // must run before initReadListView, which reads mSavedReadProductList and readPage.
         InitImageView();
         InitTextView();
         InitViewPager();
@@ -150,10 +150,10 @@ public class ShoppingFootmarkActivity extends BaseActivity {
                     }.afreshLogin();
                 } else {
                     progressDialog.dismiss();
-                    // isNullGoods returns true when data is not empty. An empty "[]" leaves
+                    // hasGoods returns true when data is not empty. An empty "[]" leaves
                     // mSavedBoughtProductList null, so initBoughtListView shows the placeholder
                     // row.
-                    if (isNullGoods(t))//进行非空判断确定data不是空数据
+                    if (hasGoods(t))//进行非空判断确定data不是空数据
                     {
                         mBoughtProduct = HttpUtils.getPerson(t, BoughtProduct.class);//解析已购商品
                         B2P();//将Bought集合转换位product集合
@@ -176,7 +176,7 @@ public class ShoppingFootmarkActivity extends BaseActivity {
      * Returns false only when data is exactly "[]". A missing data key or a body that is not JSON
      * also returns true and goes to the parse path.
      */
-    private boolean isNullGoods(String t) {
+    private boolean hasGoods(String t) {
         try {
             if ("[]".equals(new JSONObject(t).getString("data"))) {
                 return false;
@@ -217,12 +217,12 @@ public class ShoppingFootmarkActivity extends BaseActivity {
 
     private void InitTextView() {
         mTitleTv = new ArrayList<>();
-        textView1 = (TextView) findViewById(R.id.text1);
-        mTitleTv.add(textView1);
-        textView2 = (TextView) findViewById(R.id.text2);
-        mTitleTv.add(textView2);
-        textView1.setOnClickListener(new MyOnClickListener(0));
-        textView2.setOnClickListener(new MyOnClickListener(1));
+        readTitle = (TextView) findViewById(R.id.text1);
+        mTitleTv.add(readTitle);
+        boughtTitle = (TextView) findViewById(R.id.text2);
+        mTitleTv.add(boughtTitle);
+        readTitle.setOnClickListener(new MyOnClickListener(0));
+        boughtTitle.setOnClickListener(new MyOnClickListener(1));
     }
 
     private void InitViewPager() {
@@ -231,11 +231,11 @@ public class ShoppingFootmarkActivity extends BaseActivity {
         views = new ArrayList<>();
         LayoutInflater inflater = getLayoutInflater();
 
-        view1 = inflater.inflate(R.layout.include_gwjz_list, null);
-        view2 = inflater.inflate(R.layout.include_gwjz_list, null);
+        readPage = inflater.inflate(R.layout.include_gwjz_list, null);
+        boughtPage = inflater.inflate(R.layout.include_gwjz_list, null);
 
-        views.add(view1);
-        views.add(view2);
+        views.add(readPage);
+        views.add(boughtPage);
 
         viewPager.setAdapter(new MyViewPagerAdapter(views));
         viewPager.setCurrentItem(0);
@@ -255,7 +255,7 @@ public class ShoppingFootmarkActivity extends BaseActivity {
     }
 
     private void initReadListView() {
-        mReadList = (ListView) view1.findViewById(R.id.product_list);
+        mReadList = (ListView) readPage.findViewById(R.id.product_list);
         if (mSavedReadProductList != null && mSavedReadProductList.size() > 0) {
             mReadList.setAdapter(new RecordListAdapter(this, this, mSavedReadProductList, false, null));
             mReadList.setOnItemClickListener((parent, view, position, id) -> {
@@ -284,7 +284,7 @@ public class ShoppingFootmarkActivity extends BaseActivity {
     }
 
     private void initBoughtListView() {
-        mBoughtList = (ListView) view2.findViewById(R.id.product_list);
+        mBoughtList = (ListView) boughtPage.findViewById(R.id.product_list);
         if (mSavedBoughtProductList != null && mSavedBoughtProductList.size() > 0) {
                 mBoughtList.setAdapter(new RecordListAdapter(this, this, mSavedBoughtProductList, false, null));
                 mBoughtList.setOnItemClickListener((parent, view,position, id) -> {
@@ -420,9 +420,9 @@ public class ShoppingFootmarkActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity is enough to match them.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
@@ -437,25 +437,25 @@ public class ShoppingFootmarkActivity extends BaseActivity {
         int two = one * 2;// 页卡1 -> 页卡3 偏移量
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The animation runs from the previous page's position, so currIndex is updated only
             // after the animation is built.
-            Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
-            currIndex = arg0;
+            Animation animation = new TranslateAnimation(one * currIndex, one * position, 0, 0);
+            currIndex = position;
             animation.setFillAfter(true);// True:图片停在动画结束位置
             animation.setDuration(300);
             imageView.startAnimation(animation);
             // Assumes exactly two tabs: the selected title turns black and the other turns gray.
-            mTitleTv.get(arg0).setTextColor(getResources().getColor(R.color.black));
-            if (arg0 == 0) {
+            mTitleTv.get(position).setTextColor(getResources().getColor(R.color.black));
+            if (position == 0) {
                 mTitleTv.get(1).setTextColor(getResources().getColor(R.color.gray_text));
             } else {
                 mTitleTv.get(0).setTextColor(getResources().getColor(R.color.gray_text));

@@ -48,16 +48,16 @@ import org.kymjs.kjframe.utils.PreferenceHelper;
 
 public class ShoppingTrailActivity extends BaseActivity {
     @BindView(id = R.id.text1, click = true)
-    private TextView textView1;
+    private TextView readTitle;
     @BindView(id = R.id.text2, click = true)
-    private TextView textView2;
+    private TextView boughtTitle;
     private List<SavedProduct> mSavedBoughtProductList;
     private List<SavedProduct> mSavedReadProductList;
     private PopupWindow mPopupWindow;
     @BindView(id = R.id.k_list_view)
-    private ListView k_listView;
+    private ListView readListView;
     @BindView(id = R.id.m_list_view)
-    private ListView m_listView;
+    private ListView boughtListView;
     @BindView(id = R.id.no_data_view)
     private LinearLayout noDataView;
     @BindView(id = R.id.ri)
@@ -178,7 +178,7 @@ public class ShoppingTrailActivity extends BaseActivity {
     /**
      * data 为空数组时返回 false
      */
-    private boolean isNullGoods(String json) {
+    private boolean hasGoods(String json) {
         try {
             if (("[]").equals(new JSONObject(json).getString("data"))) {
                 return false;
@@ -234,10 +234,10 @@ public class ShoppingTrailActivity extends BaseActivity {
 
     private void InitTextView() {
         mTitleTv = new ArrayList<>();
-        mTitleTv.add(textView1);
-        mTitleTv.add(textView2);
-        textView1.setOnClickListener(new MyOnClickListener(0));
-        textView2.setOnClickListener(new MyOnClickListener(1));
+        mTitleTv.add(readTitle);
+        mTitleTv.add(boughtTitle);
+        readTitle.setOnClickListener(new MyOnClickListener(0));
+        boughtTitle.setOnClickListener(new MyOnClickListener(1));
     }
 
     private class MyOnClickListener implements View.OnClickListener {
@@ -308,12 +308,12 @@ public class ShoppingTrailActivity extends BaseActivity {
             implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -323,18 +323,18 @@ public class ShoppingTrailActivity extends BaseActivity {
          * fillAfter keeps the cursor where the animation ends.
          */
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = new TranslateAnimation(
-                    one * currIndex, one * arg0, 0, 0);
-            currIndex = arg0;
+                    one * currIndex, one * position, 0, 0);
+            currIndex = position;
             animation.setFillAfter(true);
             animation.setDuration(300);
             imageView.startAnimation(animation);
-            toast(arg0);
+            toast(position);
             // The selected title turns black and the other gray, so mTitleTv is expected to hold
             // exactly two titles.
-            mTitleTv.get(arg0).setTextColor(getResources().getColor(R.color.black));
-            if (arg0 == 0) {
+            mTitleTv.get(position).setTextColor(getResources().getColor(R.color.black));
+            if (position == 0) {
                 mTitleTv.get(1).setTextColor(getResources().getColor(R.color.gray_text));
             } else {
                 mTitleTv.get(0).setTextColor(getResources().getColor(R.color.gray_text));

@@ -40,13 +40,13 @@ import org.kymjs.kjframe.utils.PreferenceHelper;
 public class ShoppingTrailActivity_S extends BaseActivity {
 
     @BindView(id = R.id.k_title, click = true)
-    private TextView kTitle;
+    private TextView readTitle;
     @BindView(id = R.id.le)
-    private ImageView kImage;
+    private ImageView readImage;
     @BindView(id = R.id.m_title, click = true)
-    private TextView mTitle;
+    private TextView boughtTitle;
     @BindView(id = R.id.ri)
-    private ImageView mImage;
+    private ImageView boughtImage;
     @BindView(id = R.id.list_view)
     private ListView mListView;
     @BindView(id = R.id.no_data_view)
@@ -168,19 +168,19 @@ public class ShoppingTrailActivity_S extends BaseActivity {
      * 初始化本地浏览历史
      */
     private void initSaveBrowseRecord() {
-        // When the table is empty, mSavedReadProductList stays null, and initK_Data treats null
+        // When the table is empty, mSavedReadProductList stays null, and initReadData treats null
         // like an empty list.
         List<SavedProduct> savedProductList = DBUtils.kjdb.findAll(SavedProduct.class);
         if (savedProductList.size() > 0) {
             mSavedReadProductList = DBUtils.kjdb.findAllByWhere(SavedProduct.class, "identification='0'");
         }
-        initK_Data();
+        initReadData();
     }
 
     /**
      * 显示本地浏览历史数据
      */
-    private void initK_Data() {
+    private void initReadData() {
         // A null or empty list shows the no-data view. The list and adapter are shared with the
         // bought tab, so they are rebuilt on every switch.
         if (mSavedReadProductList != null && mSavedReadProductList.size() > 0) {
@@ -203,7 +203,7 @@ public class ShoppingTrailActivity_S extends BaseActivity {
     /**
      * 显示已经购买的产品历史数据
      */
-    private void initM_Data() {
+    private void initBoughtData() {
         if (mSavedBoughtProductList != null && mSavedBoughtProductList.size() > 0) {
             noDataView.setVisibility(View.GONE);
             recordListAdapter = new RecordListAdapter(this, ShoppingTrailActivity_S.this, mSavedBoughtProductList, false, null);
@@ -270,14 +270,14 @@ public class ShoppingTrailActivity_S extends BaseActivity {
      */
     private void clearRecord() {
         // Each browse record is deleted from the database one by one. The field is then replaced
-        // with an empty list so initK_Data shows the no-data view.
+        // with an empty list so initReadData shows the no-data view.
         if (mSavedReadProductList != null && mSavedReadProductList.size() > 0) {
             for (int i = 0; i < mSavedReadProductList.size(); i++) {
                 DBUtils.kjdb.delete(mSavedReadProductList.get(i));
             }
         }
         mSavedReadProductList = new ArrayList<SavedProduct>();
-        initK_Data();
+        initReadData();
     }
 
     @Override
@@ -295,21 +295,21 @@ public class ShoppingTrailActivity_S extends BaseActivity {
                 break;
             case R.id.k_title:
                 isRead = true;
-                mImage.setVisibility(View.INVISIBLE);
-                kImage.setVisibility(View.VISIBLE);
-                // This is hidden before reloading; initK_Data sets it again from the list
+                boughtImage.setVisibility(View.INVISIBLE);
+                readImage.setVisibility(View.VISIBLE);
+                // This is hidden before reloading; initReadData sets it again from the list
                 // contents.
                 noDataView.setVisibility(View.GONE);
-                initK_Data();
+                initReadData();
                 break;
             case R.id.m_title:
                 isRead = false;
-                kImage.setVisibility(View.INVISIBLE);
-                mImage.setVisibility(View.VISIBLE);
-                // This is hidden before reloading; initM_Data sets it again, and the list is still
-                // null or empty until the purchase request has succeeded.
+                readImage.setVisibility(View.INVISIBLE);
+                boughtImage.setVisibility(View.VISIBLE);
+                // This is hidden before reloading; initBoughtData sets it again, and the list is
+                // still null or empty until the purchase request has succeeded.
                 noDataView.setVisibility(View.GONE);
-                initM_Data();
+                initBoughtData();
                 break;
             case R.id.cancel_btn:
                 mPopupWindow.dismiss();
