@@ -20,9 +20,9 @@ public class CouponAdapter extends BaseAdapter {
     private List<HttpCouponsObject.DataEntity.DataEntities> httpCouponsData;
     private Context context;
 
-    public CouponAdapter(Context mcontext, List<HttpCouponsObject.DataEntity.DataEntities> axe){
-        context = mcontext;
-        this.httpCouponsData = axe;
+    public CouponAdapter(Context context, List<HttpCouponsObject.DataEntity.DataEntities> httpCouponsData){
+        this.context = context;
+        this.httpCouponsData = httpCouponsData;
     }
 
     @Override

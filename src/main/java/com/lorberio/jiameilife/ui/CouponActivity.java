@@ -76,10 +76,10 @@ public class CouponActivity extends BaseActivity {
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
 
             @Override
-            public void onSuccess(String token) {
-                super.onSuccess(token);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
                 progressDialog.dismiss();
-                httpCouponsObject = HttpUtils.getPerson(token, HttpCouponsObject.class);
+                httpCouponsObject = HttpUtils.getPerson(t, HttpCouponsObject.class);
                 // A page_count of 0 means the member has no coupons, so the empty view is shown
                 // and no adapter is built.
                 if (httpCouponsObject.getData().getPage_count() == 0) {

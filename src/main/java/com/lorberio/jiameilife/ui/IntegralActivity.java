@@ -125,10 +125,10 @@ public class IntegralActivity  extends BaseActivity{
                 // empty.
                 try {
                     JSONObject jsonObject = new JSONObject(t);
-                    JSONObject dataJsonArray = jsonObject.getJSONObject("data");
+                    JSONObject dataJson = jsonObject.getJSONObject("data");
                     // The "jifen" field is an HTML fragment wrapped in a minimal document. With a
                     // null base URL, the page loads as about:blank.
-                    webString = "<html><body>" + dataJsonArray.getString("jifen") + "</body></html>";
+                    webString = "<html><body>" + dataJson.getString("jifen") + "</body></html>";
                     serviceWeb.loadDataWithBaseURL(null, webString, "text/html", "UTF-8", null);
                 } catch (JSONException e) {
                     e.printStackTrace();
