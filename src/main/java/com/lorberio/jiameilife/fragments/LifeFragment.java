@@ -82,7 +82,7 @@ public class LifeFragment extends BaseFragment {
     }
 
     private void initHttpData() {
-        new GetClassifyData(834, 133) {
+        new GetClassifyData(GetClassifyData.TYPESECOND, 133) {
             @Override
             public void getJson(String json) {
 

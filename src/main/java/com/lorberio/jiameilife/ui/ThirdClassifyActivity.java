@@ -516,10 +516,10 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 196626:
+                case DressingByScreeningAdapter.Brand:
                     brandId = msg.arg1;
                     break;
-                case 196627:
+                case DressingByScreeningAdapter.Other:
                     specsMaps.remove(msg.arg1);
                     specsMaps.put(msg.arg1, (String) msg.obj);
                     getMapCustom(msg.arg1 + "", msg.arg2 + "", (String) msg.obj);
