@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.lorberio.jiameilife.R;
 import com.lorberio.jiameilife.abstracts.AddShoppingCart;
-import com.lorberio.jiameilife.bean.HttpGoodsDetailData;
 import com.lorberio.jiameilife.bean.HttpGoodsListGoods;
 import com.lorberio.jiameilife.utils.DataUtils;
 import com.lorberio.jiameilife.utils.HttpUtils;
@@ -93,7 +92,7 @@ public class GridProductAdapter extends BaseAdapter {
         // The first tag's name is put in front of the product name. For example, tag "Hot" and
         // name "Tea" give "HotTea".
         if (httpGoodsListGoods.get(position).getTags() != null && !httpGoodsListGoods.get(position).getTags().isEmpty()) {
-            tag += ((HttpGoodsDetailData.HttpProductTag) httpGoodsListGoods.get(position).getTags().get(0)).getTag_name();
+            tag += httpGoodsListGoods.get(position).getTags().get(0).getTag_name();
         }
         tag += httpGoodsListGoods.get(position).getName();
         SpannableStringBuilder builder = new SpannableStringBuilder(tag);
@@ -103,11 +102,11 @@ public class GridProductAdapter extends BaseAdapter {
             // Both spans cover only the tag prefix, from 0 to the tag length: 0 to 3 in the
             // example above. EXCLUSIVE_INCLUSIVE means text inserted at the span's end would take
             // the style too.
-            builder.setSpan(blackSpan, 0, ((HttpGoodsDetailData.HttpProductTag) httpGoodsListGoods.get(position).getTags().get(0)).getTag_name().length(),
+            builder.setSpan(blackSpan, 0, httpGoodsListGoods.get(position).getTags().get(0).getTag_name().length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(context, R.style.productName);
-            builder.setSpan(textAppearanceSpan, 0, ((HttpGoodsDetailData.HttpProductTag) httpGoodsListGoods.get(position).getTags().get(0)).getTag_name().length(),
+            builder.setSpan(textAppearanceSpan, 0, httpGoodsListGoods.get(position).getTags().get(0).getTag_name().length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         }

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.lorberio.jiameilife.R;
 import com.lorberio.jiameilife.abstracts.AddShoppingCart;
-import com.lorberio.jiameilife.bean.HttpGoodsDetailData;
 import com.lorberio.jiameilife.bean.HttpGoodsListGoods;
 import com.lorberio.jiameilife.utils.DataUtils;
 import com.lorberio.jiameilife.utils.HttpUtils;
@@ -104,9 +103,8 @@ public class ListProductAdapter extends BaseAdapter {
         if (httpGoodsListGoods.get(position).getTags() != null && !httpGoodsListGoods.get(position).getTags().isEmpty()) {
             // The first tag is padded with one space on each side, so the highlighted prefix is
             // the tag length plus 2. For example, tag "hot" becomes " hot ", which is 5
-            // characters. Only the first tag is shown, and each element of getTags is assumed to
-            // be an HttpProductTag.
-            str = str + " " + ((HttpGoodsDetailData.HttpProductTag) httpGoodsListGoods.get(position).getTags().get(0)).getTag_name() + " ";
+            // characters. Only the first tag is shown.
+            str = str + " " + httpGoodsListGoods.get(position).getTags().get(0).getTag_name() + " ";
         }
         str = str + httpGoodsListGoods.get(position).getName();
         SpannableStringBuilder style = new SpannableStringBuilder(str);
@@ -114,9 +112,9 @@ public class ListProductAdapter extends BaseAdapter {
             // Both spans cover only the padded tag prefix, giving it the action bar background and
             // the productName style. Because the spans are EXCLUSIVE_INCLUSIVE, text inserted at
             // their end would inherit the styling.
-            style.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.action_bar_bg)), 0, ((HttpGoodsDetailData.HttpProductTag) httpGoodsListGoods.get(position).getTags().get(0)).getTag_name().length() + 2,
+            style.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.action_bar_bg)), 0, httpGoodsListGoods.get(position).getTags().get(0).getTag_name().length() + 2,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            style.setSpan(new TextAppearanceSpan(context, R.style.productName), 0, ((HttpGoodsDetailData.HttpProductTag) httpGoodsListGoods.get(position).getTags().get(0)).getTag_name().length() + 2,
+            style.setSpan(new TextAppearanceSpan(context, R.style.productName), 0, httpGoodsListGoods.get(position).getTags().get(0).getTag_name().length() + 2,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         viewHolder.productName.setText(style);

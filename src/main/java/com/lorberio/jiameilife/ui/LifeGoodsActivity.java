@@ -110,7 +110,7 @@ public class LifeGoodsActivity extends BaseActivity implements BaseSliderView.On
     private void initTopBar() {
         // Touching the scroll area takes focus away from the search box.
         mScrollView.setOnTouchListener(new searchEditUnFocus());
-        View topView = (View) findViewById(R.id.search_top);
+        View topView = findViewById(R.id.search_top);
         goBackImageBtn(this, R.id.top_icon_iv);
         ImageView mQRCode = (ImageView) topView.findViewById(R.id.qr_code);
         mQRCode.setOnClickListener(this);
