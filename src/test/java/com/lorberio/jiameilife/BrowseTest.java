@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
 
-/** J11 categories tab, J12 goods list, J13 search, J14 life tab, J15 life-service goods, J16 life-service detail. */
+/** The categories tab, goods list, search, life tab, life-service goods and life-service detail. */
 public class BrowseTest extends AppTestBase {
 
     @Test
