@@ -78,35 +78,35 @@ public class DressingByScreeningAdapter extends BaseAdapter {
         simpleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // 将adapter添加到spinner中
         viewHolder.spinner.setAdapter(simpleAdapter);
-        final int i = position;
+        final int row = position;
         // Spinner also reports the initial selection after setAdapter, so a message for the row's
         // chosen option (0 at first) is sent on every bind.
         viewHolder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                chosenOptions.put(i, position);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                chosenOptions.put(row, position);
                 Message msg = mHandler.obtainMessage();
-                // i is the row index and position is the chosen option; row 0 is the only one
+                // row is the row index and position is the chosen option; row 0 is the only one
                 // treated as the brand list.
-                if (i == 0) {
+                if (row == 0) {
                     msg.what = Brand;
                     // The cast throws ClassCastException if brand_id is not a String, and parseInt
                     // throws if it is not numeric.
-                    msg.arg1 = Integer.parseInt((String) dressingByScreeningData.get(i).get(position).get("brand_id"));
+                    msg.arg1 = Integer.parseInt((String) dressingByScreeningData.get(row).get(position).get("brand_id"));
                     mHandler.sendMessage(msg);
                 } else {
                     msg.what = Other;
                     // Taken from entry 0 of the row, so every selection in that row sends the same
                     // arg1.
-                    msg.arg1 = Integer.parseInt((String) dressingByScreeningData.get(i).get(0).get("brand_id"));
-                    msg.arg2 = Integer.parseInt((String) dressingByScreeningData.get(i).get(position).get("brand_id"));
-                    msg.obj = dressingByScreeningData.get(i).get(position).get("brand_name");
+                    msg.arg1 = Integer.parseInt((String) dressingByScreeningData.get(row).get(0).get("brand_id"));
+                    msg.arg2 = Integer.parseInt((String) dressingByScreeningData.get(row).get(position).get("brand_id"));
+                    msg.obj = dressingByScreeningData.get(row).get(position).get("brand_name");
                     mHandler.sendMessage(msg);
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

@@ -69,8 +69,8 @@ import org.kymjs.kjframe.utils.StringUtils;
 public class ThirdClassifyActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
     private ImageView imageView;// 动画图片
-    private TextView textView1;
-    private TextView textView2;
+    private TextView listTab;
+    private TextView gridTab;
     private ViewPager viewPager;// 页卡内容
     private List<View> views;// Tab页面列表
     private int offset = 0;// 动画图片偏移量
@@ -96,7 +96,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
 
     private Intent intent;
 
-    private View view1, view2;
+    private View listPage, gridPage;
 
     private ListProductAdapter listProductAdapter;
     private GridProductAdapter gridProductAdapter;
@@ -117,11 +117,11 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
 
     private Button emptyBtn;
 
-    private String mSortName = "1";// 排序方式 有10种，默认是1！
+    private String mSortId = "1";// 排序方式 有10种，默认是1！
     private String zId = "5";// 专区id
     private String cId = "1";// 促销id
 
-    private List<Integer> ls;
+    private List<Integer> tagIds;
     private List<Integer> priceList;
     private String tagId = "";
 
@@ -139,7 +139,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
     private static final int DRESSINGBYSCREENING = 1;
     private static final int ALLCLASSIFY = 2;
     private static final int SEQENCINGCLASSIFY = 3;
-    private boolean isShowP = false;
+    private boolean isPopupShowing = false;
     public static int isShow = 0;
 
     @BindView(id = R.id.no_data_view)
@@ -173,7 +173,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
         typeID = intent.getStringExtra("type_id");
         mSearchContent = intent.getStringExtra("searchContent");
         getDressingByScreeningData();
-        getHttpData(catID, mSortName, selectData, mPrice, null);
+        getHttpData(catID, mSortId, selectData, mPrice, null);
     }
 
     @Override
@@ -204,11 +204,11 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
         // appended because the page number is then above 1.
         listView.setOnRefreshListener(refreshView -> {
             mPageNo++;
-            getHttpData(catID, mSortName, selectData, mPrice, null);
+            getHttpData(catID, mSortId, selectData, mPrice, null);
         });
         gridView.setOnRefreshListener(refreshView -> {
             mPageNo++;
-            getHttpData(catID, mSortName, selectData, mPrice, null);
+            getHttpData(catID, mSortId, selectData, mPrice, null);
         });
     }
 
@@ -281,11 +281,11 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
     }
 
     private void InitTextView() {
-        textView1 = (TextView) findViewById(R.id.text1);
-        textView2 = (TextView) findViewById(R.id.text2);
+        listTab = (TextView) findViewById(R.id.text1);
+        gridTab = (TextView) findViewById(R.id.text2);
 
-        textView1.setOnClickListener(new MyOnClickListener(0));
-        textView2.setOnClickListener(new MyOnClickListener(1));
+        listTab.setOnClickListener(new MyOnClickListener(0));
+        gridTab.setOnClickListener(new MyOnClickListener(1));
     }
 
     /**
@@ -295,36 +295,36 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
      * page 1.
      */
     private void judgeState() {
-        if (ls == null) {
-            ls = new ArrayList<>();
+        if (tagIds == null) {
+            tagIds = new ArrayList<>();
         } else {
-            ls.clear();
+            tagIds.clear();
         }
 
         if (mCharacteristic.isChecked() && !mSalesPromotion.isChecked()) {// 特色
-            ls.add(Integer.parseInt(teseTagid));
-            selectData = gson.toJson(ls);
+            tagIds.add(Integer.parseInt(teseTagid));
+            selectData = gson.toJson(tagIds);
             goodsData = null;
             mPageNo = 1;
-            getHttpData(catID, mSortName, selectData, mPrice, null);
+            getHttpData(catID, mSortId, selectData, mPrice, null);
         } else if (!mCharacteristic.isChecked() && mSalesPromotion.isChecked()) {// 特惠
-            ls.add(Integer.parseInt(cuxiaoTagId));
-            selectData = gson.toJson(ls);
+            tagIds.add(Integer.parseInt(cuxiaoTagId));
+            selectData = gson.toJson(tagIds);
             goodsData = null;
             mPageNo = 1;
-            getHttpData(catID, mSortName, selectData, mPrice, null);
+            getHttpData(catID, mSortId, selectData, mPrice, null);
         } else if (mCharacteristic.isChecked() && mSalesPromotion.isChecked()) {// 两个全选
-            ls.add(Integer.parseInt(teseTagid));
-            ls.add(Integer.parseInt(cuxiaoTagId));
-            selectData = gson.toJson(ls);
+            tagIds.add(Integer.parseInt(teseTagid));
+            tagIds.add(Integer.parseInt(cuxiaoTagId));
+            selectData = gson.toJson(tagIds);
             goodsData = null;
             mPageNo = 1;
-            getHttpData(catID, mSortName, selectData, mPrice, null);
+            getHttpData(catID, mSortId, selectData, mPrice, null);
         } else if (!mCharacteristic.isChecked() && !mSalesPromotion.isChecked()) {// 取消全选
             selectData = null;
             goodsData = null;
             mPageNo = 1;
-            getHttpData(catID, mSortName, selectData, mPrice, null);
+            getHttpData(catID, mSortId, selectData, mPrice, null);
         }
     }
 
@@ -370,12 +370,12 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
         popupWindow.setBackgroundDrawable(cd);
 
         backgroundAlpha(0.4f); // 影藏背景
-        // Dismissal restores full window alpha and clears isShowP, which lets the toolbar buttons
+        // Dismissal restores full window alpha and clears isPopupShowing, which lets the toolbar buttons
         // open a popup again.
         popupWindow.setOnDismissListener(() -> {
             backgroundAlpha(1f);
             isShow = 0;
-            isShowP = false;
+            isPopupShowing = false;
         });
 
         contentView.setOnKeyListener((v, keyCode, event) -> {
@@ -428,10 +428,10 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
                     brand.add(map);
 
                     for (HttpConditionDataBrand hdb : httpConditionObject.getData().getBrand_detial()) {
-                        Map<String, Object> map1 = new HashMap<>();
-                        map1.put("brand_name", hdb.getBrand_name());
-                        map1.put("brand_id", hdb.getBrand_id());
-                        brand.add(map1);
+                        Map<String, Object> brandMap = new HashMap<>();
+                        brandMap.put("brand_name", hdb.getBrand_name());
+                        brandMap.put("brand_id", hdb.getBrand_id());
+                        brand.add(brandMap);
                     }
 
                     brandData.add(brand);
@@ -440,9 +440,9 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
                 try {
                     // getJSONObject throws when props_values is missing. That case lands in the
                     // catch below and leaves only the brand group.
-                    JSONObject props_valuesJsonObject = new JSONObject(t).getJSONObject("data").getJSONObject("props_values");
-                    if (props_valuesJsonObject != null) {
-                        analyzeDressingByScreeningData(props_valuesJsonObject);
+                    JSONObject propsValuesJsonObject = new JSONObject(t).getJSONObject("data").getJSONObject("props_values");
+                    if (propsValuesJsonObject != null) {
+                        analyzeDressingByScreeningData(propsValuesJsonObject);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -472,10 +472,10 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
 
             List<JSONObject> jsonObjectList = returnKeyV(firstJsonObjectList.get(i).getJSONObject("props_values"), JSONObject.class);
             for (JSONObject json : jsonObjectList) {
-                Map<String, Object> map1 = new HashMap<>();
-                map1.put("brand_name", json.getString("name"));
-                map1.put("brand_id", json.getString("props_value_id"));
-                brand.add(map1);
+                Map<String, Object> valueMap = new HashMap<>();
+                valueMap.put("brand_name", json.getString("name"));
+                valueMap.put("brand_id", json.getString("props_value_id"));
+                brand.add(valueMap);
             }
 
             brandData.add(brand);
@@ -624,7 +624,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
             popupWindow.dismiss();
             catID = Integer.parseInt(nextCatId);
             mPageNo = 1;
-            getHttpData(catID, mSortName, selectData, mPrice, null);
+            getHttpData(catID, mSortId, selectData, mPrice, null);
         } else {
             getDressingByScreeningData();
             restAllClassify(listView, httpGoodsClassifyData);
@@ -751,7 +751,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
 
         // This array runs parallel to goodsSort: row i sends id i+1. For example, "按价格 从高到低" at
         // position 3 sends "4".
-        final String[] mSortId = new String[]{"1", "2", "3", "4", "5", "6",
+        final String[] sortIds = new String[]{"1", "2", "3", "4", "5", "6",
                 "7", "8", "9", "10"};
         View contentView = layoutInflater
                 .inflate(R.layout.popup_window_goods_sort, null);
@@ -764,9 +764,9 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
 
         listView.setOnItemClickListener((parent, view, position, id) -> {
             popupWindow.dismiss();
-            mSortName = mSortId[position];
+            mSortId = sortIds[position];
             mPageNo = 1;
-            getHttpData(catID, mSortName, selectData, mPrice, null);
+            getHttpData(catID, mSortId, selectData, mPrice, null);
         });
 
 
@@ -783,12 +783,12 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
         viewPager = (ViewPager) findViewById(R.id.vPager);
         views = new ArrayList<>();
         LayoutInflater inflater = getLayoutInflater();
-        view1 = inflater.inflate(R.layout.include_product_list, null);
-        view2 = inflater.inflate(R.layout.include_product_grid, null);
-        views.add(view1);
-        views.add(view2);
+        listPage = inflater.inflate(R.layout.include_product_list, null);
+        gridPage = inflater.inflate(R.layout.include_product_grid, null);
+        views.add(listPage);
+        views.add(gridPage);
 
-        listView = (PullToRefreshListView) view1
+        listView = (PullToRefreshListView) listPage
                 .findViewById(R.id.product_list);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(this, ProductDetailsActivity.class);
@@ -798,7 +798,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
                     .getDefault_product_id());
             startActivity(intent);
         });
-        gridView = (PullToRefreshGridView) view2
+        gridView = (PullToRefreshGridView) gridPage
                 .findViewById(R.id.product_grid);
         gridView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(this, ProductDetailsActivity.class);
@@ -817,23 +817,23 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dressing:
-                // isShowP blocks opening a second popup while one is showing. Only the dismiss
+                // isPopupShowing blocks opening a second popup while one is showing. Only the dismiss
                 // listener clears it.
-                if (!isShowP) {
+                if (!isPopupShowing) {
                     addPopupWindow(DRESSINGBYSCREENING);
-                    isShowP = true;
+                    isPopupShowing = true;
                 }
                 break;
             case R.id.all_classify_btn:
-                if (!isShowP) {
+                if (!isPopupShowing) {
                     addPopupWindow(ALLCLASSIFY);
-                    isShowP = true;
+                    isPopupShowing = true;
                 }
                 break;
             case R.id.sort_classify_btn:
-                if (!isShowP) {
+                if (!isPopupShowing) {
                     addPopupWindow(SEQENCINGCLASSIFY);
-                    isShowP = true;
+                    isPopupShowing = true;
                 }
                 break;
             case R.id.empty:
@@ -847,7 +847,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
                 brandId = 0;
                 mPageNo = 1;
                 popupWindow.dismiss();
-                getHttpData(catID, mSortName, selectData, mPrice, props);
+                getHttpData(catID, mSortId, selectData, mPrice, props);
                 break;
             case R.id.confirm_selecte:
                 // The page is reset before the request so the filtered results start at page 1.
@@ -913,7 +913,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
 
         mPrice = priceJson;
 
-        getHttpData(catID, mSortName, selectData, mPrice, props);
+        getHttpData(catID, mSortId, selectData, mPrice, props);
     }
 
     private void getHttpData(int catID, final String orderBy, final String tagId, String price, String screening) {
@@ -1017,13 +1017,13 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
     private Map<String, String> propsMap = new HashMap<>();
 
     /**
-     * id is the property group id, cId is the value id, and name is the label that was picked. If
+     * id is the property group id, valueId is the value id, and name is the label that was picked. If
      * the label matches a group header in firstScreeningData, that group's selection is dropped.
      * Otherwise the value is stored, replacing any earlier value for the group. props then holds
      * the map as JSON, e.g. {"12":"34"}. The match goes by display name, so a value labelled
      * exactly like any header counts as a header pick.
      */
-    private void getMapCustom(String id, String cId, String name) {
+    private void getMapCustom(String id, String valueId, String name) {
         for (int i = 0; i < firstScreeningData.size(); i++) {
             if (name.equals(firstScreeningData.get(i).get("brand_name"))) {
 
@@ -1041,7 +1041,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
             }
         }
 
-        propsMap.put(id, cId);
+        propsMap.put(id, valueId);
         props = gson.toJson(propsMap);
     }
 
@@ -1069,18 +1069,18 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
         int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
         int two = one * 2;// 页卡1 -> 页卡3 偏移量
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The cursor moves from the old tab's x to the new one's, e.g. from 0 to 640 when
             // going from tab 0 to tab 1. currIndex is updated only after the start point is taken
             // from it.
-            Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
-            currIndex = arg0;
+            Animation animation = new TranslateAnimation(one * currIndex, one * position, 0, 0);
+            currIndex = position;
             animation.setFillAfter(true);// True:图片停在动画结束位置
             animation.setDuration(300);
             imageView.startAnimation(animation);
