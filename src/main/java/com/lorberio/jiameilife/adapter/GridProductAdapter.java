@@ -88,21 +88,21 @@ public class GridProductAdapter extends BaseAdapter {
         }
 
         /**显示商品名称*/
-        String tag = "";
+        String name = "";
         // The first tag's name is put in front of the product name. For example, tag "Hot" and
         // name "Tea" give "HotTea".
         if (httpGoodsListGoods.get(position).getTags() != null && !httpGoodsListGoods.get(position).getTags().isEmpty()) {
-            tag += httpGoodsListGoods.get(position).getTags().get(0).getTag_name();
+            name += httpGoodsListGoods.get(position).getTags().get(0).getTag_name();
         }
-        tag += httpGoodsListGoods.get(position).getName();
-        SpannableStringBuilder builder = new SpannableStringBuilder(tag);
+        name += httpGoodsListGoods.get(position).getName();
+        SpannableStringBuilder builder = new SpannableStringBuilder(name);
         if (httpGoodsListGoods.get(position).getTags() != null && !httpGoodsListGoods.get(position).getTags().isEmpty()) {
-            BackgroundColorSpan blackSpan = new BackgroundColorSpan(context.getResources().getColor(R.color.action_bar_bg));
+            BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(context.getResources().getColor(R.color.action_bar_bg));
 
             // Both spans cover only the tag prefix, from 0 to the tag length: 0 to 3 in the
             // example above. EXCLUSIVE_INCLUSIVE means text inserted at the span's end would take
             // the style too.
-            builder.setSpan(blackSpan, 0, httpGoodsListGoods.get(position).getTags().get(0).getTag_name().length(),
+            builder.setSpan(backgroundSpan, 0, httpGoodsListGoods.get(position).getTags().get(0).getTag_name().length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(context, R.style.productName);

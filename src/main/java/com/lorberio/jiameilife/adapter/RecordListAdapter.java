@@ -46,11 +46,11 @@ public class RecordListAdapter extends BaseAdapter {
 
 	private Dialog progressDialog;
 
-	public RecordListAdapter(Activity activity, Context context, List<SavedProduct> saveProduct, boolean isEdit,
+	public RecordListAdapter(Activity activity, Context context, List<SavedProduct> savedProductList, boolean isEdit,
 			Handler mHandler) {
 		this.activity = activity;
 		mContext = context;
-		mSavedProductList = saveProduct;
+		mSavedProductList = savedProductList;
 		this.isEdit = isEdit;
 		this.mHandler = mHandler;
 	}

@@ -91,19 +91,19 @@ public class ClassifyFragment extends BaseFragment {
 		mTheFirstClassify
 				.setOnItemClickListener(new FirstClassifyItemClickListener());
 		// 更新右侧
-		getSTData(mClassifyFirstData.get(0).getCat_id());
+		getSecondData(mClassifyFirstData.get(0).getCat_id());
 	}
 
 	// 更新右侧二级数据
-	public void getSTData(String firstCatId) {
+	public void getSecondData(String firstCatId) {
 		// 更新二级数据
 		mClassifySecondData = getSecondClassify(firstCatId);
 		// 刷新二级数据
-		initListS();
+		initSecondList();
 	}
 
 	// 设置二级选项
-	private void initListS() {
+	private void initSecondList() {
 		// A new adapter is built on each selection instead of updating the old one.
 		SecondClassifyAdapter secondClassifyAdapter = new SecondClassifyAdapter(
 				mContext, mClassifySecondData);
@@ -230,7 +230,7 @@ public class ClassifyFragment extends BaseFragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// 跳转查询二级菜单数据
-			getSTData(mClassifyFirstData.get(position).getCat_id());
+			getSecondData(mClassifyFirstData.get(position).getCat_id());
 			// The adapter is rebuilt with the clicked id so the highlight moves.
 			firstClassifyAdapter = new FirstClassifyAdapter(mContext,
 					mClassifyFirstData, Integer.parseInt(mClassifyFirstData.get(

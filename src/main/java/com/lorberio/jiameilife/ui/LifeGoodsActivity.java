@@ -213,15 +213,15 @@ public class LifeGoodsActivity extends BaseActivity implements BaseSliderView.On
 
         // Each slide's bundle carries its product id under "extra".
         for(HttpRotationData httpRotationData : httpRotationObject.getData()){
-            DefaultSliderView textSliderView = new DefaultSliderView(this);
-            textSliderView
+            DefaultSliderView sliderView = new DefaultSliderView(this);
+            sliderView
                     .image(httpRotationData.getImage())
                     .setScaleType(BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(this);
-            textSliderView.getBundle()
+            sliderView.getBundle()
                     .putString("extra", httpRotationData.getProduct_id());
 
-            mAnimCircleIndicator.addSlider(textSliderView);
+            mAnimCircleIndicator.addSlider(sliderView);
         }
         mAnimCircleIndicator.setIndicatorPosition( InfiniteIndicatorLayout.IndicatorPosition.Center_Bottom );
     }
@@ -236,8 +236,8 @@ public class LifeGoodsActivity extends BaseActivity implements BaseSliderView.On
         phoneNum.clear();
         try {
             JSONObject rootJsonObject = new JSONObject(t);
-            JSONObject dataJsonArray = rootJsonObject.getJSONObject("data");
-            JSONArray jsonArray = dataJsonArray.getJSONArray("goods");
+            JSONObject dataJsonObject = rootJsonObject.getJSONObject("data");
+            JSONArray jsonArray = dataJsonObject.getJSONArray("goods");
             for (int i = 0; i < jsonArray.length(); i++) {
                 // 每个商品单独收集属性，避免重复添加上一个商品的电话
                 mInfoKey.clear();
@@ -245,14 +245,14 @@ public class LifeGoodsActivity extends BaseActivity implements BaseSliderView.On
                 JSONObject infoJson = jsonArray.getJSONObject(i);
                 // Every goods item needs a the_props object whose values are objects. Otherwise a
                 // JSONException ends the loop, and phoneNum holds only numbers from earlier items.
-                JSONObject everyJson = infoJson.getJSONObject("the_props");
-                Iterator<?> it = everyJson.keys();
+                JSONObject propsJson = infoJson.getJSONObject("the_props");
+                Iterator<?> it = propsJson.keys();
                 while (it.hasNext()) {
                     String infoKey = (String) it.next();
                     mInfoKey.add(infoKey);
                 }
                 for (String key : mInfoKey) {
-                    mLifeIntroductionDataList.add(HttpUtils.getPerson(String.valueOf(everyJson.getJSONObject(key)),
+                    mLifeIntroductionDataList.add(HttpUtils.getPerson(String.valueOf(propsJson.getJSONObject(key)),
                             LifeIntroductionData.class));
                 }
                 // One entry per goods item, so the adapter reads each row's number by its position;

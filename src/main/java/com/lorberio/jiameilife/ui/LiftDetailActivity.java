@@ -139,14 +139,14 @@ public class LiftDetailActivity extends BaseActivity {
             while (iterator.hasNext()) {
                 infoKeys.add(iterator.next());
             }
-            for(String s : infoKeys){
+            for(String key : infoKeys){
                 Map<String, Object> map = new HashMap<>();
-                JSONObject jsonV = jsonObject.getJSONObject(s);
-                map.put("name", jsonV.getString("name"));
+                JSONObject propJson = jsonObject.getJSONObject(key);
+                map.put("name", propJson.getString("name"));
                 // The value is stored as a plain Object. The label checks below cast it to String,
                 // so a non-string value there throws ClassCastException, which the JSONException
                 // handler does not catch.
-                map.put("value", jsonV.get("value"));
+                map.put("value", propJson.get("value"));
                 companyData.add(map);
             }
             //把我们需要的数据取出来
@@ -171,11 +171,11 @@ public class LiftDetailActivity extends BaseActivity {
                     // "010-12345678/13800000000" becomes 23 chars, more than 11, so only
                     // "01012345678" before the first slash is kept. "123/4567" is 8 chars, so its
                     // slash is dropped, giving "1234567".
-                    String str = ((String) data.get("value")).replace("-","");
-                    if (str.length() > 11){
-                        businessPhone = str.split("/")[0];
+                    String phone = ((String) data.get("value")).replace("-","");
+                    if (phone.length() > 11){
+                        businessPhone = phone.split("/")[0];
                     } else {
-                        businessPhone = str.replace("/","");
+                        businessPhone = phone.replace("/","");
                     }
                 }
             }

@@ -218,9 +218,9 @@ public class LiftDetailActivity_S extends BaseActivity {
             jsonObject = jsonObject.getJSONObject("data");
             String defaultImage = jsonObject.getString("image_default_id");
             jsonObject = jsonObject.getJSONObject("image");
-            Iterator<String> iterator2 = jsonObject.keys();
-            while (iterator2.hasNext()) {
-                String str = iterator2.next();
+            Iterator<String> iterator = jsonObject.keys();
+            while (iterator.hasNext()) {
+                String str = iterator.next();
                 // The default image is left out, so the carousel shows only the other entries of
                 // data.image.
                 if(!defaultImage.equals(str)){
@@ -242,12 +242,12 @@ public class LiftDetailActivity_S extends BaseActivity {
     private void initRotationWidget() {
         //轮播图片
         for(int i = 0; i < mImageData.size(); i++) {
-            DefaultSliderView textSliderView = new DefaultSliderView(this);
-            textSliderView.image("http://www.shop.example" + mImageData.get(i).getL_url())
+            DefaultSliderView sliderView = new DefaultSliderView(this);
+            sliderView.image("http://www.shop.example" + mImageData.get(i).getL_url())
                     .setScaleType(BaseSliderView.ScaleType.Fit);
             // Each slide carries its position as a string under "extra".
-            textSliderView.getBundle().putString("extra", "" + i);
-            mAnimCircleIndicator.addSlider(textSliderView);
+            sliderView.getBundle().putString("extra", "" + i);
+            mAnimCircleIndicator.addSlider(sliderView);
         }
         mAnimCircleIndicator.setIndicatorPosition(InfiniteIndicatorLayout.IndicatorPosition.Left_Bottom);
     }
