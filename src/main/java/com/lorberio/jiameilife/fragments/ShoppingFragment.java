@@ -203,7 +203,7 @@ public class ShoppingFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1825:
+                case AddCraProductAdapter.ShoppingCartSubtract:
                     httpShoppingCartDataGoods = (HttpShoppingCartDataGoods) msg.obj;
                     //解决金额问题
                     //计算:总价减去该商品的价格*个数
@@ -213,7 +213,7 @@ public class ShoppingFragment extends BaseFragment {
                     mProductTotalPriceTv.setText("￥" + mTotalPriceNow);
                     mCheckedProductForCart.remove(msg.arg1 + "");
                     break;
-                case 1826:
+                case AddCraProductAdapter.ShoppingCartAdd:
                     httpShoppingCartDataGoods = (HttpShoppingCartDataGoods) msg.obj;
                     mCheckedProductForCart.put("" + msg.arg1, httpShoppingCartDataGoods);
                     //解决金额问题

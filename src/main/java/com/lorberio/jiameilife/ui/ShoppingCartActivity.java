@@ -111,13 +111,13 @@ public class ShoppingCartActivity extends BaseActivity {
 
             // 更新数量后重新盛装一下数据集合
             switch (msg.what) {
-                case 115:
+                case AddCraProductAdapter.RemoveShoppingCart:
                     initHttpCartData();
                     break;
 
                 // arg1 is the index into goods and arg2 the current quantity. Nothing is sent at
                 // quantity 1, so this path never goes below 1; e.g. arg2 = 3 stores "2".
-                case 1825: // 减少数量
+                case AddCraProductAdapter.ShoppingCartSubtract: // 减少数量
                     if (msg.arg2 != 1) {
                         goods.get(msg.arg1).setQuantity(msg.arg2 - 1 + "");
                         addCraProductAdapter.notifyDataSetChanged();
@@ -126,7 +126,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     break;
                 // There is no upper limit here; e.g. arg2 = 3 stores "4" and sends it to the
                 // server.
-                case 1826: // 增加数量
+                case AddCraProductAdapter.ShoppingCartAdd: // 增加数量
                     goods.get(msg.arg1).setQuantity(msg.arg2 + 1 + "");
                     addCraProductAdapter.notifyDataSetChanged();
                     updateProductSize(msg.arg1);
