@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 import android.util.Log;
@@ -298,10 +299,10 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                 // 标签部分使用背景色和单独样式
                 if (httpGoodsDetailObject.getData().getTags() != null && httpGoodsDetailObject.getData().getTags().size() > 0) {
                     spannableStringBuilder.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.action_bar_bg)),
-                            0, httpGoodsDetailObject.getData().getTags().get(0).getTag_name().length(), 34);
+                            0, httpGoodsDetailObject.getData().getTags().get(0).getTag_name().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     spannableStringBuilder.setSpan(
                             new TextAppearanceSpan(ProductDetailsActivity.this, R.style.productName), 0,
-                            httpGoodsDetailObject.getData().getTags().get(0).getTag_name().length(), 34);
+                            httpGoodsDetailObject.getData().getTags().get(0).getTag_name().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 mProductTitleTv.setText(spannableStringBuilder);
                 mCommodityDataDetailsTv.setText("库存：" + httpGoodsDetailObject.getData().getStore() +
