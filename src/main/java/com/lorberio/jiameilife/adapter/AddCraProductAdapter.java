@@ -72,7 +72,7 @@ public class AddCraProductAdapter extends BaseAdapter {
             vh.productImg = (ImageView) convertView.findViewById(R.id.product_img);
             vh.productName = (TextView) convertView.findViewById(R.id.product_name);
             vh.productInfo = (TextView) convertView.findViewById(R.id.product_info);
-            vh.productOriginalCost = (TextView) convertView.findViewById(R.id.product_shoujia);
+            vh.productPrice = (TextView) convertView.findViewById(R.id.product_shoujia);
             vh.productNumber = (TextView) convertView.findViewById(R.id.show_goods_size);
             vh.productDelete = (Button) convertView.findViewById(R.id.delete_a_shopping);
             vh.sizeAdd = (ImageView) convertView.findViewById(R.id.size_jia);
@@ -97,7 +97,7 @@ public class AddCraProductAdapter extends BaseAdapter {
             vh.productInfo.setText("");
         }
 
-        vh.productOriginalCost.setText("￥" + DataUtils.getStringTwo(goods.get(position).getTotal_price(), 2));
+        vh.productPrice.setText("￥" + DataUtils.getStringTwo(goods.get(position).getTotal_price(), 2));
         vh.productNumber.setText(goods.get(position).getQuantity() + "");
         // The listeners are set again on every bind so that the captured position follows the
         // row's current item when the view is recycled.
@@ -148,7 +148,7 @@ public class AddCraProductAdapter extends BaseAdapter {
         ImageView productImg;
         TextView productName;
         TextView productInfo;
-        TextView productOriginalCost;
+        TextView productPrice;
         TextView productNumber;
         Button productDelete;
         ImageView sizeAdd;

@@ -140,12 +140,12 @@ public class CommentActivity extends BaseActivity {
                     } else {
                         // "discuss" is an object keyed by id, not an array. Each value is parsed
                         // into one HttpCommentObject and appended.
-                        JSONObject jsonObject1 = data.getJSONObject("discuss");
-                        Iterator iterator = jsonObject1.keys();
+                        JSONObject discuss = data.getJSONObject("discuss");
+                        Iterator iterator = discuss.keys();
                         String key = null;
                         while (iterator.hasNext()) {
                             key = (String) iterator.next();
-                            httpCommentObjects.add(HttpUtils.getPerson(String.valueOf(jsonObject1.getJSONObject(key)), HttpCommentObject.class));
+                            httpCommentObjects.add(HttpUtils.getPerson(String.valueOf(discuss.getJSONObject(key)), HttpCommentObject.class));
                         }
                         // While refreshing, an adapter made before already wraps httpCommentObjects,
                         // so a notify is enough. Otherwise (first load, or none made yet) a new

@@ -462,8 +462,8 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
     private void delFav(){
         new RemoveCollectAbs(this,goodsId) {
             @Override
-            public void getJson(boolean json) {
-                if (json){
+            public void getJson(boolean isRemoved) {
+                if (isRemoved){
                     isCollections=false;
                     toast("取消收藏成功");
                     mProductCollect.setImageResource(R.mipmap.product_detail_collect_btn);
@@ -876,7 +876,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
         }
     }
 
-    private void addComment() {
+    private void addBrowseRecord() {
         View view = layoutInflater.inflate(R.layout.fragment_goods_details_like, null);
         mContentView.removeAllViews();
         mContentView.addView(view);
@@ -939,8 +939,8 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             switch (compoundButton.getId()) {
                 case R.id.pic_btn://点击图片
                     addContentPic();
@@ -948,8 +948,8 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                 case R.id.content_btn://点击参数
                     addSpecial();
                     break;
-                case R.id.like_btn://点击评论
-                    addComment();
+                case R.id.like_btn://点击浏览记录
+                    addBrowseRecord();
                     break;
                 default:
                     break;
@@ -965,11 +965,11 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
 
     private class checkSpecialListener implements CompoundButton.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             for (int i = 0; i < mIDs.size(); i++) {
                 for (int n = 0; n < mIDs.get(i).size(); n++) {
                     if (compoundButton.getId() == mIDs.get(i).get(n)) {
-                        if (b) {
+                        if (isChecked) {
                             if (mHttpDetailSpecOptionList.get(i).get(n).getSpec_goods_images() != null && mHttpDetailSpecOptionList.get(i).get(n).getSpec_goods_images().size() > 0) {
                                 if (mHttpDetailSpecOptionList.get(i).get(n).getSpec_goods_images().get(0) != null) {
                                     imageproduc = mHttpDetailSpecOptionList.get(i).get(n).getSpec_goods_images().get(0).getM_url();

@@ -88,7 +88,7 @@ public class ShoppingCartActivity extends BaseActivity {
     private HttpShoppingCartObject httpShoppingCartObject;
     private List<UseCouponsData.DataEntity.ListEntity> useCoupons = null;
     private Dialog progressDialog;
-    private ImageButton imageButton;
+    private ImageButton mEditBtn;
     private List<SavedProduct> mSavedReadProductList;
     private List<Integer> likeIds;
 
@@ -179,14 +179,14 @@ public class ShoppingCartActivity extends BaseActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         layoutParams.setMargins(0, 0, 0, 0);
-        imageButton = new ImageButton(this);
-        imageButton.setLayoutParams(layoutParams);
-        imageButton.setImageResource(R.mipmap.msg_edit);
+        mEditBtn = new ImageButton(this);
+        mEditBtn.setLayoutParams(layoutParams);
+        mEditBtn.setImageResource(R.mipmap.msg_edit);
         // This id routes the button's clicks to the edit toggle in onClick.
-        imageButton.setId(R.id.remove_shopping_cart_btn);
-        imageButton.getBackground().setAlpha(0);  //0~255透明度值
-        imageButton.setOnClickListener(this);
-        functionToolView.addView(imageButton);
+        mEditBtn.setId(R.id.remove_shopping_cart_btn);
+        mEditBtn.getBackground().setAlpha(0);  //0~255透明度值
+        mEditBtn.setOnClickListener(this);
+        functionToolView.addView(mEditBtn);
     }
 
     private void initProductList(List<HttpShoppingCartDataGoods> goods) {
@@ -284,7 +284,7 @@ public class ShoppingCartActivity extends BaseActivity {
                         progressDialog.dismiss();
                         goods = null;
 
-                        imageButton.setImageResource(R.mipmap.msg_edit);
+                        mEditBtn.setImageResource(R.mipmap.msg_edit);
                         isDelete = false;
 
                     } else {
@@ -314,7 +314,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
     private void showSpecial(String stringJson) {
         try {
-            List<String> mImageKey = new ArrayList<>();
+            List<String> orderKeys = new ArrayList<>();
             List<HttpShoppingCartDataOrderPromotion> specialData = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(stringJson);
             jsonObject = jsonObject.getJSONObject("data");
@@ -325,9 +325,9 @@ public class ShoppingCartActivity extends BaseActivity {
                 Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
                     String orderKey = keys.next();
-                    mImageKey.add(orderKey);
+                    orderKeys.add(orderKey);
                 }
-                for (String key : mImageKey) {
+                for (String key : orderKeys) {
                     specialData.add(HttpUtils.getPerson(String.valueOf(jsonObject.getJSONObject(key)), HttpShoppingCartDataOrderPromotion.class));
                 }
             }
@@ -510,12 +510,12 @@ public class ShoppingCartActivity extends BaseActivity {
                     toast("您的购物车没有任何商品");
                     return;
                 } else if (isDelete) {
-                    imageButton.setImageResource(R.mipmap.msg_edit);
+                    mEditBtn.setImageResource(R.mipmap.msg_edit);
                     isDelete = false;
                     addCraProductAdapter = new AddCraProductAdapter(this, this, goods, handler, isDelete);
                     mProductList.setAdapter(addCraProductAdapter);
                 } else if (goods != null) {
-                    imageButton.setImageResource(R.mipmap.top_bar_complete_icon);
+                    mEditBtn.setImageResource(R.mipmap.top_bar_complete_icon);
                     isDelete = true;
                     addCraProductAdapter = new AddCraProductAdapter(this, this, goods, handler, isDelete);
                     mProductList.setAdapter(addCraProductAdapter);
