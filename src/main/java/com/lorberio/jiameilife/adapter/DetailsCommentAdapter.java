@@ -65,10 +65,9 @@ public class DetailsCommentAdapter extends BaseAdapter {
         // so 12345678901 becomes 123*****901. Any other name is shown with the "用户名：" prefix.
         if (StringUtils.isPhone(httpCommentObjects.get(position).getMember_name())){
             StringBuffer phone = new StringBuffer(httpCommentObjects.get(position).getMember_name());
-            String num = "*****";
             // StringBuffer.replace clamps an end past the length but throws if the name has fewer
             // than 3 characters.
-            phone.replace(3, 8, num);
+            phone.replace(3, 8, "*****");
             viewHolder.commentUser.setText(phone.toString());
         }else{
             viewHolder.commentUser.setText("用户名："+httpCommentObjects.get(position).getMember_name());

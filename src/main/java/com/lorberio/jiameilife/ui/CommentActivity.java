@@ -141,10 +141,10 @@ public class CommentActivity extends BaseActivity {
                         // "discuss" is an object keyed by id, not an array. Each value is parsed
                         // into one HttpCommentObject and appended.
                         JSONObject discuss = data.getJSONObject("discuss");
-                        Iterator iterator = discuss.keys();
+                        Iterator<String> iterator = discuss.keys();
                         String key = null;
                         while (iterator.hasNext()) {
-                            key = (String) iterator.next();
+                            key = iterator.next();
                             httpCommentObjects.add(HttpUtils.getPerson(String.valueOf(discuss.getJSONObject(key)), HttpCommentObject.class));
                         }
                         // While refreshing, an adapter made before already wraps httpCommentObjects,

@@ -407,8 +407,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
 
     private void saveBrowseRecord(HttpGoodsDetailObject productData) {
         DBUtils.kjdb.findAll(SavedProduct.class);
-        SavedProduct saved = null;
-        saved = DBUtils.kjdb.findById(goodsId, SavedProduct.class);
+        SavedProduct saved = DBUtils.kjdb.findById(goodsId, SavedProduct.class);
         if (saved == null) {
             if (StringUtils.isEmpty("http://shop.example" + mImageData.get(0).getM_url())) {
                 DBUtils.kjdb.save(new SavedProduct("" + mProductId, productData.getData()
@@ -478,7 +477,6 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
         if (product_id.equals("0")) {
             product_id = "" + mProductId;
         }
-        char[] productChar = product_id.toCharArray();
         if (!progressDialog.isShowing()) {
             progressDialog = WindowsUtils.createLoadingDialog(this, ProductDetailsActivity.this,
                     "正在获取数据...");
@@ -571,7 +569,6 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mHttpDetailSpecOptionList = null;
                 mHttpDetailSpecOptionList = new ArrayList<List<HttpDetailSpecOption>>();
                 for (int n = 0; n < secondJ.size(); n++) {
                     List<HttpDetailSpecOption> httpDetailSpecOption = new ArrayList<>();
@@ -849,8 +846,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
             ListView listView = new ListView(this);
             mShowSpecView.addView(listView);
             List<Map<String, Object>> simpleData = new ArrayList<Map<String, Object>>();
-            Map<String, Object> map;
-            map = new HashMap<String, Object>();
+            Map<String, Object> map = new HashMap<String, Object>();
             map.put("titleContent", "不好意思,没有货品信息...");
             map.put("titleIcon", R.mipmap.cart_icon);
             simpleData.add(map);
