@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import shop.ShopServer;
 import shop.State;
 
-/** J17 product detail, J18 product comments, J19 cart. */
+/** Product detail, product comments and cart. */
 public class ProductCartTest extends AppTestBase {
 
     @Test
