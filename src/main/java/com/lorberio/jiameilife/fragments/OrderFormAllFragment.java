@@ -102,18 +102,18 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 				Toast.makeText(mContext, "检查结果为：" + msg.obj,
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 7:
+			case MyOrderFormAdapter.CUSTOMER_SERVICE:
 				mIntent.setClass(mContext, CustomerServiceListActivity.class);
 				mIntent.putExtra("order_id",
 						(String) msg.obj);
 				startActivity(mIntent);
 
 				break;
-			case 8:
+			case MyOrderFormAdapter.CANCEL_PAYMENT:
 				cancelId = (String) msg.obj;
 				selectReason();
 				break;
-			case 9:
+			case MyOrderFormAdapter.PAYMENT:
 				Bundle bundle = msg.getData();
 				orderId = bundle.getString("order_no");
 				orderPrice = bundle.getString("order_price");

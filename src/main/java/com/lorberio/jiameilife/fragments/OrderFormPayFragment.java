@@ -453,12 +453,12 @@ public class OrderFormPayFragment extends BaseFragment implements
 				Toast.makeText(mContext, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 8:
+			case MyOrderFormAdapter.CANCEL_PAYMENT:
 				// 取消订单
 				cancelId = (String) msg.obj;
 				selectReason();
 				break;
-			case 9:
+			case MyOrderFormAdapter.PAYMENT:
 				// 订单支付
 				Bundle data = msg.getData();
 				orderId = data.getString("order_no");

@@ -199,9 +199,9 @@ public class OrderFormSendFragment extends BaseFragment implements AdapterView.O
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only what 7 is acted on, and every other message is ignored.
+			// Only CUSTOMER_SERVICE is acted on, and every other message is ignored.
 			switch (msg.what) {
-			case 7:
+			case MyOrderFormAdapter.CUSTOMER_SERVICE:
 				// contact customer service for the order passed by the adapter
 				mIntent.setClass(mContext, CustomerServiceListActivity.class);
 				// msg.obj has to be a String, or this cast throws ClassCastException.

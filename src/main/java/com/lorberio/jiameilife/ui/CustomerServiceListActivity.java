@@ -53,18 +53,18 @@ public class CustomerServiceListActivity extends BaseActivity implements Adapter
             super.handleMessage(msg);
             switch (msg.what) {
                 // item at arg1 selected
-                case 18:
+                case CustomerServiceAdapter.CHECKED:
                     // arg1 is an index into the server item list. List.add allows duplicates and
                     // remove drops only the first equal element, so a repeated select needs a
                     // repeated deselect.
                     mItemsEntityList.add(mCustomerServiceData.getData().getItems().get(msg.arg1));
                     break;
                 // item at arg1 deselected
-                case 19:
+                case CustomerServiceAdapter.UN_CHECKED:
                     mItemsEntityList.remove(mCustomerServiceData.getData().getItems().get(msg.arg1));
                     break;
                 // quantity changed for a product
-                case 20:
+                case CustomerServiceAdapter.CHANGE_NUM:
                     Bundle bundle=msg.getData();
                     map.remove(bundle.getString("product_id"));
                     map.put(bundle.getString("product_id"),bundle.getString("num"));
@@ -85,7 +85,7 @@ public class CustomerServiceListActivity extends BaseActivity implements Adapter
         initTopBar();
         mIntent = getIntent();
         orderId = mIntent.getStringExtra("order_id");
-        // This list must exist before the adapter is built, because handler cases 18 and 19 write
+        // This list must exist before the adapter is built, because handler cases CHECKED and UN_CHECKED write
         // into it.
         mItemsEntityList = new ArrayList<>();
         initHttpGoodsData();
@@ -147,7 +147,7 @@ public class CustomerServiceListActivity extends BaseActivity implements Adapter
     }
     private void changeCheckedGoodsNum(){
         for(CustomerServiceData.DataEntity.ItemsEntity data:mItemsEntityList){
-            // Example: the server sends "3" for product p1 and the user picks "1". Case 20 stores
+            // Example: the server sends "3" for product p1 and the user picks "1". CHANGE_NUM stores
             // p1→"1", so sendnum becomes "1". The item objects themselves are changed.
             data.setSendnum(map.get(data.getProduct_id()));
         }

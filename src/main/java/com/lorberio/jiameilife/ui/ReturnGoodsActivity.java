@@ -206,7 +206,7 @@ public class ReturnGoodsActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 7: //客服
+                case MyOrderFormAdapter.CUSTOMER_SERVICE: //客服
                     mIntent.setClass(ReturnGoodsActivity.this, CustomerServiceListActivity.class);
                     mIntent.putExtra("order_id", (String) msg.obj);
                     startActivity(mIntent);

@@ -271,7 +271,7 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
     }
 
     /**
-     * The adapter is given this handler. Message 2448 carries the tapped goods index in arg1 and
+     * The adapter is given this handler. Message COMMENTCODE carries the tapped goods index in arg1 and
      * opens the comment screen for that item.
      */
     Handler mHandler = new Handler() {
@@ -279,7 +279,7 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2448:
+                case CommentGoodsAdapter.COMMENTCODE:
                     mIntent.setClass(WaitCommentActivity.this, CommentProductActivity.class);
                     mIntent.putExtra("type", (Serializable) mHttpWaitObject.getData().getComment_goods_type());
                     mIntent.putExtra("goods", (Serializable) mCommentGoods.get(msg.arg1));
