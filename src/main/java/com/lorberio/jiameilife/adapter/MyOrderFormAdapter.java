@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.lorberio.jiameilife.R;
 import com.lorberio.jiameilife.bean.HttpOrderData;
-import com.lorberio.jiameilife.bean.HttpOrderDataItem;
 import com.lorberio.jiameilife.utils.DataUtils;
 import com.lorberio.jiameilife.utils.HttpUtils;
 
@@ -113,7 +112,7 @@ public class MyOrderFormAdapter extends BaseAdapter {
 			for (int i = 0; i < length; i++) {
 				viewHolder.mGoodsImage.get(i).setVisibility(View.VISIBLE);
 				HttpUtils.display(viewHolder.mGoodsImage.get(i),
-						((HttpOrderDataItem) httpOrderData.get(position).getItem().get(i)).getGoods_pic().getS_url());
+						httpOrderData.get(position).getItem().get(i).getGoods_pic().getS_url());
 			}
 			// Unused slots are INVISIBLE rather than GONE, so the filled images keep their
 			// positions.

@@ -149,7 +149,7 @@ public class OrderFormReceiveFragment extends BaseFragment implements AdapterVie
 					if(progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					httpListGoodsOrderFormObject = (HttpListGoodsOrderFormObject) HttpUtils.getPerson(t, HttpListGoodsOrderFormObject.class);
+					httpListGoodsOrderFormObject = HttpUtils.getPerson(t, HttpListGoodsOrderFormObject.class);
 					// During a pull the page is appended to the existing list. Otherwise the
 					// response replaces orderData and the adapter is rebuilt.
 					if(mPullToRefreshListView.isRefreshing() && (orderData != null)) {

@@ -151,7 +151,7 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
                     return;
                 }
 
-                mHttpWaitObject = (HttpWaitObject) HttpUtils.getPerson(t, HttpWaitObject.class);
+                mHttpWaitObject = HttpUtils.getPerson(t, HttpWaitObject.class);
 
                 mListEntities = mHttpWaitObject.getData().getList();
 
@@ -217,7 +217,7 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
                 }
 
                 for (int i = 0; i < mListEntities.size(); i++) {
-                    commentGoods = (HttpWaitObject.CommentGoods) HttpUtils.getPerson(
+                    commentGoods = HttpUtils.getPerson(
                             jsonObject.getString(mListEntities.get(i).getGoods_id()), HttpWaitObject.CommentGoods.class);
 
                     commentGoods.setOrder_id(mListEntities.get(i).getOrder_id());
@@ -282,7 +282,7 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
                 case CommentGoodsAdapter.COMMENTCODE:
                     mIntent.setClass(WaitCommentActivity.this, CommentProductActivity.class);
                     mIntent.putExtra("type", (Serializable) mHttpWaitObject.getData().getComment_goods_type());
-                    mIntent.putExtra("goods", (Serializable) mCommentGoods.get(msg.arg1));
+                    mIntent.putExtra("goods", mCommentGoods.get(msg.arg1));
                     // Request code 0 is the one onActivityResult checks for.
                     startActivityForResult(mIntent, 0);
                     break;
