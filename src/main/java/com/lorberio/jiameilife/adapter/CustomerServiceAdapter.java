@@ -97,7 +97,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
 		// 添加事件Spinner事件监听
 		viewHolder.goodsNum.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 				Message msg = mHandler.obtainMessage();
 				msg.what = CHANGE_NUM;
 				Bundle bundle = new Bundle();
@@ -108,7 +108,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
 				mHandler.sendMessage(msg);
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> adapterView) {
 			}
 		});
 		// The listener is replaced on every bind, so a recycled checkbox reports the row it

@@ -41,7 +41,7 @@ public class CustomerServiceListActivity extends BaseActivity implements Adapter
     private String orderId = "";
     private Intent mIntent;
     private List<CustomerServiceData.DataEntity.ItemsEntity> mItemsEntityList;
-    private Map<String, String> map = new HashMap<>();
+    private Map<String, String> goodsNumMap = new HashMap<>();
     /**
      * Receives selection and quantity messages from CustomerServiceAdapter, which is given this
      * handler in initListView. Because it is created as a field, it runs on the main thread's
@@ -66,8 +66,8 @@ public class CustomerServiceListActivity extends BaseActivity implements Adapter
                 // quantity changed for a product
                 case CustomerServiceAdapter.CHANGE_NUM:
                     Bundle bundle=msg.getData();
-                    map.remove(bundle.getString("product_id"));
-                    map.put(bundle.getString("product_id"),bundle.getString("num"));
+                    goodsNumMap.remove(bundle.getString("product_id"));
+                    goodsNumMap.put(bundle.getString("product_id"),bundle.getString("num"));
                     break;
             }
         }
@@ -118,7 +118,7 @@ public class CustomerServiceListActivity extends BaseActivity implements Adapter
                 // This must run before initListView so every product already has its server
                 // quantity in the map. Items whose quantity is never changed keep that value in
                 // changeCheckedGoodsNum.
-                pullAwayGoodsNum();
+                initGoodsNumMap();
                 initListView();
             }
 
@@ -140,16 +140,16 @@ public class CustomerServiceListActivity extends BaseActivity implements Adapter
      * The map is keyed by product_id, so items that share a product_id share one entry and the
      * later one wins.
      */
-    private void pullAwayGoodsNum() {
+    private void initGoodsNumMap() {
         for (int i = 0; i < mCustomerServiceData.getData().getItems().size(); i++) {
-            map.put(mCustomerServiceData.getData().getItems().get(i).getProduct_id(),mCustomerServiceData.getData().getItems().get(i).getSendnum());
+            goodsNumMap.put(mCustomerServiceData.getData().getItems().get(i).getProduct_id(),mCustomerServiceData.getData().getItems().get(i).getSendnum());
         }
     }
     private void changeCheckedGoodsNum(){
         for(CustomerServiceData.DataEntity.ItemsEntity data:mItemsEntityList){
             // Example: the server sends "3" for product p1 and the user picks "1". CHANGE_NUM stores
             // p1→"1", so sendnum becomes "1". The item objects themselves are changed.
-            data.setSendnum(map.get(data.getProduct_id()));
+            data.setSendnum(goodsNumMap.get(data.getProduct_id()));
         }
     }
 
