@@ -66,7 +66,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 	private View mView;
 	private PopupWindow mPopupWindow;
 	private LayoutInflater layoutInflater;
-	private int index = -1;
+	private int reasonIndex = -1;
 	private String cancelId;
 
 	private Handler mHandler = new Handler() {
@@ -220,10 +220,10 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 							if (httpListGoodsOrderFormObject.getData() != null
 									&& httpListGoodsOrderFormObject.getData()
 											.getOrderData() != null) {
-								for (HttpOrderData httpOrderDatas : httpListGoodsOrderFormObject
+								for (HttpOrderData order : httpListGoodsOrderFormObject
 										.getData().getOrderData()) {
 
-									httpOrderData.add(httpOrderDatas);
+									httpOrderData.add(order);
 								}
 								initListView();
 							} else {
@@ -320,7 +320,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 
 								if (isChecked && buttonView.getId() == radioButtonId[n]) {
 
-									index = n;
+									reasonIndex = n;
 
 								}
 							}
@@ -349,7 +349,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 
 		mPopupWindow.setOnDismissListener(() -> {
 			backgroundAlpha(1.0F);
-			index = -1;
+			reasonIndex = -1;
 			mRadioButtoList.clear();
 		});
 		contentView.setOnKeyListener((v, keyCode, event) -> {
@@ -386,7 +386,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 				.readString(mContext, "LoginAndUserData",
 						"userToken"));
 		SendAPIRequestUtils.params.put("order_id", cancelId);
-		SendAPIRequestUtils.params.put("reason_type", index);
+		SendAPIRequestUtils.params.put("reason_type", reasonIndex);
 		HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params),
 				new HttpCallBack() {
 					@Override
@@ -465,7 +465,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 		switch (v.getId()) {
 		case R.id.submit_btn:
 
-			if (-1 == index) {
+			if (-1 == reasonIndex) {
 				toast("请选择取消订单原因.");
 				return;
 			}

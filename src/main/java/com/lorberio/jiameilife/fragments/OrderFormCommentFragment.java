@@ -108,11 +108,11 @@ public class OrderFormCommentFragment extends BaseFragment {
 									t, HttpListGoodsOrderFormObject.class);
 							if (httpListGoodsOrderFormObject.getData()
 									.getOrderData() != null) {
-								for (HttpOrderData httpOrderDatas : httpListGoodsOrderFormObject
+								for (HttpOrderData order : httpListGoodsOrderFormObject
 										.getData().getOrderData()) {
 									if ("已完成"
-											.equals(httpOrderDatas.getStatus())) {
-										httpOrderData.add(httpOrderDatas);
+											.equals(order.getStatus())) {
+										httpOrderData.add(order);
 									}
 								}
 								initListView();

@@ -279,7 +279,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 	private List<RadioButton> mRadioButtoList = new ArrayList<RadioButton>();
 	private int[] radioButtonId = { R.id.radio_1, R.id.radio_2, R.id.radio_3,
 			R.id.radio_4, R.id.radio_5, R.id.radio_6, R.id.radio_7 };
-	private int index = -1;
+	private int reasonIndex = -1;
 	private Button submitBtn;
 
 	private void selectReason() {
@@ -308,7 +308,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 		backgroundAlpha(0.4f);
 		mPopupWindow.setOnDismissListener(() -> {
 			backgroundAlpha(1f);
-			index = -1;
+			reasonIndex = -1;
 			mRadioButtoList.clear();
 		});
 		contentView.setOnKeyListener((v, keyCode, event) -> {
@@ -347,7 +347,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 				PreferenceHelper.readString(mContext, "LoginAndUserData",
 						"userToken"));
 		SendAPIRequestUtils.params.put("order_id", cancelId);
-		SendAPIRequestUtils.params.put("reason_type", index);
+		SendAPIRequestUtils.params.put("reason_type", reasonIndex);
 		HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params),
 				new HttpCallBack() {
 
@@ -412,7 +412,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.submit_btn:
 			// 取消订单
-			if (-1 == index) {
+			if (-1 == reasonIndex) {
 				toast("请选择取消订单原因.");
 			} else {
 				cancelOrder();
@@ -474,7 +474,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		for (int i = 0; i < radioButtonId.length; i++) {
 			if (isChecked && buttonView.getId() == radioButtonId[i]) {
-				index = i;
+				reasonIndex = i;
 			}
 		}
 	}

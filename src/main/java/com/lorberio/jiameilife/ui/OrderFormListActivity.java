@@ -46,9 +46,9 @@ public class OrderFormListActivity extends FragmentActivity{
 				finish();
 			}
 		});
-		Intent mIntent = getIntent();
+		Intent intent = getIntent();
 		// Handed to the tab adapter as the starting tab; 0 when the caller passes no "defaultId".
-		int defaultId = mIntent.getIntExtra("defaultId", 0);
+		int defaultId = intent.getIntExtra("defaultId", 0);
 		// Tabs are added in this order: all, to pay, awaiting shipment (status 2), shipped (status 3).
 		fragments.add(new OrderFormAllFragment());
 		fragments.add(new OrderFormPayFragment());
