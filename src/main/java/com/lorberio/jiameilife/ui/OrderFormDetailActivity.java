@@ -53,7 +53,7 @@ public class OrderFormDetailActivity extends BaseActivity {
     @BindView(id = R.id.user_phone)
     private TextView mUserPhoneTv;
     @BindView(id = R.id.order_price)
-    private TextView productPrice;
+    private TextView mOrderPriceTv;
     @BindView(id = R.id.goods_list)
     private ListView goodsListView;
     private HttpOrderDetailObject mHttpOrderDetailObject;
@@ -88,7 +88,7 @@ public class OrderFormDetailActivity extends BaseActivity {
             mUserAreaTv.setText(mHttpOrderDetailObject.getData().getConsignee().getArea());
             mUerAddressTv.setText(mHttpOrderDetailObject.getData().getConsignee().getAddr());
             mUserPhoneTv.setText(mHttpOrderDetailObject.getData().getConsignee().getMobile());
-            productPrice.setText(DataUtils.getStringTwo(mHttpOrderDetailObject.getData().getTotal_amount(), 2));
+            mOrderPriceTv.setText(DataUtils.getStringTwo(mHttpOrderDetailObject.getData().getTotal_amount(), 2));
             goodsListView.setAdapter(new OrderDetailListAdapter(this, mHttpOrderDetailDataList));
             goodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -136,21 +136,20 @@ public class OrderFormDetailActivity extends BaseActivity {
         });
     }
 
-    private void initGoodsData(String t) {
-        List<String> mImageKey = new ArrayList<>();
+    private void initGoodsData(String json) {
+        List<String> goodsKeys = new ArrayList<>();
         mHttpOrderDetailDataList = new ArrayList<>();
         JSONObject jsonObject;
         try {
             // "goods" maps each key to one item, so the keys are collected first and each value is
             // converted in keys() order.
-            jsonObject = new JSONObject(t).getJSONObject("data").getJSONObject("goodsinfo")
+            jsonObject = new JSONObject(json).getJSONObject("data").getJSONObject("goodsinfo")
                     .getJSONObject("goods");
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String str = keys.next();
-                mImageKey.add(str);
+                goodsKeys.add(keys.next());
             }
-            for (String key : mImageKey) {
+            for (String key : goodsKeys) {
                 mHttpOrderDetailDataList.add(HttpUtils.getPerson(jsonObject.getJSONObject(key) + "",
                         HttpOrderDetailData.class));
             }

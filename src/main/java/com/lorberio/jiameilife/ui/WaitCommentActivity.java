@@ -196,7 +196,7 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
      * Builds one entry per list item by looking up its goods_id as a key in data.goods and copying
      * the order, goods and product ids onto it. onSuccess calls this only with a non-null list.
      */
-    private void initCommentGoods(String t) {
+    private void initCommentGoods(String json) {
         if (mListEntities == null && mCommentGoods != null) {
             mPullToRefreshListView.removeAllViews();
             mCommentGoods.clear();
@@ -208,7 +208,7 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
             try {
                 // A goods_id with no key under data.goods throws JSONException, which is caught
                 // below and skips the widget update.
-                JSONObject jsonObject = new JSONObject(t).getJSONObject("data").getJSONObject("goods");
+                JSONObject jsonObject = new JSONObject(json).getJSONObject("data").getJSONObject("goods");
                 HttpWaitObject.CommentGoods commentGoods;
 
                 // the first page replaces what was loaded before
