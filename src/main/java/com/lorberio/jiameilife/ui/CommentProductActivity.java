@@ -63,7 +63,7 @@ public class CommentProductActivity extends BaseActivity {
 
     private List<RatingBar> mRatingBarList;
 
-    private Dialog progressDalog;
+    private Dialog progressDialog;
     @BindView(click = true, id = R.id.published_evaluation_btn)
     private TextView publishedEvaluationBtn;
 
@@ -102,7 +102,7 @@ public class CommentProductActivity extends BaseActivity {
 
         mScoreNameList = new ArrayList<TextView>();
         mRatingBarList = new ArrayList<RatingBar>();
-        // The name and rating lists are filled in the same order as mCommentType, and getScoewData
+        // The name and rating lists are filled in the same order as mCommentType, and getScoreData
         // matches them by index.
         for (HttpWaitObject.ListEntity.CommentEntity data : mCommentType) {
             View contentView = mInflater.inflate(R.layout.item_comment_score, null);
@@ -121,8 +121,8 @@ public class CommentProductActivity extends BaseActivity {
 
 
     private void publishEvaluation() {
-        progressDalog = WindowsUtils.createLoadingDialog(this, CommentProductActivity.this, "正在发表评论。。。");
-        progressDalog.show();
+        progressDialog = WindowsUtils.createLoadingDialog(this, CommentProductActivity.this, "正在发表评论。。。");
+        progressDialog.show();
         SendAPIRequestUtils.getParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.add_comments");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
@@ -130,7 +130,7 @@ public class CommentProductActivity extends BaseActivity {
         SendAPIRequestUtils.params.put("goods_id", mCommentGoods.getGoods_id());
         SendAPIRequestUtils.params.put("product_id", mCommentGoods.getProduct_id());
         SendAPIRequestUtils.params.put("order_id", mCommentGoods.getOrder_id());
-        SendAPIRequestUtils.params.put("goods_point", getScoewData());
+        SendAPIRequestUtils.params.put("goods_point", getScoreData());
         // hidden_name is only sent when the anonymous box is ticked. Otherwise the parameter is
         // left out.
         if (anonymousEvaluationCb.isChecked()) {
@@ -146,7 +146,7 @@ public class CommentProductActivity extends BaseActivity {
         client.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params).replace("\"", "%22").replace("{", "%7b").replace("}", "%7d"), new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public void onSuccess(int i, Header[] headers, String s, Object o) {
-                progressDalog.dismiss();
+                progressDialog.dismiss();
                 try {
                     Log.i("apisss", s);
                     JSONObject jsonObject = new JSONObject(s);
@@ -166,7 +166,7 @@ public class CommentProductActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
-                progressDalog.dismiss();
+                progressDialog.dismiss();
                 toast("网络出现问题，请检查网络链接...");
             }
 
@@ -182,7 +182,7 @@ public class CommentProductActivity extends BaseActivity {
      * 5 and 3.5 it gives "1":"5.0","2":"3.5", since getRating returns a float. An empty type list
      * gives "".
      */
-    private String getScoewData() {
+    private String getScoreData() {
         String scoreStr = "";
         for (int i = 0; i < mCommentType.size(); i++) {
             if (i == (mCommentType.size() - 1)) {
