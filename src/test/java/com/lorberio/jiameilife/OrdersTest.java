@@ -42,7 +42,7 @@ import shop.OrderApi;
 import shop.ShopServer;
 import shop.State;
 
-/** J36 orders, J37 order detail, J38 reviews, J39 returns. */
+/** Orders, order detail, reviews and returns. */
 public class OrdersTest extends AppTestBase {
 
     private static final String SHIPPED = "20231115000002";
