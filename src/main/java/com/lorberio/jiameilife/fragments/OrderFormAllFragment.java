@@ -307,13 +307,13 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 
 		submitBtn = (Button) contentView.findViewById(R.id.submit_btn);
 		submitBtn.setOnClickListener(this);
-		if (mRadioButtoList.size() <= 0) {
+		if (mRadioButtonList.size() <= 0) {
 			for (int i = 0; i < radioButtonId.length; i++) {
 
-				mRadioButtoList
+				mRadioButtonList
 						.add((RadioButton) contentView
 								.findViewById(radioButtonId[i]));
-				mRadioButtoList.get(i).setOnCheckedChangeListener(
+				mRadioButtonList.get(i).setOnCheckedChangeListener(
 						(buttonView, isChecked) -> {
 
 							for (int n = 0; n < radioButtonId.length; n++) {
@@ -350,7 +350,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 		mPopupWindow.setOnDismissListener(() -> {
 			backgroundAlpha(1.0F);
 			reasonIndex = -1;
-			mRadioButtoList.clear();
+			mRadioButtonList.clear();
 		});
 		contentView.setOnKeyListener((v, keyCode, event) -> {
 
@@ -450,13 +450,13 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 				});
 	}
 
-	private List<RadioButton> mRadioButtoList;
+	private List<RadioButton> mRadioButtonList;
 	private int[] radioButtonId = new int[] { R.id.radio_1, R.id.radio_2,
 			R.id.radio_3, R.id.radio_4, R.id.radio_5, R.id.radio_6,
 			R.id.radio_7, };
 
 	{
-		mRadioButtoList = new ArrayList<>();
+		mRadioButtonList = new ArrayList<>();
 	}
 
 	@Override

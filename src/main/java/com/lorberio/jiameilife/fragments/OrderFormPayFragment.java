@@ -276,7 +276,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 	}
 
 	// 取消原因弹窗
-	private List<RadioButton> mRadioButtoList = new ArrayList<RadioButton>();
+	private List<RadioButton> mRadioButtonList = new ArrayList<RadioButton>();
 	private int[] radioButtonId = { R.id.radio_1, R.id.radio_2, R.id.radio_3,
 			R.id.radio_4, R.id.radio_5, R.id.radio_6, R.id.radio_7 };
 	private int reasonIndex = -1;
@@ -288,9 +288,9 @@ public class OrderFormPayFragment extends BaseFragment implements
 		submitBtn = (Button) contentView.findViewById(R.id.submit_btn);
 		submitBtn.setOnClickListener(this);
 		for (int i = 0; i < radioButtonId.length; i++) {
-			mRadioButtoList.add((RadioButton) contentView
+			mRadioButtonList.add((RadioButton) contentView
 					.findViewById(radioButtonId[i]));
-			mRadioButtoList.get(i).setOnCheckedChangeListener(this);
+			mRadioButtonList.get(i).setOnCheckedChangeListener(this);
 		}
 		contentView.setFocusable(true);
 		contentView.setFocusableInTouchMode(true);
@@ -309,7 +309,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 		mPopupWindow.setOnDismissListener(() -> {
 			backgroundAlpha(1f);
 			reasonIndex = -1;
-			mRadioButtoList.clear();
+			mRadioButtonList.clear();
 		});
 		contentView.setOnKeyListener((v, keyCode, event) -> {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {

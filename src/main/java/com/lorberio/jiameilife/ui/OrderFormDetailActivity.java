@@ -49,7 +49,7 @@ public class OrderFormDetailActivity extends BaseActivity {
     @BindView(id = R.id.user_area)
     private TextView mUserAreaTv;
     @BindView(id = R.id.user_address)
-    private TextView mUerAddressTv;
+    private TextView mUserAddressTv;
     @BindView(id = R.id.user_phone)
     private TextView mUserPhoneTv;
     @BindView(id = R.id.order_price)
@@ -86,7 +86,7 @@ public class OrderFormDetailActivity extends BaseActivity {
             mPayForAWayTv.setText(mHttpOrderDetailObject.getData().getPayinfo().getPayname());
             mUserNameTv.setText(mHttpOrderDetailObject.getData().getConsignee().getName());
             mUserAreaTv.setText(mHttpOrderDetailObject.getData().getConsignee().getArea());
-            mUerAddressTv.setText(mHttpOrderDetailObject.getData().getConsignee().getAddr());
+            mUserAddressTv.setText(mHttpOrderDetailObject.getData().getConsignee().getAddr());
             mUserPhoneTv.setText(mHttpOrderDetailObject.getData().getConsignee().getMobile());
             mOrderPriceTv.setText(DataUtils.getStringTwo(mHttpOrderDetailObject.getData().getTotal_amount(), 2));
             goodsListView.setAdapter(new OrderDetailListAdapter(this, mHttpOrderDetailDataList));
