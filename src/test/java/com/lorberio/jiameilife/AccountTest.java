@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import shop.ShopServer;
 import shop.State;
 
-/** J24 log in, J25 register, J26 reset password, J27 member hub, J28 edit info, J29 settings. */
+/** Log in, register, reset password, member hub, edit info and settings. */
 public class AccountTest extends AppTestBase {
 
     @Test

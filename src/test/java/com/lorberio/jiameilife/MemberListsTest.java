@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import shop.ShopServer;
 import shop.State;
 
-/** J30 wallet, J31 points, J32 messages, J33 favourites, J34 footprints, J35 coupons. */
+/** Wallet, points, messages, favourites, footprints and coupons. */
 public class MemberListsTest extends AppTestBase {
 
     @Test
