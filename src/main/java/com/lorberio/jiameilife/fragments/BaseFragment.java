@@ -64,8 +64,8 @@ public class BaseFragment extends KJFragment {
 				}
 		);
 		ImageView view = (ImageView) mTopBar.findViewById(R.id.messages_btn);
-		LinearLayout MessageMain = (LinearLayout) mTopBar.findViewById(R.id.messages_main);
-		MessageMain.setOnClickListener(v-> {
+		LinearLayout messageMain = (LinearLayout) mTopBar.findViewById(R.id.messages_main);
+		messageMain.setOnClickListener(v-> {
             Intent intent = new Intent(getActivity(), MessageActivity.class);
             // Code 9 hides the badge on return, whatever the result code.
             startActivityForResult(intent, 9);
@@ -160,8 +160,8 @@ public class BaseFragment extends KJFragment {
 									// succeeds. If login fails, the badge is left as it was.
 									new AutoLogin(mContext){
 										@Override
-										public void testingResult(boolean flay) {
-										     if(flay){
+										public void testingResult(boolean success) {
+										     if(success){
 										    	 getMsgNum(mView);
 										     }
 										}
@@ -172,12 +172,12 @@ public class BaseFragment extends KJFragment {
 											.getJSONObject("data");
 									// A missing "data" or "inbox_num" throws, and the badge stays
 									// unchanged.
-									int indexNum = data.getInt("inbox_num");
-									if (indexNum > 0) {
+									int inboxNum = data.getInt("inbox_num");
+									if (inboxNum > 0) {
 										msgTv.setVisibility(View.VISIBLE);
 										// The count is turned into a String so setText does not
 										// read the int as a resource id.
-										msgTv.setText(""+indexNum);
+										msgTv.setText(""+inboxNum);
 									} else {
 										msgTv.setVisibility(View.GONE);
 									}

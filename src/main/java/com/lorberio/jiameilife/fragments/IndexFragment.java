@@ -149,8 +149,8 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
      * 积分专区倒计时的规则
      */
     private String serviceTime;
-    private String seckillndStartTime;//秒杀开始时间
-    private String seckillndStopTime;//秒杀结束时间
+    private String seckillStartTime;//秒杀开始时间
+    private String seckillStopTime;//秒杀结束时间
 
     /**
      * 主题数据
@@ -370,8 +370,8 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
                 serviceTime = killObj.getData().getTime();
                 // 执行秒杀倒计时的方法 (only while a seckill has goods; none come as no list)
                 if (killObj.getData().getList() != null && !killObj.getData().getList().isEmpty()) {
-                    seckillndStartTime = killObj.getData().getList().get(0).getBegin_time();
-                    seckillndStopTime = killObj.getData().getList().get(0).getEnd_time();
+                    seckillStartTime = killObj.getData().getList().get(0).getBegin_time();
+                    seckillStopTime = killObj.getData().getList().get(0).getEnd_time();
                     showSecKillTime();
                 }
                 mListEntity = killObj.getData().getList();
@@ -402,12 +402,12 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
         // Times are compared with the server time from the reply, not the device clock. Before the
         // start it counts down to the start with "还差：". Between start and stop it counts down to
         // the stop with "还剩：". After that it shows a fixed "ended" text.
-        if (com.lorberio.jiameilife.utils.DateUtils.isDateBefore(serviceTime, seckillndStartTime)) {
-            countdownUtil = new CountdownUtil(com.lorberio.jiameilife.utils.DateUtils.timeDifference(seckillndStartTime, serviceTime), mCountdownTv, "还差：");
+        if (com.lorberio.jiameilife.utils.DateUtils.isDateBefore(serviceTime, seckillStartTime)) {
+            countdownUtil = new CountdownUtil(com.lorberio.jiameilife.utils.DateUtils.timeDifference(seckillStartTime, serviceTime), mCountdownTv, "还差：");
             countdownUtil.countdown();
-        } else if (com.lorberio.jiameilife.utils.DateUtils.isDateBefore(serviceTime, seckillndStopTime)) {  //针对于开始时间已经晚于了，系统时间的方案
-            countdownUtil = new CountdownUtil(com.lorberio.jiameilife.utils.DateUtils.timeDifference(seckillndStopTime, serviceTime), mCountdownTv, "还剩：");
-            Log.i("test_date", "时差" + com.lorberio.jiameilife.utils.DateUtils.timeDifference(seckillndStopTime, serviceTime));
+        } else if (com.lorberio.jiameilife.utils.DateUtils.isDateBefore(serviceTime, seckillStopTime)) {  //针对于开始时间已经晚于了，系统时间的方案
+            countdownUtil = new CountdownUtil(com.lorberio.jiameilife.utils.DateUtils.timeDifference(seckillStopTime, serviceTime), mCountdownTv, "还剩：");
+            Log.i("test_date", "时差" + com.lorberio.jiameilife.utils.DateUtils.timeDifference(seckillStopTime, serviceTime));
             countdownUtil.countdown();
         } else {
             mCountdownTv.setText("秒杀活动已经结束");
@@ -418,7 +418,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
      * 轮播图片
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void testAnimCircleIndicator() {
+    private void initSliderWidget() {
         // While a pull-down refresh is running, the slides already in the indicator are left
         // alone. New ones are only appended outside a refresh, so one refresh does not add a
         // second copy of every slide.
@@ -532,31 +532,31 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
             /**
              * 加载包含图片和文字的秒杀条目布局
              */
-            View views = LayoutInflater.from(mContext).inflate(R.layout.item_index_sec_kill, null);
-            views.setId(miaoshaIds.get(i));
-            views.setOnClickListener(this);
+            View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_index_sec_kill, null);
+            itemView.setId(miaoshaIds.get(i));
+            itemView.setOnClickListener(this);
             // Each item is a third of the screen less one pixel of spacing. On a 1080 px screen
             // that is (1080 - 3) / 3 = 359 px.
             RelativeLayout.LayoutParams rLayoutParams = new RelativeLayout.LayoutParams((WindowsUtils.screenWidth - 3) / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
-            views.setLayoutParams(rLayoutParams);
+            itemView.setLayoutParams(rLayoutParams);
             //图片
-            ImageView productImage = (ImageView) views.findViewById(R.id.product_image);
+            ImageView productImage = (ImageView) itemView.findViewById(R.id.product_image);
             // 设置图片的大小
-            RelativeLayout.LayoutParams rLayoutParams1 = new RelativeLayout.LayoutParams((WindowsUtils.screenWidth - 45) / 3,
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams((WindowsUtils.screenWidth - 45) / 3,
                     (WindowsUtils.screenWidth - 100) / 3);
-            productImage.setLayoutParams(rLayoutParams1);
-            views.findViewById(R.id.product_image_bg).setLayoutParams(rLayoutParams1);
+            productImage.setLayoutParams(imageParams);
+            itemView.findViewById(R.id.product_image_bg).setLayoutParams(imageParams);
             HttpUtils.display(productImage, mListEntity.get(i).getImage());
             //商品名称
-            TextView productName = (TextView) views.findViewById(R.id.product_name);
+            TextView productName = (TextView) itemView.findViewById(R.id.product_name);
             productName.setText(mListEntity.get(i).getName());
             //商品的现价
-            TextView productPrice = (TextView) views.findViewById(R.id.product_price);
+            TextView productPrice = (TextView) itemView.findViewById(R.id.product_price);
             productPrice.setText("￥" + DataUtils.getStringTwo(mListEntity.get(i).getPromotion_price(), 2));
             //折扣
-            TextView productDiscount = (TextView) views.findViewById(R.id.discount);
+            TextView productDiscount = (TextView) itemView.findViewById(R.id.discount);
             productDiscount.setText("  " + DataUtils.getStringTwo(DataUtils.getDiscount(mListEntity.get(i).getPromotion_price(), mListEntity.get(i).getMktprice()), 1) + "折  ");
-            secondLinearLayout.addView(views);
+            secondLinearLayout.addView(itemView);
         }
     }
 
@@ -761,7 +761,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 httpRotationObject = HttpUtils.getPerson(t, HttpRotationObject.class);
-                testAnimCircleIndicator();
+                initSliderWidget();
             }
         });
         // Starts the rest of the request chain right after sending the rotation request.
@@ -929,11 +929,11 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
                 // parents saved before their children.
                 for (int i = 0; i < httpGoodsClassifyObject.getData().size(); i++) {
                     DBUtils.kjdb.save(httpGoodsClassifyObject.getData().get(i));
-                    int x = httpGoodsClassifyObject.getData().get(i).getChildren().size();
-                    for (int n = 0; n < x; n++) {
+                    int childCount = httpGoodsClassifyObject.getData().get(i).getChildren().size();
+                    for (int n = 0; n < childCount; n++) {
                         DBUtils.kjdb.save(httpGoodsClassifyObject.getData().get(i).getChildren().get(n));
-                        int z = httpGoodsClassifyObject.getData().get(i).getChildren().get(n).getChildren().size();
-                        for (int m = 0; m < z; m++) {
+                        int grandchildCount = httpGoodsClassifyObject.getData().get(i).getChildren().get(n).getChildren().size();
+                        for (int m = 0; m < grandchildCount; m++) {
                             DBUtils.kjdb.save(httpGoodsClassifyObject.getData().get(i).getChildren().get(n).getChildren().get(m));
 
                         }
