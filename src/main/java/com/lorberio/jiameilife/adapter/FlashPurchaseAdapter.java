@@ -91,7 +91,7 @@ public class FlashPurchaseAdapter extends BaseAdapter {
             viewHolder.mImageViewShoppingCart = (ImageView) convertView.findViewById(R.id.add_to_shopping_cart_btn);
             // The add-to-cart button is always hidden in this list.
             viewHolder.mImageViewShoppingCart.setVisibility(View.GONE);
-            viewHolder.tiemText = (TextView)convertView.findViewById(R.id.buy_time);
+            viewHolder.timeText = (TextView)convertView.findViewById(R.id.buy_time);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -110,7 +110,7 @@ public class FlashPurchaseAdapter extends BaseAdapter {
         HttpUtils.display(viewHolder.mImageViewMain, (String) objData.get(position).getImage1().get(0));
         HttpUtils.display(viewHolder.mImageViewSecond, (String) objData.get(position).getImage1().get(1));
         HttpUtils.display(viewHolder.mImageViewThird, (String) objData.get(position).getImage1().get(2));
-        showFlashTime(viewHolder.tiemText, objData.get(position).getBegin_time(), objData.get(position).getEnd_time());
+        showFlashTime(viewHolder.timeText, objData.get(position).getBegin_time(), objData.get(position).getEnd_time());
 
         return convertView;
     }
@@ -123,7 +123,7 @@ public class FlashPurchaseAdapter extends BaseAdapter {
         ImageView mImageViewSecond;
         ImageView mImageViewThird;
         ImageView mImageViewShoppingCart;
-        TextView tiemText;
+        TextView timeText;
     }
     /**
      * 倒计时

@@ -84,7 +84,7 @@ public class IndexRecommendAdapter extends BaseAdapter {
 					.findViewById(R.id.product_name);
 			viewHolder.productPrice = (TextView) convertView
 					.findViewById(R.id.product_price);
-			viewHolder.getProductPriceBefore = (TextView) convertView
+			viewHolder.productPriceBefore = (TextView) convertView
 					.findViewById(R.id.product_price_before);
 
 			convertView.setTag(viewHolder);
@@ -100,24 +100,24 @@ public class IndexRecommendAdapter extends BaseAdapter {
 			viewHolder.productPrice.setText("￥"
 					+ DataUtils.getStringTwo(productData.get(position)
 							.getPrice(), 2));
-			viewHolder.getProductPriceBefore.setText("￥"
+			viewHolder.productPriceBefore.setText("￥"
 					+ DataUtils.getStringTwo(productData.get(position)
 							.getMktprice(), 2));
 			// setFlags replaces every paint flag with strike-through, so anti-aliasing has to be
 			// switched back on after it. Swapping these two lines would drop it.
-			viewHolder.getProductPriceBefore.getPaint().setFlags(
+			viewHolder.productPriceBefore.getPaint().setFlags(
 					Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
-			viewHolder.getProductPriceBefore.getPaint().setAntiAlias(true);// 设置抗锯齿
+			viewHolder.productPriceBefore.getPaint().setAntiAlias(true);// 设置抗锯齿
 		} else {
 			HttpUtils.display(viewHolder.productImage, httpIndexGroupPurchaseData.get(position).getImage_default_img());
 			viewHolder.productName.setText(httpIndexGroupPurchaseData.get(position).getName());
 			viewHolder.productPrice.setText("￥"
 					+ DataUtils.getStringTwo(httpIndexGroupPurchaseData.get(position).getProducts().getPrice(), 2));
-			viewHolder.getProductPriceBefore.setText("￥"
+			viewHolder.productPriceBefore.setText("￥"
 					+ DataUtils.getStringTwo(httpIndexGroupPurchaseData.get(position).getProducts().getMktprice(), 2));
-			viewHolder.getProductPriceBefore.getPaint().setFlags(
+			viewHolder.productPriceBefore.getPaint().setFlags(
 					Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
-			viewHolder.getProductPriceBefore.getPaint().setAntiAlias(true);// 设置抗锯齿
+			viewHolder.productPriceBefore.getPaint().setAntiAlias(true);// 设置抗锯齿
 		}
 		return convertView;
 	}
@@ -127,7 +127,7 @@ public class IndexRecommendAdapter extends BaseAdapter {
 
 		TextView productName;
 
-		TextView productPrice, getProductPriceBefore;// 现价和原价
+		TextView productPrice, productPriceBefore;// 现价和原价
 	}
 
 }

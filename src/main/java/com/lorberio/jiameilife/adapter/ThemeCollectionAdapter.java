@@ -71,7 +71,7 @@ public class ThemeCollectionAdapter extends BaseAdapter {
 			holder.productImage.setLayoutParams(layoutParams);
 			holder.productName = (TextView) convertView.findViewById(R.id.product_name);
 			holder.productPrice = (TextView) convertView.findViewById(R.id.product_price);
-			holder.getProductPriceBefore = (TextView) convertView
+			holder.productPriceBefore = (TextView) convertView
 					.findViewById(R.id.product_price_before);
 			holder.addShoppingBtn = (ImageView) convertView.findViewById(R.id.add_to_shopping_btn);
 			convertView.setTag(holder);
@@ -88,23 +88,23 @@ public class ThemeCollectionAdapter extends BaseAdapter {
 			}
 			holder.productName.setText(productData.get(position).getName());
 			holder.productPrice.setText("￥" + DataUtils.getStringTwo(productData.get(position).getPrice(), 2));
-			holder.getProductPriceBefore.setText("￥"
+			holder.productPriceBefore.setText("￥"
 					+ DataUtils.getStringTwo(productData.get(position).getMktprice(), 2));
 			// setFlags replaces every paint flag with strike-through alone, which also drops
 			// anti-aliasing.
-			holder.getProductPriceBefore.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.productPriceBefore.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			HttpUtils.display(holder.productImage, httpIndexGroupPurchaseData.get(position).getImage_default_img());
 			holder.productName.setText(httpIndexGroupPurchaseData.get(position).getName());
 			// getProducts must be non-null for every group-purchase entry.
 			holder.productPrice.setText("￥"
 					+ DataUtils.getStringTwo(httpIndexGroupPurchaseData.get(position).getProducts().getPrice(), 2));
-			holder.getProductPriceBefore.setText("￥"
+			holder.productPriceBefore.setText("￥"
 					+ DataUtils.getStringTwo(httpIndexGroupPurchaseData.get(position).getProducts()
 							.getMktprice(), 2));
-			holder.getProductPriceBefore.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.productPriceBefore.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			// This restores the anti-aliasing that setFlags cleared just above.
-			holder.getProductPriceBefore.getPaint().setAntiAlias(true);
+			holder.productPriceBefore.getPaint().setAntiAlias(true);
 		}
 
 		return convertView;
@@ -113,6 +113,6 @@ public class ThemeCollectionAdapter extends BaseAdapter {
 	class ViewHolder {
 
 		ImageView productImage, addShoppingBtn;
-		TextView productName, productPrice, getProductPriceBefore;
+		TextView productName, productPrice, productPriceBefore;
 	}
 }

@@ -52,7 +52,7 @@ public class AdvertisementActivity extends BaseActivity
                 super.onSuccess(t);
                 httpRotationObject = HttpUtils.getPerson(t,
                         HttpRotationObject.class);
-                testAnimCircleIndicator();
+                initSliderWidget();
             }
 
         });
@@ -61,7 +61,7 @@ public class AdvertisementActivity extends BaseActivity
     /**
      * 真正实现点播
      */
-    private void testAnimCircleIndicator() {
+    private void initSliderWidget() {
         for (HttpRotationData httpRotationData : httpRotationObject.getData()) {
             DefaultSliderView textSliderView = new DefaultSliderView(this);
             textSliderView.image(httpRotationData.getImage())

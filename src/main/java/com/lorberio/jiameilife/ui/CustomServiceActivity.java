@@ -31,7 +31,7 @@ public class CustomServiceActivity extends BaseActivity {
     @BindView(id=R.id.service_web)
     private WebView serviceWeb;
     @BindView(id=R.id.tell_customer_service,click = true)
-    private RelativeLayout tellServer;
+    private RelativeLayout tellCustomerService;
     private WebSettings webSettings;
     private Dialog progressDialog;
     private String webString="";

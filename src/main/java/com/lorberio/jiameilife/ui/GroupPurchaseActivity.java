@@ -58,9 +58,9 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
     @BindView(id = R.id.special_menu)
     private GridView mSpecialMenu;
     ViewGroup.LayoutParams layoutParams;
-    private View view_1;
-    private View view_2;
-    private View view_3;
+    private View joinedGroup1;
+    private View joinedGroup2;
+    private View joinedGroup3;
     //  首页模块对象
     private HttpRotationObject httpModuleObject;
     // 首页拼图对象
@@ -115,7 +115,7 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
      * Runs only after httpRotationObject is set by the rotation callback. It adds one slide per
      * entry, so an empty list adds no slides.
      */
-    private void testAnimCircleIndicator() {
+    private void initSliderWidget() {
         for (HttpRotationData httpRotationData : httpRotationObject.getData()) {
             DefaultSliderView textSliderView = new DefaultSliderView(this);
             textSliderView.image(httpRotationData.getImage())
@@ -183,9 +183,9 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
             module.setOnClickListener(new ModuleOnClick());
             HttpUtils.display(module, httpModuleObject.getData().get(i).getImage());
         }
-        view_1 = findViewById(R.id.joined_group_1);
-        view_2 = findViewById(R.id.joined_group_2);
-        view_3 = findViewById(R.id.joined_group_3);
+        joinedGroup1 = findViewById(R.id.joined_group_1);
+        joinedGroup2 = findViewById(R.id.joined_group_2);
+        joinedGroup3 = findViewById(R.id.joined_group_3);
         initJoinedGroup(httpModuleObject);
     }
 
@@ -195,17 +195,17 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
     private void initJoinedGroup(HttpRotationObject httpModuleObject) {
         // Each title must read "days|people". For example, "3|120" shows "仅3天" and "120人已参团". A
         // title without "|" throws on index [1]. split takes a regex, so the bar is escaped. Needs
-        // three entries, and view_1 to view_3 must already be assigned.
+        // three entries, and joinedGroup1 to joinedGroup3 must already be assigned.
         if (httpModuleObject != null) {
-            ((TextView) view_1.findViewById(R.id.surplus_days)).setText("仅" + httpModuleObject.getData().get(0).getTitle().split("\\|")[0] + "天");//注意转义
-            ((TextView) view_1.findViewById(R.id.number_of_people)).setText(httpModuleObject.getData().get(0).getTitle().split("\\|")[1] + "人已参团");
-            HttpUtils.display((ImageView) view_1.findViewById(R.id.group_purchase_joined_image), httpModuleObject.getData().get(0).getImage());
-            ((TextView) view_2.findViewById(R.id.surplus_days)).setText("仅" + httpModuleObject.getData().get(1).getTitle().split("\\|")[0] + "天");
-            ((TextView) view_2.findViewById(R.id.number_of_people)).setText(httpModuleObject.getData().get(1).getTitle().split("\\|")[1] + "人已参团");
-            HttpUtils.display((ImageView) view_2.findViewById(R.id.group_purchase_joined_image), httpModuleObject.getData().get(1).getImage());
-            ((TextView) view_3.findViewById(R.id.surplus_days)).setText("仅" + httpModuleObject.getData().get(2).getTitle().split("\\|")[0] + "天");
-            ((TextView) view_3.findViewById(R.id.number_of_people)).setText(httpModuleObject.getData().get(2).getTitle().split("\\|")[1] + "人已参团");
-            HttpUtils.display((ImageView) view_3.findViewById(R.id.group_purchase_joined_image), httpModuleObject.getData().get(2).getImage());
+            ((TextView) joinedGroup1.findViewById(R.id.surplus_days)).setText("仅" + httpModuleObject.getData().get(0).getTitle().split("\\|")[0] + "天");//注意转义
+            ((TextView) joinedGroup1.findViewById(R.id.number_of_people)).setText(httpModuleObject.getData().get(0).getTitle().split("\\|")[1] + "人已参团");
+            HttpUtils.display((ImageView) joinedGroup1.findViewById(R.id.group_purchase_joined_image), httpModuleObject.getData().get(0).getImage());
+            ((TextView) joinedGroup2.findViewById(R.id.surplus_days)).setText("仅" + httpModuleObject.getData().get(1).getTitle().split("\\|")[0] + "天");
+            ((TextView) joinedGroup2.findViewById(R.id.number_of_people)).setText(httpModuleObject.getData().get(1).getTitle().split("\\|")[1] + "人已参团");
+            HttpUtils.display((ImageView) joinedGroup2.findViewById(R.id.group_purchase_joined_image), httpModuleObject.getData().get(1).getImage());
+            ((TextView) joinedGroup3.findViewById(R.id.surplus_days)).setText("仅" + httpModuleObject.getData().get(2).getTitle().split("\\|")[0] + "天");
+            ((TextView) joinedGroup3.findViewById(R.id.number_of_people)).setText(httpModuleObject.getData().get(2).getTitle().split("\\|")[1] + "人已参团");
+            HttpUtils.display((ImageView) joinedGroup3.findViewById(R.id.group_purchase_joined_image), httpModuleObject.getData().get(2).getImage());
         }
     }
 
@@ -230,7 +230,7 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
                 // The puzzle and goods-list requests are sent before the slider is built. Both
                 // depend on this rotation response having arrived.
                 initPuzzleData();
-                testAnimCircleIndicator();
+                initSliderWidget();
             }
 
             @Override

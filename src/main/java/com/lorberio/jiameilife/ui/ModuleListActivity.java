@@ -184,22 +184,22 @@ public class ModuleListActivity extends BaseActivity implements AdapterView.OnIt
             v.setLayoutParams(new LinearLayout.LayoutParams(2,
                     LinearLayout.LayoutParams.MATCH_PARENT));
 
-            RadioButton radioButton1 = (RadioButton) mInflater.inflate(R.layout.item_radio_button, null);
+            RadioButton tabButton = (RadioButton) mInflater.inflate(R.layout.item_radio_button, null);
             // mTabIds index i matches mLocalSpecialDataList index i; onCheckedChanged relies on
             // this to find the special id.
             mTabIds.add(DataUtils.generateViewId());
-            radioButton1.setSingleLine(true);
-            radioButton1.setId(mTabIds.get(i));
-            radioButton1.setLayoutParams(layoutParams);
-            radioButton1.setText(mLocalSpecialDataList.get(i).getSpecialName());
+            tabButton.setSingleLine(true);
+            tabButton.setId(mTabIds.get(i));
+            tabButton.setLayoutParams(layoutParams);
+            tabButton.setText(mLocalSpecialDataList.get(i).getSpecialName());
             // The listener is attached before setChecked, so checking the initial tab fires
             // onCheckedChanged and loads its goods at once.
-            radioButton1.setOnCheckedChangeListener(this);
+            tabButton.setOnCheckedChangeListener(this);
             if (i == indexTab) {
-                radioButton1.setChecked(true);
+                tabButton.setChecked(true);
             }
             mTabView.addView(v);
-            mTabView.addView(radioButton1);
+            mTabView.addView(tabButton);
         }
     }
 

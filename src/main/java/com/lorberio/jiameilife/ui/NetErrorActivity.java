@@ -34,7 +34,7 @@ public class NetErrorActivity extends BaseActivity {
 		super.initWidget();
 	}
 
-	private void CheckNet() {
+	private void checkNet() {
 		if (NetWorkUtils.checkEnable(this)) {
 			// Result code 98305 is only set after the network check passes; otherwise the page
 			// stays open.
@@ -50,7 +50,7 @@ public class NetErrorActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.refresh_btn:
-			CheckNet();
+			checkNet();
 			break;
 		}
 	}

@@ -168,14 +168,14 @@ public class PanicBuyingActivity extends BaseActivity {
     }
 
     // 秒杀剩余时间
-    private void showFlashTime(TextView textView, String data1, String data5) {
+    private void showFlashTime(TextView textView, String beginTime, String endTime) {
         // 时间戳小于开始时间
-        if (DateUtils.isDateBefore(serviceTime, data1)) {
-            countdownUtil = new CountdownUtil(DateUtils.timeDifference(data1, serviceTime), textView, "开始时间还差：");
+        if (DateUtils.isDateBefore(serviceTime, beginTime)) {
+            countdownUtil = new CountdownUtil(DateUtils.timeDifference(beginTime, serviceTime), textView, "开始时间还差：");
             countdownUtil.countdown();
             textView.setText("未开始");
-        } else if (DateUtils.isDateBefore(serviceTime, data5)) { // 时间戳大于开始时间，小于结束时间
-            countdownUtil = new CountdownUtil(DateUtils.timeDifference(data5, serviceTime), textView, "剩余时间：");
+        } else if (DateUtils.isDateBefore(serviceTime, endTime)) { // 时间戳大于开始时间，小于结束时间
+            countdownUtil = new CountdownUtil(DateUtils.timeDifference(endTime, serviceTime), textView, "剩余时间：");
             countdownUtil.countdown();
             textView.setText("开抢");
         } else {
