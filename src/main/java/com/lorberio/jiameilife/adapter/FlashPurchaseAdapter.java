@@ -107,9 +107,9 @@ public class FlashPurchaseAdapter extends BaseAdapter {
         viewHolder.priceBefore.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.priceBefore.getPaint().setAntiAlias(true);
         //设置三张商品照片
-        HttpUtils.display(viewHolder.mImageViewMain, (String) objData.get(position).getImage1().get(0));
-        HttpUtils.display(viewHolder.mImageViewSecond, (String) objData.get(position).getImage1().get(1));
-        HttpUtils.display(viewHolder.mImageViewThird, (String) objData.get(position).getImage1().get(2));
+        HttpUtils.display(viewHolder.mImageViewMain, objData.get(position).getImage1().get(0));
+        HttpUtils.display(viewHolder.mImageViewSecond, objData.get(position).getImage1().get(1));
+        HttpUtils.display(viewHolder.mImageViewThird, objData.get(position).getImage1().get(2));
         showFlashTime(viewHolder.timeText, objData.get(position).getBegin_time(), objData.get(position).getEnd_time());
 
         return convertView;

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -63,7 +62,6 @@ public class BaseFragment extends KJFragment {
 					startActivity(intent);
 				}
 		);
-		ImageView view = (ImageView) mTopBar.findViewById(R.id.messages_btn);
 		LinearLayout messageMain = (LinearLayout) mTopBar.findViewById(R.id.messages_main);
 		messageMain.setOnClickListener(v-> {
             Intent intent = new Intent(getActivity(), MessageActivity.class);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lorberio.jiameilife.AppActivityManager;
 import com.lorberio.jiameilife.R;
 import com.lorberio.jiameilife.adapter.FlashPurchaseAdapter;
-import com.lorberio.jiameilife.bean.HttpSpecialData;
 import com.lorberio.jiameilife.bean.HttpSpecialGoodsObj;
 import com.lorberio.jiameilife.bean.HttpSpecialObject;
 import com.lorberio.jiameilife.utils.CountdownUtil;
@@ -112,7 +111,7 @@ public class FlashPurchaseActivity extends BaseActivity{
         SendAPIRequestUtils.getParams();
         SendAPIRequestUtils.params.put("method", "starbuy.get_special_goods1");
         // Only the first special in the response is used; its id selects the goods to load.
-        SendAPIRequestUtils.params.put("special_id", ((HttpSpecialData)mHttpSpecialObject.getData().get(0)).getSpecial_id());
+        SendAPIRequestUtils.params.put("special_id", mHttpSpecialObject.getData().get(0).getSpecial_id());
         Log.i("cccccc", SendAPIRequestUtils.getApi(SendAPIRequestUtils.params));
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override
@@ -133,8 +132,8 @@ public class FlashPurchaseActivity extends BaseActivity{
                 }else {
                     // Start and end times are read from the first item only, and all items are
                     // treated as sharing one sale window.
-                    startTime = ((HttpSpecialGoodsObj.DataEntity.ListEntity)objData.getData().getList().get(0)).getBegin_time();
-                     stopTime = ((HttpSpecialGoodsObj.DataEntity.ListEntity)objData.getData().getList().get(0)).getEnd_time();
+                    startTime = objData.getData().getList().get(0).getBegin_time();
+                    stopTime = objData.getData().getList().get(0).getEnd_time();
                     // Server time is used as "now" so the state and countdown do not depend on the
                     // device clock.
                     serviceTime=objData.getData().getTime();
@@ -187,7 +186,7 @@ public class FlashPurchaseActivity extends BaseActivity{
         mFlashPurchaseList.setAdapter(new FlashPurchaseAdapter(this,serviceTime, objData.getData().getList()));
         // The position indexes the same list given to the adapter, so a tapped row opens its own
         // product.
-        mFlashPurchaseList.setOnItemClickListener((adapterview, view, position, id) -> WindowsUtils.jumpDetail(FlashPurchaseActivity.this, ((HttpSpecialGoodsObj.DataEntity.ListEntity)objData.getData().getList().get(position)).getProduct_id(), mIntent));
+        mFlashPurchaseList.setOnItemClickListener((adapterview, view, position, id) -> WindowsUtils.jumpDetail(FlashPurchaseActivity.this, objData.getData().getList().get(position).getProduct_id(), mIntent));
     }
 
     @Override

@@ -112,7 +112,7 @@ public class ModuleListActivity extends BaseActivity implements AdapterView.OnIt
         // it.
         for (Map.Entry<String, Object> entry : IndexFragment.moduleContent.entrySet()) {
             Log.i("test_data", typeId);
-            if ((typeId).equals(entry.getValue())) {
+            if (typeId.equals(entry.getValue())) {
                 titleName = entry.getKey();
             }
         }
@@ -138,7 +138,7 @@ public class ModuleListActivity extends BaseActivity implements AdapterView.OnIt
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 Log.i("test_data", "团购内的促销类型" + response);
-                HttpSpecialObject mHttpSpecialObject = (HttpSpecialObject) HttpUtils.getPerson(response, HttpSpecialObject.class);
+                HttpSpecialObject mHttpSpecialObject = HttpUtils.getPerson(response, HttpSpecialObject.class);
                 mLocalSpecialDataList = DataUtils.getSpecialLocal(mHttpSpecialObject);
                 // The loading dialog opened above stays up here. The first tab's goods request
                 // reuses it, and showSeckillTime or the empty-list branch dismisses it. With no tab
