@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity{
     private void isLoadImage() {
         if (!DataUtils.isNullMainIm()) {
             Bitmap bm = BitmapFactory.decodeFile(FileUtils.getSDCardPath() + File.separator
-                    + "JiaMeiLife/splash_image" + File.separator +"main_image.jpg");
+                    + CACHEPATH + File.separator +"main_image.jpg");
             splashIv.setImageBitmap(bm);
         }else {
             splashIv.setImageResource(R.mipmap.ad_a);

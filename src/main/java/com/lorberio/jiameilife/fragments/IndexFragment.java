@@ -24,6 +24,7 @@ import cn.lightsky.infiniteindicator.InfiniteIndicatorLayout;
 import cn.lightsky.infiniteindicator.slideview.BaseSliderView;
 import cn.lightsky.infiniteindicator.slideview.DefaultSliderView;
 
+import com.lorberio.jiameilife.MainActivity;
 import com.lorberio.jiameilife.R;
 import com.lorberio.jiameilife.adapter.GroupGridAdapter;
 import com.lorberio.jiameilife.adapter.IndexRecommendAdapter;
@@ -869,7 +870,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                FileUtils.getSaveFolder("JiaMeiLife/splash_image");
+                FileUtils.getSaveFolder(MainActivity.CACHEPATH);
                 rotationAd = HttpUtils.getPerson(t, HttpRotationObject.class);
                 // The image is downloaded and written on a separate thread so that network and
                 // file work stay off the UI thread.
@@ -879,7 +880,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
                         try {
                             // Assumes the ad list is not empty. The target folder is the one
                             // getSaveFolder was asked for just above.
-                            com.lorberio.jiameilife.utils.FileUtils.saveBitmap(com.lorberio.jiameilife.utils.FileUtils.returnBitMap(rotationAd.getData().get(0).getImage()), FileUtils.getSDCardPath() + File.separator + "JiaMeiLife/splash_image" + File.separator + "main_image.jpg", mHandler);
+                            com.lorberio.jiameilife.utils.FileUtils.saveBitmap(com.lorberio.jiameilife.utils.FileUtils.returnBitMap(rotationAd.getData().get(0).getImage()), FileUtils.getSDCardPath() + File.separator + MainActivity.CACHEPATH + File.separator + "main_image.jpg", mHandler);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -13,6 +13,7 @@ import com.lorberio.jiameilife.adapter.FlashPurchaseAdapter;
 import com.lorberio.jiameilife.bean.HttpSpecialGoodsObj;
 import com.lorberio.jiameilife.bean.HttpSpecialObject;
 import com.lorberio.jiameilife.utils.CountdownUtil;
+import com.lorberio.jiameilife.utils.DataUtils;
 import com.lorberio.jiameilife.utils.DateUtils;
 import com.lorberio.jiameilife.utils.HttpUtils;
 import com.lorberio.jiameilife.utils.SendAPIRequestUtils;
@@ -102,7 +103,7 @@ public class FlashPurchaseActivity extends BaseActivity{
                 mIntent.setClass(FlashPurchaseActivity.this, NetErrorActivity.class);
                 // The launch intent is reused and retargeted, so it still carries the typeId
                 // extra; the request code must match the one checked in onActivityResult.
-                startActivityForResult(mIntent, 98305);
+                startActivityForResult(mIntent, DataUtils.NETERRORREQUESTCODE);
             }
         });
     }
@@ -147,7 +148,7 @@ public class FlashPurchaseActivity extends BaseActivity{
                 super.onFailure(errorNo, strMsg);
                 FlashPurchaseActivity.this.progressDialog.dismiss();
                 mIntent.setClass(FlashPurchaseActivity.this, NetErrorActivity.class);
-                startActivityForResult(mIntent, 98305);
+                startActivityForResult(mIntent, DataUtils.NETERRORREQUESTCODE);
             }
         });
     }
@@ -202,9 +203,9 @@ public class FlashPurchaseActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, intent);
         // Only a matching result code retries the whole two-step load; any other result for this
         // request closes the screen.
-        if (requestCode == 98305 && resultCode == 98305) {
+        if (requestCode == DataUtils.NETERRORREQUESTCODE && resultCode == DataUtils.NETERRORRESULTCODE) {
             getSpecialDataByTypeId();
-        } else if (requestCode == 98305) {
+        } else if (requestCode == DataUtils.NETERRORREQUESTCODE) {
             finish();
         }
     }

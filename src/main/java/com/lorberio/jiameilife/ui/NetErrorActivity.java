@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.lorberio.jiameilife.R;
+import com.lorberio.jiameilife.utils.DataUtils;
 import com.lorberio.jiameilife.utils.NetWorkUtils;
 
 import org.kymjs.kjframe.ui.BindView;
@@ -38,7 +39,7 @@ public class NetErrorActivity extends BaseActivity {
 		if (NetWorkUtils.checkEnable(this)) {
 			// Result code 98305 is only set after the network check passes; otherwise the page
 			// stays open.
-			setResult(98305);
+			setResult(DataUtils.NETERRORRESULTCODE);
 			finish();
 		} else {
 			toast("网络异常，稍后重试...");
