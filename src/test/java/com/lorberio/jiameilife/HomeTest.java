@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import shop.ShopServer;
 import shop.State;
 
-/** J3-J10: the home tab and the promotion screens it opens. */
+/** The home tab and the promotion screens it opens. */
 public class HomeTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import com.lorberio.jiameilife.utils.WindowsUtils;
 
 import org.junit.Test;
 
-/** J1 splash and first launch, J2 home shell. */
+/** Splash and first launch, and the home shell. */
 public class StartTest extends AppTestBase {
 
     @Test

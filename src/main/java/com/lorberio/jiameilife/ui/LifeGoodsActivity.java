@@ -134,7 +134,7 @@ public class LifeGoodsActivity extends BaseActivity implements BaseSliderView.On
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 httpRotationObject = HttpUtils.getPerson(t, HttpRotationObject.class);
-                testAnimCircleIndicator();
+                initSliderWidget();
             }
         });
     }
@@ -209,7 +209,7 @@ public class LifeGoodsActivity extends BaseActivity implements BaseSliderView.On
     /**
      * 设置轮播
      */
-    private void testAnimCircleIndicator() {
+    private void initSliderWidget() {
 
         // Each slide's bundle carries its product id under "extra".
         for(HttpRotationData httpRotationData : httpRotationObject.getData()){
