@@ -120,14 +120,14 @@ public class MainActivity extends BaseActivity{
      */
     private void getAddress() {
         KJHttp kjHttp = new KJHttp();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "ectools.regions.get_all_regions");
         Log.i("area",SendAPIRequestUtils.getApi(SendAPIRequestUtils.params));
         kjHttp.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                HttpCityObject httpCityObject =  HttpUtils.getPerson(t,HttpCityObject.class);
+                HttpCityObject httpCityObject =  HttpUtils.fromJson(t,HttpCityObject.class);
                 List<HttpCityData> httpCityDatas =
                         DBUtils.kjdb.findAllByWhere(HttpCityData.class,"region_grade='1'");
                 new Thread(() -> {

@@ -49,7 +49,7 @@ public abstract class AddShoppingCart {
             progressDialog = WindowsUtils.createLoadingDialog(activity,context,"正在加入购物车");
             progressDialog.show();
         }
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.add_cart");
         SendAPIRequestUtils.params.put("member_id",PreferenceHelper.readString(context,"LoginAndUserData","userId"));
         SendAPIRequestUtils.params.put("accesstoken",PreferenceHelper.readString(context,"LoginAndUserData","userToken"));
@@ -61,7 +61,7 @@ public abstract class AddShoppingCart {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 try {
-                    if (SendAPIRequestUtils.isToken(t)) {
+                    if (SendAPIRequestUtils.isTokenInvalid(t)) {
                         new AutoLogin(context) {
                             @Override
                             public void testingResult(boolean testingResult) {

@@ -38,7 +38,7 @@ public abstract class AutoLogin {
      * 测试用户身份TOKEN是否有效
      */
     public void testingUserToken() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method","b2c.member.get_member_info");
         SendAPIRequestUtils.params.put("member_id",PreferenceHelper.readString(mContext,"LoginAndUserData","userId"));
         SendAPIRequestUtils.params.put("accesstoken",PreferenceHelper.readString(mContext,"LoginAndUserData","userToken"));

@@ -41,7 +41,7 @@ public abstract class GetClassifyData {
     }
 
     private void getData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.get_cat_list");
         if (type != TYPEFIRST) {
             SendAPIRequestUtils.params.put("cat_id",catID);
@@ -60,7 +60,7 @@ public abstract class GetClassifyData {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mGoodsClassifyObject = HttpUtils.getPerson(t,HttpGoodsClassifyObject.class);
+                mGoodsClassifyObject = HttpUtils.fromJson(t,HttpGoodsClassifyObject.class);
                 returnData(mGoodsClassifyObject.getData());
             }
 

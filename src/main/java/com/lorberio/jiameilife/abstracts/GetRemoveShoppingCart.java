@@ -30,7 +30,7 @@ public abstract class GetRemoveShoppingCart {
     }
 
     private void removeShoppingCart() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method","b2c.member.remove_cart");
         SendAPIRequestUtils.params.put("member_id",PreferenceHelper.readString(context,"LoginAndUserData","userId"));
         SendAPIRequestUtils.params.put("accesstoken",PreferenceHelper.readString(context,"LoginAndUserData","userToken"));
@@ -43,7 +43,7 @@ public abstract class GetRemoveShoppingCart {
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
-                if (SendAPIRequestUtils.isToken(t)) {
+                if (SendAPIRequestUtils.isTokenInvalid(t)) {
                     new AutoLogin(context) {
                         @Override
                         public void testingResult(boolean testingResult) {

@@ -25,7 +25,7 @@ public abstract class GetUserConsigneeDataAbstract{
     }
 
     private void initUserAddress() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method","b2c.member.get_address");
         SendAPIRequestUtils.params.put("member_id",Integer.parseInt(PreferenceHelper.readString(context
                 ,"LoginAndUserData","userId")));
@@ -35,7 +35,7 @@ public abstract class GetUserConsigneeDataAbstract{
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                if (SendAPIRequestUtils.isToken(t)) {
+                if (SendAPIRequestUtils.isTokenInvalid(t)) {
                     new AutoLogin(context) {
                         @Override
                         public void testingResult(boolean testingResult) {
@@ -45,7 +45,7 @@ public abstract class GetUserConsigneeDataAbstract{
                         }
                     }.afreshLogin();
                 }else {
-                    HttpUserAddressObject httpUserAddressObject = HttpUtils.getPerson(t
+                    HttpUserAddressObject httpUserAddressObject = HttpUtils.fromJson(t
                             ,HttpUserAddressObject.class);
                     getHttpUserAddressObject(httpUserAddressObject.getData());
                 }

@@ -28,7 +28,7 @@ public abstract class LoginAbstract {
      * 获得用户登录密码加密随机码
      */
     private void getPass(String userNames, String passWords) {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.get_encrypt_params");
         SendAPIRequestUtils.params.put("uname", userNames);
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
@@ -66,7 +66,7 @@ public abstract class LoginAbstract {
      * @param createTime 加密随机码
      */
     private void toLogin(final String userNames, String passWords, String createTime) {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.signin");
         SendAPIRequestUtils.params.put("uname",userNames);
         SendAPIRequestUtils.params.put("password",

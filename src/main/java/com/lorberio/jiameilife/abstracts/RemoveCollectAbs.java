@@ -29,7 +29,7 @@ public abstract class RemoveCollectAbs {
      * the URL from whatever it holds at that moment.
      */
     private void removeCollectProduct() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.del_fav");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(mContext, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(mContext, "LoginAndUserData", "userToken"));
@@ -40,7 +40,7 @@ public abstract class RemoveCollectAbs {
                 super.onSuccess(t);
                 // When the reply reports a token problem, this logs in again and repeats the whole
                 // request after a successful login. If the login fails, getJson() is never called.
-                if (SendAPIRequestUtils.isToken(t)) {
+                if (SendAPIRequestUtils.isTokenInvalid(t)) {
                     new AutoLogin(mContext) {
                         @Override
                         public void testingResult(boolean result) {

@@ -84,9 +84,9 @@ public class UserCollectAdapter extends BaseAdapter {
         if (!PreferenceHelper.readBoolean(context, "LoginAndUserData", "isLogin", false)) {
           Toast.makeText(context, "请您先进行登陆", Toast.LENGTH_SHORT).show();
         } else {
-          // The request is built in the static SendAPIRequestUtils.params. getParams() comes
+          // The request is built in the static SendAPIRequestUtils.params. resetParams() comes
           // first, then the puts, then getApi reads the map in the same click.
-          SendAPIRequestUtils.getParams();
+          SendAPIRequestUtils.resetParams();
           SendAPIRequestUtils.params.put("method", "b2c.member.add_cart");
           SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(context, "LoginAndUserData", "userId"));
           SendAPIRequestUtils.params.put("accesstoken",

@@ -139,7 +139,7 @@ public class BaseFragment extends KJFragment {
 		if (!recMsg) {
 			msgTv.setVisibility(View.GONE);
 		} else {
-			SendAPIRequestUtils.getParams();
+			SendAPIRequestUtils.resetParams();
 			SendAPIRequestUtils.params.put("method",
 					"b2c.member.get_member_msg_num");
 			SendAPIRequestUtils.params.put("member_id",
@@ -153,7 +153,7 @@ public class BaseFragment extends KJFragment {
 							super.onSuccess(t);
 							try {
 								// token 超时，重新登陆
-								if(SendAPIRequestUtils.isToken(t)){
+								if(SendAPIRequestUtils.isTokenInvalid(t)){
 									// When the token has expired, log in again and retry once it
 									// succeeds. If login fails, the badge is left as it was.
 									new AutoLogin(mContext){

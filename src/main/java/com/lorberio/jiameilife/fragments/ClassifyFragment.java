@@ -131,7 +131,7 @@ public class ClassifyFragment extends BaseFragment {
 	private void initHttpData() {
 		progressDialog = WindowsUtils.createLoadingDialog(null, mContext ,"正在努力加载中...");
 		progressDialog.show();
-		SendAPIRequestUtils.getParams();
+		SendAPIRequestUtils.resetParams();
 		SendAPIRequestUtils.params.put("method", "b2c.goods.get_cat_list");
 		SendAPIRequestUtils.params.put("cat_id", "0");
 		// 获取子分类
@@ -145,7 +145,7 @@ public class ClassifyFragment extends BaseFragment {
 						super.onSuccess(t);
 						// The dialog is dismissed on both success and failure.
 						progressDialog.dismiss();
-						allClassifyObject = HttpUtils.getPerson(t,
+						allClassifyObject = HttpUtils.fromJson(t,
 								HttpGoodsClassifyObject.class);
 						// The lists are built on the UI thread before saving starts on its own
 						// thread over the same object.

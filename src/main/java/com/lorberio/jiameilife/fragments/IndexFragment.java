@@ -231,18 +231,18 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
     private void initSavedData() {
         String kill = PreferenceHelper.readString(mContext, "cacheData", "killData", "");
         if (!"".equals(kill)) {
-            killObj = HttpUtils.getPerson(kill, HttpSpecialGoodsObj.class);
+            killObj = HttpUtils.fromJson(kill, HttpSpecialGoodsObj.class);
             mListEntity = killObj.getData().getList();
             innerIntegralWidget();
         }
         String group = PreferenceHelper.readString(mContext, "cacheData", "groupData", "");
         if (!"".equals(group)) {
-            groupObj = HttpUtils.getPerson(group, HttpSpecialGoodsObj.class);
+            groupObj = HttpUtils.fromJson(group, HttpSpecialGoodsObj.class);
             initGroupPurchaseWidget();
         }
         String recommend = PreferenceHelper.readString(mContext, "cacheData", "recommendData", "");
         if (!"".equals(recommend)) {
-            goodsData = HttpUtils.getPerson(recommend, HttpGoodsListObject.class).getData().getGoods();
+            goodsData = HttpUtils.fromJson(recommend, HttpGoodsListObject.class).getData().getGoods();
             initRecommendWidget();
         }
     }
@@ -317,9 +317,9 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
      */
     private void initHttpTypeData() {
         // 团购
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         // params is a shared static map. Each request fills it and builds its URL with getApi
-        // before the next request calls getParams, so keep the puts and the getApi call together
+        // before the next request calls resetParams, so keep the puts and the getApi call together
         // with no other request in between.
         SendAPIRequestUtils.params.put("method", "starbuy.get_special_goods1");
         /**
@@ -338,7 +338,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 PreferenceHelper.write(mContext, "cacheData", "groupData", t);
-                groupObj = HttpUtils.getPerson(t, HttpSpecialGoodsObj.class);
+                groupObj = HttpUtils.fromJson(t, HttpSpecialGoodsObj.class);
                 initGroupPurchaseWidget();
             }
         });
@@ -352,7 +352,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
     private void initPalmData() {
 
         // 积分专区及各种不同类型的商品共用的API
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "starbuy.get_special_goods1");
         /**
          * type_id：活动类型（1:佳美团购, 2:佳美闪购, 3:佳美秒杀, 4:零元疯抢）
@@ -367,7 +367,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 PreferenceHelper.write(mContext, "cacheData", "killData", t);
-                killObj = HttpUtils.getPerson(t, HttpSpecialGoodsObj.class);
+                killObj = HttpUtils.fromJson(t, HttpSpecialGoodsObj.class);
                 serviceTime = killObj.getData().getTime();
                 // 执行秒杀倒计时的方法 (only while a seckill has goods; none come as no list)
                 if (killObj.getData().getList() != null && !killObj.getData().getList().isEmpty()) {
@@ -673,7 +673,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
      * 精选品牌
      */
     private void initBrandFineData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.search_properties_goods");
         /**
          * tag_id:标签
@@ -689,7 +689,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
                 // This runs for every page, so the cached recommend data holds whichever page was
                 // received last.
                 PreferenceHelper.write(mContext, "cacheData", "recommendData", rawJsonResponse);
-                mFineGoodsListObject = HttpUtils.getPerson(rawJsonResponse, HttpGoodsListObject.class);
+                mFineGoodsListObject = HttpUtils.fromJson(rawJsonResponse, HttpGoodsListObject.class);
                 // Page 1 replaces the list and any later page appends to it. The adapter is
                 // rebuilt on page 1 or when none exists yet, otherwise it is only notified of the
                 // new items.
@@ -751,7 +751,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
 
     // 启动轮播
     private void initRotationData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "mobileapp.slider.get_list");
         /**
          * 1:主页轮播图,2:热门活动,3:佳美团购,4:佳美闪购(不写type是全部)
@@ -761,7 +761,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                httpRotationObject = HttpUtils.getPerson(t, HttpRotationObject.class);
+                httpRotationObject = HttpUtils.fromJson(t, HttpRotationObject.class);
                 initSliderWidget();
             }
         });
@@ -771,7 +771,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
 
     // 主题汇
     private void initThemeData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "mobileapp.slider.get_list");
         /**
          * 1:主页轮播图,2:热门活动,3:佳美团购,4:佳美闪购(不写type是全部)
@@ -782,7 +782,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                themeData = HttpUtils.getPerson(t, HttpRotationObject.class);
+                themeData = HttpUtils.fromJson(t, HttpRotationObject.class);
                 initBrandData();
             }
         });
@@ -860,7 +860,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
     HttpRotationObject rotationAd;
     private void initRotationDataAd() {
         String[] imageUrl = {"ad_a.jpg", "ad_b.jpg", "ad_c.jpg", "ad_d.jpg"};
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "mobileapp.slider.get_list");
         /**
          * 1:主页轮播图,2:热门活动,3:佳美团购,4:佳美闪购，5：闪购广告(不写type是全部)
@@ -871,7 +871,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 FileUtils.getSaveFolder(MainActivity.CACHEPATH);
-                rotationAd = HttpUtils.getPerson(t, HttpRotationObject.class);
+                rotationAd = HttpUtils.fromJson(t, HttpRotationObject.class);
                 // The image is downloaded and written on a separate thread so that network and
                 // file work stay off the UI thread.
                 new Thread(new Runnable() {
@@ -901,7 +901,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
      * 试验数据(售卖分类)
      */
     private void testData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.get_cat_list");
         /**
          * cat_id:要获取的分类ID	为0时获取顶级
@@ -914,7 +914,7 @@ public class IndexFragment extends BaseFragment implements BaseSliderView.OnSlid
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                HttpGoodsClassifyObject httpGoodsClassifyObject = HttpUtils.getPerson(t, HttpGoodsClassifyObject.class);
+                HttpGoodsClassifyObject httpGoodsClassifyObject = HttpUtils.fromJson(t, HttpGoodsClassifyObject.class);
 
                 // 插入商品分类数据(分类存SQL)
 

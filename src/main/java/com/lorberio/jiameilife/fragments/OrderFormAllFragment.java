@@ -188,7 +188,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 		}
 		orderId = "";
 		orderPrice = "";
-		SendAPIRequestUtils.getParams();
+		SendAPIRequestUtils.resetParams();
 		SendAPIRequestUtils.params.put("method", "b2c.member.get_order_list");
 		SendAPIRequestUtils.params.put("member_id", PreferenceHelper
 				.readString(mContext, "LoginAndUserData",
@@ -201,7 +201,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if (SendAPIRequestUtils.isToken(t)) {
+						if (SendAPIRequestUtils.isTokenInvalid(t)) {
 							new AutoLogin(mContext) {
 								@Override
 								public void testingResult(boolean testingResult) {
@@ -215,7 +215,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 						} else {
 							progressDialog.dismiss();
 							httpOrderData.clear();
-							httpListGoodsOrderFormObject = HttpUtils.getPerson(
+							httpListGoodsOrderFormObject = HttpUtils.fromJson(
 									t, HttpListGoodsOrderFormObject.class);
 							if (httpListGoodsOrderFormObject.getData() != null
 									&& httpListGoodsOrderFormObject.getData()
@@ -377,7 +377,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 		progressDialog = WindowsUtils.createLoadingDialog(getActivity(),
 				mContext, "正在取消订单...");
 		progressDialog.show();
-		SendAPIRequestUtils.getParams();
+		SendAPIRequestUtils.resetParams();
 		SendAPIRequestUtils.params.put("method", "b2c.member.order_cancel");
 		SendAPIRequestUtils.params.put("member_id", PreferenceHelper
 				.readString(mContext, "LoginAndUserData",
@@ -414,7 +414,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 	 */
 	private void modifyOrderFormState() {
 
-		SendAPIRequestUtils.getParams();
+		SendAPIRequestUtils.resetParams();
 		SendAPIRequestUtils.params.put("method", "b2c.payment.create");
 		SendAPIRequestUtils.params.put("order_bn", orderId);
 		SendAPIRequestUtils.params.put("money", orderPrice);

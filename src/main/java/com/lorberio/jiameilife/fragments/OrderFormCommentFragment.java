@@ -76,7 +76,7 @@ public class OrderFormCommentFragment extends BaseFragment {
 					mContext, "正在加载数据...");
 			progressDialog.show();
 		}
-		SendAPIRequestUtils.getParams();
+		SendAPIRequestUtils.resetParams();
 		SendAPIRequestUtils.params.put("method", "b2c.member.get_order_list");
 		SendAPIRequestUtils.params.put("member_id", PreferenceHelper
 				.readString(mContext, "LoginAndUserData",
@@ -90,7 +90,7 @@ public class OrderFormCommentFragment extends BaseFragment {
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if (SendAPIRequestUtils.isToken(t)) {
+						if (SendAPIRequestUtils.isTokenInvalid(t)) {
 							new AutoLogin(mContext) {
 								@Override
 								public void testingResult(boolean testingResult) {
@@ -104,7 +104,7 @@ public class OrderFormCommentFragment extends BaseFragment {
 						} else {
 
 							progressDialog.dismiss();
-							httpListGoodsOrderFormObject = HttpUtils.getPerson(
+							httpListGoodsOrderFormObject = HttpUtils.fromJson(
 									t, HttpListGoodsOrderFormObject.class);
 							if (httpListGoodsOrderFormObject.getData()
 									.getOrderData() != null) {

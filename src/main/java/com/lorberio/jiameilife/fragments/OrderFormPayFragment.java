@@ -160,7 +160,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 		}
 
 		// 数据请求
-		SendAPIRequestUtils.getParams();
+		SendAPIRequestUtils.resetParams();
 		SendAPIRequestUtils.params.put("method", "b2c.member.get_order_list");
 		SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(
 				mContext, "LoginAndUserData", "userId"));
@@ -179,7 +179,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 						super.onSuccess(t);
 
 						// token过期
-						if (SendAPIRequestUtils.isToken(t)) {
+						if (SendAPIRequestUtils.isTokenInvalid(t)) {
 
 							new AutoLogin(mContext) {
 
@@ -201,7 +201,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 
 							// 设置json数据
 							httpListGoodsOrderFormObject = HttpUtils
-									.getPerson(t,
+									.fromJson(t,
 											HttpListGoodsOrderFormObject.class);
 
 							// 加载更多
@@ -339,7 +339,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 				mContext, "正在取消订单...");
 		progressDialog.show();
 		// 数据请求
-		SendAPIRequestUtils.getParams();
+		SendAPIRequestUtils.resetParams();
 		SendAPIRequestUtils.params.put("method", "b2c.member.order_cancel");
 		SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(
 				mContext, "LoginAndUserData", "userId"));
@@ -373,7 +373,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 	 * 调用成功后，修改订单状态
 	 */
 	private void modifyOrderFormState() {
-		SendAPIRequestUtils.getParams();
+		SendAPIRequestUtils.resetParams();
 		SendAPIRequestUtils.params.put("method", "b2c.payment.create");
 		SendAPIRequestUtils.params.put("order_bn", orderId);
 		SendAPIRequestUtils.params.put("money", orderPrice);

@@ -117,7 +117,7 @@ public class OrderFormReceiveFragment extends BaseFragment implements AdapterVie
 			progressDialog = WindowsUtils.createLoadingDialog(getActivity(), mContext, "正在加载数据...");
 			progressDialog.show();
 		}
-		SendAPIRequestUtils.getParams();
+		SendAPIRequestUtils.resetParams();
 		SendAPIRequestUtils.params.put("method", "b2c.member.get_order_list");
 		// Credentials are read from preferences on every call, so a retry uses whatever is stored
 		// at that moment.
@@ -130,9 +130,9 @@ public class OrderFormReceiveFragment extends BaseFragment implements AdapterVie
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				// When isToken flags the reply, re-login runs. If it succeeds, the same request is
+				// When isTokenInvalid flags the reply, re-login runs. If it succeeds, the same request is
 				// repeated with the unchanged page number.
-				if(SendAPIRequestUtils.isToken(t)) {
+				if(SendAPIRequestUtils.isTokenInvalid(t)) {
 					new AutoLogin(mContext) {
 						@Override
 						public void testingResult(boolean testingResult) {
@@ -149,7 +149,7 @@ public class OrderFormReceiveFragment extends BaseFragment implements AdapterVie
 					if(progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					httpListGoodsOrderFormObject = HttpUtils.getPerson(t, HttpListGoodsOrderFormObject.class);
+					httpListGoodsOrderFormObject = HttpUtils.fromJson(t, HttpListGoodsOrderFormObject.class);
 					// During a pull the page is appended to the existing list. Otherwise the
 					// response replaces orderData and the adapter is rebuilt.
 					if(mPullToRefreshListView.isRefreshing() && (orderData != null)) {

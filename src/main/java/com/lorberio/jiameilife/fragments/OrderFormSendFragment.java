@@ -124,7 +124,7 @@ public class OrderFormSendFragment extends BaseFragment implements AdapterView.O
 			progressDialog = WindowsUtils.createLoadingDialog(getActivity(), mContext, "正在加载数据...");
 			progressDialog.show();
 		}
-		SendAPIRequestUtils.getParams();
+		SendAPIRequestUtils.resetParams();
 		SendAPIRequestUtils.params.put("method", "b2c.member.get_order_list");
 		SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(mContext, "LoginAndUserData", "userId"));
 		SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(mContext, "LoginAndUserData", "userToken"));
@@ -137,9 +137,9 @@ public class OrderFormSendFragment extends BaseFragment implements AdapterView.O
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				// When isToken flags the reply, re-login runs. If it succeeds, the same request is
+				// When isTokenInvalid flags the reply, re-login runs. If it succeeds, the same request is
 				// repeated with the unchanged page number.
-				if(SendAPIRequestUtils.isToken(t)) {
+				if(SendAPIRequestUtils.isTokenInvalid(t)) {
 					new AutoLogin(mContext) {
 						@Override
 						public void testingResult(boolean testingResult) {
@@ -156,7 +156,7 @@ public class OrderFormSendFragment extends BaseFragment implements AdapterView.O
 					if(progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					httpListGoodsOrderFormObject = HttpUtils.getPerson(t, HttpListGoodsOrderFormObject.class);
+					httpListGoodsOrderFormObject = HttpUtils.fromJson(t, HttpListGoodsOrderFormObject.class);
 					// During a pull the page is appended to the existing list. Otherwise the
 					// response replaces orderData and the adapter is rebuilt.
 					if(mPullToRefreshListView.isRefreshing() && (orderData != null)) {

@@ -146,7 +146,7 @@ public class ShoppingFragment extends BaseFragment {
      * 获取购物车数据
      */
     private void initHttpCartData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         Map<String, Object> params = SendAPIRequestUtils.params;
         params.put("method", "b2c.member.get_cart_info");
         params.put("member_id", Integer.parseInt(PreferenceHelper.readString(mContext,
@@ -159,7 +159,7 @@ public class ShoppingFragment extends BaseFragment {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                httpShoppingCartObject = HttpUtils.getPerson(t,
+                httpShoppingCartObject = HttpUtils.fromJson(t,
                         HttpShoppingCartObject.class);
                 if (httpShoppingCartObject == null) {
                     toast("您的购物车内没有商品");

@@ -105,7 +105,7 @@ public class ALiSDKActivity extends BaseActivity {
     private void initOrderData() {
         progressDialog = WindowsUtils.createLoadingDialog(ALiSDKActivity.this, ALiSDKActivity.this, "正在加载数据...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         Map<String, Object> params = SendAPIRequestUtils.params;
         params.put("method", "b2c.order.get_wap_order_detail");
         params.put("member_id", PreferenceHelper.readString(this,
@@ -122,7 +122,7 @@ public class ALiSDKActivity extends BaseActivity {
                 super.onSuccess(t);
 
                 progressDialog.dismiss();
-                mHttpOrderDetailObject = HttpUtils.getPerson(t, HttpOrderDetailObject.class);
+                mHttpOrderDetailObject = HttpUtils.fromJson(t, HttpOrderDetailObject.class);
 
                 mOrderIdTv.setText(mHttpOrderDetailObject.getData().getOrder_id());
                 mCreateTimeTv.setText(DateUtils.TimeStampToDate(mHttpOrderDetailObject.getData().getCreatetime()));
@@ -157,7 +157,7 @@ public class ALiSDKActivity extends BaseActivity {
     private void findOrderData() {
         progressDialog = WindowsUtils.createLoadingDialog(ALiSDKActivity.this, ALiSDKActivity.this, "正在创建数据...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         Map<String, Object> params = SendAPIRequestUtils.params;
         params.put("method", "b2c.order.detail");
         params.put("tid", out_trade_no);
@@ -186,7 +186,7 @@ public class ALiSDKActivity extends BaseActivity {
      * 改变订单状态
      */
     private void modifyOrderFormState() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         Map<String, Object> params = SendAPIRequestUtils.params;
         params.put("method", "b2c.payment.create");
         params.put("order_bn", out_trade_no);
@@ -203,7 +203,7 @@ public class ALiSDKActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                if (SendAPIRequestUtils.isToken(t)) {
+                if (SendAPIRequestUtils.isTokenInvalid(t)) {
                     new AutoLogin(ALiSDKActivity.this) {
                         @Override
                         public void testingResult(boolean testingResult) {

@@ -41,7 +41,7 @@ public class AdvertisementActivity extends BaseActivity
      * 轮播图片
      */
     private void initRotationData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         Map<String, Object> params = SendAPIRequestUtils.params;
         params.put("method", "mobileapp.slider.get_list");
         params.put("type", 5);
@@ -50,7 +50,7 @@ public class AdvertisementActivity extends BaseActivity
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                httpRotationObject = HttpUtils.getPerson(t,
+                httpRotationObject = HttpUtils.fromJson(t,
                         HttpRotationObject.class);
                 initSliderWidget();
             }

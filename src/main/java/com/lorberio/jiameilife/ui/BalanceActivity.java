@@ -88,7 +88,7 @@ public class BalanceActivity extends BaseActivity {
         progressDialog.show();
         // params is a static map shared by every screen, so it is filled and turned into a URL in
         // one go.
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.get_balance_list");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -97,7 +97,7 @@ public class BalanceActivity extends BaseActivity {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 progressDialog.dismiss();
-                mHttpWalletObject = HttpUtils.getPerson(t, HttpWalletObject.class);
+                mHttpWalletObject = HttpUtils.fromJson(t, HttpWalletObject.class);
                 balancePrice.setText(DataUtils.getStringTwo(mHttpWalletObject.getData().getTotal(), 2) + "元");
                 // price is the wallet total, not the order amount, and it is what balancePayment
                 // puts under def_pay. It stays null until this request succeeds.
@@ -120,7 +120,7 @@ public class BalanceActivity extends BaseActivity {
         // The balance dialog was already dismissed, so a fresh one replaces it here.
         progressDialog = WindowsUtils.createLoadingDialog(this, BalanceActivity.this, "正在加载数据...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.order.get_wap_order_detail");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -132,7 +132,7 @@ public class BalanceActivity extends BaseActivity {
                     public void onSuccess(String t) {
                         super.onSuccess(t);
                         progressDialog.dismiss();
-                        mHttpOrderDetailObject = HttpUtils.getPerson(t, HttpOrderDetailObject.class);
+                        mHttpOrderDetailObject = HttpUtils.fromJson(t, HttpOrderDetailObject.class);
                         //订单编号
                         mOrderIdTv.setText("订单编号：" + mHttpOrderDetailObject.getData().getOrder_id());
                         //收件人
@@ -158,7 +158,7 @@ public class BalanceActivity extends BaseActivity {
     private void balancePayment() {
         progressDialog = WindowsUtils.createLoadingDialog(this, BalanceActivity.this, "正在支付...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.dopayment");
         SendAPIRequestUtils.params.put("pay_object", "order");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));

@@ -106,7 +106,7 @@ public class CommentActivity extends BaseActivity {
             progressDialog = WindowsUtils.createLoadingDialog(this, CommentActivity.this, "正在获取数据...");
             progressDialog.show();
         }
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.get_comments");
         SendAPIRequestUtils.params.put("goods_id", goodsId);
         SendAPIRequestUtils.params.put("page_no", mPageNo);
@@ -145,7 +145,7 @@ public class CommentActivity extends BaseActivity {
                         String key = null;
                         while (iterator.hasNext()) {
                             key = iterator.next();
-                            httpCommentObjects.add(HttpUtils.getPerson(String.valueOf(discuss.getJSONObject(key)), HttpCommentObject.class));
+                            httpCommentObjects.add(HttpUtils.fromJson(String.valueOf(discuss.getJSONObject(key)), HttpCommentObject.class));
                         }
                         // While refreshing, an adapter made before already wraps httpCommentObjects,
                         // so a notify is enough. Otherwise (first load, or none made yet) a new

@@ -123,7 +123,7 @@ public class CommentProductActivity extends BaseActivity {
     private void publishEvaluation() {
         progressDialog = WindowsUtils.createLoadingDialog(this, CommentProductActivity.this, "正在发表评论。。。");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.add_comments");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));

@@ -169,13 +169,13 @@ public class ConsigneeListActivity extends BaseActivity {
      * separate thread.
      */
     private void getAddress() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "ectools.regions.get_all_regions");
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override
             public void onSuccess(final String t) {
                 super.onSuccess(t);
-                HttpCityObject httpCityObject = HttpUtils.getPerson(t, HttpCityObject.class);
+                HttpCityObject httpCityObject = HttpUtils.fromJson(t, HttpCityObject.class);
                 // Checks whether any grade-1 region rows exist, to decide between a first insert
                 // and an update.
                 List<HttpCityData> httpCityDatas = DBUtils.kjdb.findAllByWhere(HttpCityData.class, "region_grade='1'");

@@ -65,7 +65,7 @@ public class CouponActivity extends BaseActivity {
     private void initHttpData() {
         progressDialog = WindowsUtils.createLoadingDialog(CouponActivity.this, CouponActivity.this, "正在努力加载中...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.get_coupon_list");
         // The member id and access token come from the "LoginAndUserData" preferences stored at
         // login.
@@ -79,7 +79,7 @@ public class CouponActivity extends BaseActivity {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 progressDialog.dismiss();
-                httpCouponsObject = HttpUtils.getPerson(t, HttpCouponsObject.class);
+                httpCouponsObject = HttpUtils.fromJson(t, HttpCouponsObject.class);
                 // A page_count of 0 means the member has no coupons, so the empty view is shown
                 // and no adapter is built.
                 if (httpCouponsObject.getData().getPage_count() == 0) {

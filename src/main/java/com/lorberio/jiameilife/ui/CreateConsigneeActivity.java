@@ -185,7 +185,7 @@ public class CreateConsigneeActivity extends BaseActivity implements OnWheelChan
 			progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在保存数据...");
 			progressDialog.show();
 			// 发送Api请求
-			SendAPIRequestUtils.getParams();
+			SendAPIRequestUtils.resetParams();
 			SendAPIRequestUtils.params.put("method", "b2c.member.save_address");
 			SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
 			SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -340,7 +340,7 @@ public class CreateConsigneeActivity extends BaseActivity implements OnWheelChan
 	 */
 	protected void initProvinceData() {
 		 if (cityObj == null) {
-			 cityObj = HttpUtils.getPerson(DataUtils.getJson(this, "area.json"), CityObj.class);
+			 cityObj = HttpUtils.fromJson(DataUtils.getJson(this, "area.json"), CityObj.class);
 	        for (HttpCityData d : cityObj.getArea()) {
 				if ("1".equals(d.getRegion_grade())) {
 					provinceData.add(d);

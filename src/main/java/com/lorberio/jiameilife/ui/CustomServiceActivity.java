@@ -78,9 +78,9 @@ public class CustomServiceActivity extends BaseActivity {
     private void initHttpData(){
         progressDialog= WindowsUtils.createLoadingDialog(this,this,"正在加载数据...");
         progressDialog.show();
-        // getParams() runs before any put, as in every request in these screens, and getApi then
+        // resetParams() runs before any put, as in every request in these screens, and getApi then
         // builds the URL from the shared params map.
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method","mobileapp.setting.get");
         Log.i("webes",SendAPIRequestUtils.getApi(SendAPIRequestUtils.params));
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params),new HttpCallBack(){

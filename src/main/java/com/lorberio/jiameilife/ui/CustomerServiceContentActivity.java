@@ -85,7 +85,7 @@ public class CustomerServiceContentActivity extends BaseActivity {
     private void save2HttpData(){
         progressDialog=WindowsUtils.createLoadingDialog(this,this,"正在提交申请...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method","aftersales.save");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));

@@ -104,7 +104,7 @@ public class CustomerServiceListActivity extends BaseActivity implements Adapter
     private void initHttpGoodsData() {
         progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在努力获取数据...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "aftersales.add");
         SendAPIRequestUtils.params.put("order_id", orderId);
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
@@ -114,7 +114,7 @@ public class CustomerServiceListActivity extends BaseActivity implements Adapter
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 progressDialog.dismiss();
-                mCustomerServiceData = HttpUtils.getPerson(t, CustomerServiceData.class);
+                mCustomerServiceData = HttpUtils.fromJson(t, CustomerServiceData.class);
                 // This must run before initListView so every product already has its server
                 // quantity in the map. Items whose quantity is never changed keep that value in
                 // changeCheckedGoodsNum.

@@ -79,7 +79,7 @@ public class EditInfoActivity extends BaseActivity {
         progressDialog = WindowsUtils.createLoadingDialog(this, EditInfoActivity.this, "正在获取数据...");
         progressDialog.show();
         // Must run before the puts below, which all go into the shared SendAPIRequestUtils.params.
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.get_member_info1");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -88,7 +88,7 @@ public class EditInfoActivity extends BaseActivity {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 progressDialog.dismiss();
-                mHttpUserInfo = HttpUtils.getPerson(t, HttpUserInfo.class);
+                mHttpUserInfo = HttpUtils.fromJson(t, HttpUserInfo.class);
                 // A fail reply (e.g. an expired token) carries no data to fill in.
                 if (mHttpUserInfo == null || mHttpUserInfo.getData() == null) {
                     toast("获取数据失败...");
@@ -151,7 +151,7 @@ public class EditInfoActivity extends BaseActivity {
     private void saveData() {
         progressDialog = WindowsUtils.createLoadingDialog(this, EditInfoActivity.this, "正在保存数据...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.save_member_info");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));

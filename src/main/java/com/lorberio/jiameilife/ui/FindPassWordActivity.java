@@ -74,7 +74,7 @@ public class FindPassWordActivity extends BaseActivity {
         } else {
             progressDialog = WindowsUtils.createLoadingDialog(this, FindPassWordActivity.this, "正在获取验证码...");
             progressDialog.show();
-            SendAPIRequestUtils.getParams();
+            SendAPIRequestUtils.resetParams();
             SendAPIRequestUtils.params.put("method", "b2c.member.lost_send_vcode");
             SendAPIRequestUtils.params.put("mobile", getStr(phoneNumEdt));
             HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
@@ -118,7 +118,7 @@ public class FindPassWordActivity extends BaseActivity {
         } else {
             progressDialog = WindowsUtils.createLoadingDialog(this, FindPassWordActivity.this, "正在提交数据...");
             progressDialog.show();
-            SendAPIRequestUtils.getParams();
+            SendAPIRequestUtils.resetParams();
             SendAPIRequestUtils.params.put("method", "b2c.member.lost_verify_vcode");
             SendAPIRequestUtils.params.put("mobile", getStr(phoneNumEdt));
             SendAPIRequestUtils.params.put("vcode", getStr(verificationCodeEdt));
@@ -156,7 +156,7 @@ public class FindPassWordActivity extends BaseActivity {
     }
 
     private void getPass() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.get_encrypt_params");
         // The phone number serves as the user name, the same value used when hashing the password
         // in setPassWord.
@@ -189,7 +189,7 @@ public class FindPassWordActivity extends BaseActivity {
     }
 
     private void setPassWord() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.lost_reset_password");
         SendAPIRequestUtils.params.put("member_id", userId);
         SendAPIRequestUtils.params.put("lost_token", token);

@@ -78,14 +78,14 @@ public class FlashPurchaseActivity extends BaseActivity{
     private void getSpecialDataByTypeId() {
         this.progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在努力加载数据...");
         this.progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "starbuy.get_specials");
         SendAPIRequestUtils.params.put("type_id", typeId);
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                mHttpSpecialObject = HttpUtils.getPerson(t, HttpSpecialObject.class);
+                mHttpSpecialObject = HttpUtils.fromJson(t, HttpSpecialObject.class);
                 // Without a special of this type there are no goods to ask for.
                 if (mHttpSpecialObject.getData() == null || mHttpSpecialObject.getData().isEmpty()) {
                     FlashPurchaseActivity.this.progressDialog.dismiss();
@@ -109,7 +109,7 @@ public class FlashPurchaseActivity extends BaseActivity{
     }
 
     private void getProductDataBySpecialId() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "starbuy.get_special_goods1");
         // Only the first special in the response is used; its id selects the goods to load.
         SendAPIRequestUtils.params.put("special_id", mHttpSpecialObject.getData().get(0).getSpecial_id());
@@ -118,7 +118,7 @@ public class FlashPurchaseActivity extends BaseActivity{
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                objData = HttpUtils.getPerson(t, HttpSpecialGoodsObj.class);
+                objData = HttpUtils.fromJson(t, HttpSpecialGoodsObj.class);
                 FlashPurchaseActivity.this.progressDialog.dismiss();
                 // A null or empty list means the promotion has not started, so a single placeholder
                 // row is shown through the menu item layout instead of the goods adapter.

@@ -219,14 +219,14 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
         progressDialog.show();
         // params is a shared static map. Each request resets it, fills it and builds its URL
         // before the next request touches it, so keep that order.
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "mobileapp.slider.get_list");
         SendAPIRequestUtils.params.put("type", 2);
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                httpRotationObject = HttpUtils.getPerson(t, HttpRotationObject.class);
+                httpRotationObject = HttpUtils.fromJson(t, HttpRotationObject.class);
                 // The puzzle and goods-list requests are sent before the slider is built. Both
                 // depend on this rotation response having arrived.
                 initPuzzleData();
@@ -246,14 +246,14 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
      * 请求首页拼图数据
      */
     private void initPuzzleData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "mobileapp.slider.get_list");
         SendAPIRequestUtils.params.put("type", 3);
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                httpPuzzleObject = HttpUtils.getPerson(t, HttpRotationObject.class);
+                httpPuzzleObject = HttpUtils.fromJson(t, HttpRotationObject.class);
                 initBannerWidget();
             }
         });
@@ -267,14 +267,14 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
      * 请求首页模块数据
      */
     private void initModuleData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "mobileapp.slider.get_list");
         SendAPIRequestUtils.params.put("type", 4);
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                httpModuleObject = HttpUtils.getPerson(t, HttpRotationObject.class);
+                httpModuleObject = HttpUtils.fromJson(t, HttpRotationObject.class);
                 Log.i("apis", t);
                 initModuleWidget();
                 initHttpTypeData();
@@ -287,7 +287,7 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
      * 获取网络数据
      */
     private void initHttpTypeData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "starbuy.get_special_goods1");
         SendAPIRequestUtils.params.put("type_id", typeId);
         // Only the first page of up to 100 items is ever requested.
@@ -299,7 +299,7 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 progressDialog.dismiss();  // 关闭进度条
-                groupObj = HttpUtils.getPerson(t, HttpSpecialGoodsObj.class);
+                groupObj = HttpUtils.fromJson(t, HttpSpecialGoodsObj.class);
                 initGroupPurchaseWidget();
             }
 
@@ -408,7 +408,7 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
      * 请求网络数据，获取团购内的促销类型
      */
     private void getSpecialData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "starbuy.get_specials");
         SendAPIRequestUtils.params.put("type_id", typeId);
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
@@ -416,7 +416,7 @@ public class GroupPurchaseActivity extends BaseActivity implements BaseSliderVie
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 Log.i("test_data", "团购内的促销类型" + t);
-                mHttpSpecialObject = HttpUtils.getPerson(t, HttpSpecialObject.class);
+                mHttpSpecialObject = HttpUtils.fromJson(t, HttpSpecialObject.class);
                 initMenuData();
             }
         });

@@ -113,8 +113,8 @@ public class IntegralActivity  extends BaseActivity{
     private void initHttpData() {
         progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在加载数据...");
         progressDialog.show();
-        // params is a shared static map prepared by getParams. "method" selects the API call.
-        SendAPIRequestUtils.getParams();
+        // params is a shared static map prepared by resetParams. "method" selects the API call.
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "mobileapp.setting.get");
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override

@@ -126,14 +126,14 @@ public class LifeGoodsActivity extends BaseActivity implements BaseSliderView.On
      * 处理轮播数据
      */
     private void initRotationData(){
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "mobileapp.slider.get_list");
         SendAPIRequestUtils.params.put("type", 7);
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                httpRotationObject = HttpUtils.getPerson(t, HttpRotationObject.class);
+                httpRotationObject = HttpUtils.fromJson(t, HttpRotationObject.class);
                 initSliderWidget();
             }
         });
@@ -145,7 +145,7 @@ public class LifeGoodsActivity extends BaseActivity implements BaseSliderView.On
     private void initProductListData() {
         progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在获取数据...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.search_properties_goods");
         // A keyword search replaces the category filter. The request carries either
         // search_keywords or cat_id, never both.
@@ -176,7 +176,7 @@ public class LifeGoodsActivity extends BaseActivity implements BaseSliderView.On
                             searchEdt.setFocusable(false);
                             searchEdt.setFocusableInTouchMode(true);
                         }
-                        httpGoodsListObject = HttpUtils.getPerson(rawJsonResponse, HttpGoodsListObject.class);
+                        httpGoodsListObject = HttpUtils.fromJson(rawJsonResponse, HttpGoodsListObject.class);
                         // A count of 0 shows the empty view in place of the list.
                         if (httpGoodsListObject.getData().getCount() == 0) {
                             noDataView.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class LifeGoodsActivity extends BaseActivity implements BaseSliderView.On
                     mInfoKey.add(infoKey);
                 }
                 for (String key : mInfoKey) {
-                    mLifeIntroductionDataList.add(HttpUtils.getPerson(String.valueOf(propsJson.getJSONObject(key)),
+                    mLifeIntroductionDataList.add(HttpUtils.fromJson(String.valueOf(propsJson.getJSONObject(key)),
                             LifeIntroductionData.class));
                 }
                 // One entry per goods item, so the adapter reads each row's number by its position;

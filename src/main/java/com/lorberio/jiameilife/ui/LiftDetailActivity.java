@@ -95,7 +95,7 @@ public class LiftDetailActivity extends BaseActivity {
 
         // params is a shared static map, so it is prepared and filled right before the URL is
         // built. That URL is built twice, once for the log and once for the request.
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.get_goods_detail");
         SendAPIRequestUtils.params.put("product_id", productId);
         Log.i("order", "shenm  " + SendAPIRequestUtils.getApi(SendAPIRequestUtils.params));

@@ -137,7 +137,7 @@ public class LiftDetailActivity_S extends BaseActivity {
         progressDialog = WindowsUtils.createLoadingDialog(LiftDetailActivity_S.this, LiftDetailActivity_S.this, "正在努力加载中...");
         progressDialog.show();
 
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.get_goods_detail");
         SendAPIRequestUtils.params.put("product_id", productId);
         Log.i("order", "shenm  " + SendAPIRequestUtils.getApi(SendAPIRequestUtils.params));
@@ -160,7 +160,7 @@ public class LiftDetailActivity_S extends BaseActivity {
                     }
                     finish();
                 } else {
-                    httpGoodsDetailObject = HttpUtils.getPerson(t, HttpGoodsDetailObject.class);
+                    httpGoodsDetailObject = HttpUtils.fromJson(t, HttpGoodsDetailObject.class);
                     // A reply that holds no goods detail ends the loading and closes the screen as well.
                     if (httpGoodsDetailObject == null || httpGoodsDetailObject.getData() == null) {
                         progressDialog.dismiss();
@@ -228,7 +228,7 @@ public class LiftDetailActivity_S extends BaseActivity {
                 }
             }
             for(String s : mImageKey){
-                mImageData.add(HttpUtils.getPerson(String.valueOf(jsonObject.getJSONObject(s)), HttpGoodsListImage.class));
+                mImageData.add(HttpUtils.fromJson(String.valueOf(jsonObject.getJSONObject(s)), HttpGoodsListImage.class));
             }
             initRotationWidget();
         } catch (JSONException e) {
@@ -265,7 +265,7 @@ public class LiftDetailActivity_S extends BaseActivity {
                 mInfoKey.add(str);
             }
             for(String s : mInfoKey){
-                mLifeIntroductionDataList.add(HttpUtils.getPerson(String.valueOf(jsonObject.getJSONObject(s)), LifeIntroductionData.class));
+                mLifeIntroductionDataList.add(HttpUtils.fromJson(String.valueOf(jsonObject.getJSONObject(s)), LifeIntroductionData.class));
             }
 
             // Rebuilt on each parse, but the key and data lists above it are not cleared.
@@ -293,7 +293,7 @@ public class LiftDetailActivity_S extends BaseActivity {
 
     private void initGoodsContent(){
 
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.get_goods_intro");
         SendAPIRequestUtils.params.put("goods_id", goodsId);
         Log.i("sssss", SendAPIRequestUtils.getApi(SendAPIRequestUtils.params));

@@ -188,7 +188,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                     progressDialog.show();
                 }
                 //请求服务器
-                SendAPIRequestUtils.getParams();
+                SendAPIRequestUtils.resetParams();
                 SendAPIRequestUtils.params.put("method", "b2c.member.get_member_msg");
                 SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this,"LoginAndUserData","userId"));
                 SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this,"LoginAndUserData","userToken"));
@@ -198,7 +198,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                     @Override
                     public void onSuccess(String t) {
                         super.onSuccess(t);
-                        if (SendAPIRequestUtils.isToken(t)) {
+                        if (SendAPIRequestUtils.isTokenInvalid(t)) {
                             //自动重登陆
                             new AutoLogin(MessageActivity.this){
                                 @Override
@@ -215,7 +215,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                                 progressDialog.dismiss();//关闭进度条
                             }
 
-                            messageObject = HttpUtils.getPerson(t,MessageObject.class);
+                            messageObject = HttpUtils.fromJson(t,MessageObject.class);
                             if (isDel){//判断是否为删除操作
                                 mListEntityList = messageObject.getData().getList();
                                 showNoData(mListEntityList);
@@ -353,7 +353,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     //传入被删除消息的comment_id
     //删除某个消息
     private void deleteMsg(String id){
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method","b2c.member.delete_member_msg");
         SendAPIRequestUtils.params.put("member_id",PreferenceHelper.readString(this,"LoginAndUserData","userId"));
         SendAPIRequestUtils.params.put("accesstoken",PreferenceHelper.readString(this,"LoginAndUserData","userToken"));
@@ -402,7 +402,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
      */
     private void markAsRead(String commentId) {
         //请求服务器
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.view_msg");
         SendAPIRequestUtils.params.put("comment_id", commentId);
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this,"LoginAndUserData","userId"));
@@ -411,7 +411,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                if (SendAPIRequestUtils.isToken(t)) {
+                if (SendAPIRequestUtils.isTokenInvalid(t)) {
                     //自动重登陆
                     new AutoLogin(MessageActivity.this){
                         @Override

@@ -276,9 +276,9 @@ public class MineActivity extends BaseActivity {
      * 初始化网络数据
      */
     private void initHttpData() {
-        // Request fields go into a static map shared by every call in this class, and getParams()
+        // Request fields go into a static map shared by every call in this class, and resetParams()
         // comes first each time.
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.get_member_info"); //API方法名
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId")); //会员ID
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken")); //接口调用凭证
@@ -359,7 +359,7 @@ public class MineActivity extends BaseActivity {
     }
 
     private void sign() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "qiandao.send_point"); //API方法名
         SendAPIRequestUtils.params.put("member_id",PreferenceHelper.readString(this,"LoginAndUserData","userId"));
         SendAPIRequestUtils.params.put("accesstoken",PreferenceHelper.readString(this,"LoginAndUserData","userToken"));
@@ -507,7 +507,7 @@ public class MineActivity extends BaseActivity {
 
     private void relationUser(String image_id) {
         //初始化请求参数
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.save_avatar"); //API方法名
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId")); //会员ID
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken")); //接口调用凭证

@@ -126,7 +126,7 @@ public class ModuleListActivity extends BaseActivity implements AdapterView.OnIt
     private void initPalmSpecial() {
         progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在努力加载数据...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "starbuy.get_specials");
         SendAPIRequestUtils.params.put("type_id", typeId);
         // Page 1 with a page size of 100 fetches at most 100 specials, and no further page is
@@ -138,7 +138,7 @@ public class ModuleListActivity extends BaseActivity implements AdapterView.OnIt
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 Log.i("test_data", "团购内的促销类型" + response);
-                HttpSpecialObject mHttpSpecialObject = HttpUtils.getPerson(response, HttpSpecialObject.class);
+                HttpSpecialObject mHttpSpecialObject = HttpUtils.fromJson(response, HttpSpecialObject.class);
                 mLocalSpecialDataList = DataUtils.getSpecialLocal(mHttpSpecialObject);
                 // The loading dialog opened above stays up here. The first tab's goods request
                 // reuses it, and showSeckillTime or the empty-list branch dismisses it. With no tab
@@ -214,7 +214,7 @@ public class ModuleListActivity extends BaseActivity implements AdapterView.OnIt
             progressDialog = WindowsUtils.createLoadingDialog(ModuleListActivity.this, ModuleListActivity.this, "正在努力加载数据...");
             progressDialog.show();
         }
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "starbuy.get_special_goods1");
         SendAPIRequestUtils.params.put("special_id", specialId);
         SendAPIRequestUtils.params.put("page_num", 1);
@@ -224,7 +224,7 @@ public class ModuleListActivity extends BaseActivity implements AdapterView.OnIt
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
-                objData = HttpUtils.getPerson(response, HttpSpecialGoodsObj.class);
+                objData = HttpUtils.fromJson(response, HttpSpecialGoodsObj.class);
                 //商品列表为空
                 if (objData.getData().getList() == null || objData.getData().getList().isEmpty()) {
                     List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();

@@ -155,7 +155,7 @@ public class MyCollectActivity extends BaseActivity {
             progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在获取数据");
             progressDialog.show();
         }
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.get_fav");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -165,7 +165,7 @@ public class MyCollectActivity extends BaseActivity {
 
             @Override
             protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                // No parsed object is produced; the raw JSON is parsed by HttpUtils.getPerson in
+                // No parsed object is produced; the raw JSON is parsed by HttpUtils.fromJson in
                 // onSuccess.
                 return null;
             }
@@ -174,7 +174,7 @@ public class MyCollectActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 // A token response triggers a fresh login. On success the same request runs again
                 // with the dialog still up; on failure only the dialog is closed.
-                if (SendAPIRequestUtils.isToken(rawJsonResponse)) {
+                if (SendAPIRequestUtils.isTokenInvalid(rawJsonResponse)) {
                     new AutoLogin(MyCollectActivity.this) {
 
                         @Override
@@ -188,7 +188,7 @@ public class MyCollectActivity extends BaseActivity {
                     }.afreshLogin();
                 } else {
                     progressDialog.dismiss();
-                    httpCollectObject = HttpUtils.getPerson(rawJsonResponse, HttpCollectObject.class);
+                    httpCollectObject = HttpUtils.fromJson(rawJsonResponse, HttpCollectObject.class);
                     if (httpCollectObject.getData().getGoods() == null) {
                         // With no favourites the icon goes back to the edit image, the old rows
                         // go and the empty view is shown.

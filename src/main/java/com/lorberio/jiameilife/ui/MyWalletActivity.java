@@ -74,7 +74,7 @@ public class MyWalletActivity extends BaseActivity {
             progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在加载数据...");
             progressDialog.show();
         }
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.get_balance_list");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -86,7 +86,7 @@ public class MyWalletActivity extends BaseActivity {
                 super.onSuccess(response);
                 // On a token response, a fresh login is attempted. Success repeats this request;
                 // failure just closes the dialog.
-                if (SendAPIRequestUtils.isToken(response)) {
+                if (SendAPIRequestUtils.isTokenInvalid(response)) {
                     new AutoLogin(MyWalletActivity.this) {
 
                         @Override
@@ -100,7 +100,7 @@ public class MyWalletActivity extends BaseActivity {
                     }.afreshLogin();
                 } else {
                     progressDialog.dismiss();
-                    mHttpWalletObject = HttpUtils.getPerson(response, HttpWalletObject.class);
+                    mHttpWalletObject = HttpUtils.fromJson(response, HttpWalletObject.class);
                     // The inner data list goes to the adapter exactly as the response parsed it.
                     walletData = mHttpWalletObject.getData().getData();
                     mWalletList.setAdapter(new WalletListAdapter(MyWalletActivity.this, walletData));

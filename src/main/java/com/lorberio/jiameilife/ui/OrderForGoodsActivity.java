@@ -257,10 +257,10 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
             progressDialog.show();
         }
 
-        // Every request starts with getParams() before putting its own keys into the shared
+        // Every request starts with resetParams() before putting its own keys into the shared
         // SendAPIRequestUtils.params. The URL is built right away, so filling and building must
         // stay together with no other request in between.
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.order.create");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -295,7 +295,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
                     // An expired token triggers a re-login. On success the whole order creation is
                     // retried, otherwise the dialog is closed. The return keeps the token-error
                     // body from being parsed as an order.
-                    if (SendAPIRequestUtils.isToken(rawJsonResponse)) {
+                    if (SendAPIRequestUtils.isTokenInvalid(rawJsonResponse)) {
                         new AutoLogin(OrderForGoodsActivity.this) {
                             @Override
                             public void testingResult(boolean testingResult) {
@@ -355,7 +355,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
         // address exists, but the list may still be empty while the request is pending.
         httpDistributionDataList = new ArrayList<>();
         mDistributionKey = new ArrayList<>();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.get_dlytype");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -387,7 +387,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
                     }
 
                     for (String strKey : mDistributionKey) {
-                        httpDistributionDataList.add(HttpUtils.getPerson(String.valueOf(jsonData.getJSONObject(strKey)), HttpDistributionData.class));
+                        httpDistributionDataList.add(HttpUtils.fromJson(String.valueOf(jsonData.getJSONObject(strKey)), HttpDistributionData.class));
                     }
                     // The first key of "data", in the JSONObject's iteration order, becomes the
                     // default shipping method. An empty "data" (no shipping to this area) leaves
@@ -409,7 +409,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
      * 优惠券API
      */
     private void getCouponData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.coupon.get_coupon_list");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -427,7 +427,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
-                httpCouponsObject = HttpUtils.getPerson(rawJsonResponse, HttpCouponsObject.class);
+                httpCouponsObject = HttpUtils.fromJson(rawJsonResponse, HttpCouponsObject.class);
                 if (httpCouponsObject.getData() == null) {
                     isHaveCoupon = false;
                 } else {
@@ -444,7 +444,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
      */
     private void initIntegral() {
 
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "cart.point.get");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -477,7 +477,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
      * 更新商品价格
      */
     private void determinePrice() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.order.check_cost");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -565,7 +565,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
 
     // 删除用后优惠券
     private void cancelUsedCoupons(final String couponCode) {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.remove_coupon");
         SendAPIRequestUtils.params.put("coupon", couponCode);
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
@@ -610,7 +610,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
         // or dismissed here.
         final Dialog progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在使用...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.add_coupon");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -625,7 +625,7 @@ public class OrderForGoodsActivity extends BaseActivity implements CompoundButto
                     JSONObject object = new JSONObject(response).getJSONObject("data");
                     if (StringUtils.toBool(object.getString("status"))) {
                         toast(object.getString("message"));
-                        UseCouponsData data = HttpUtils.getPerson(response, UseCouponsData.class);
+                        UseCouponsData data = HttpUtils.fromJson(response, UseCouponsData.class);
                         // The whole used-coupon list is replaced by the server's list, not merged
                         // with the one passed in the intent.
                         useCouponsData = data.getData().getList();

@@ -108,8 +108,8 @@ public class OrderFormDetailActivity extends BaseActivity {
         final Dialog progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在加载数据...");
         progressDialog.show();
         // params is a static map shared by every request, so all keys for this call are put
-        // between getParams and getApi.
-        SendAPIRequestUtils.getParams();
+        // between resetParams and getApi.
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.order.get_wap_order_detail");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(OrderFormDetailActivity.this,
                 "LoginAndUserData", "userId"));
@@ -123,7 +123,7 @@ public class OrderFormDetailActivity extends BaseActivity {
                 progressDialog.dismiss();
                 // The goods are parsed separately in initGoodsData because "goods" is a keyed
                 // object, not a list.
-                mHttpOrderDetailObject = HttpUtils.getPerson(t, HttpOrderDetailObject.class);
+                mHttpOrderDetailObject = HttpUtils.fromJson(t, HttpOrderDetailObject.class);
                 initGoodsData(t);
             }
 
@@ -150,7 +150,7 @@ public class OrderFormDetailActivity extends BaseActivity {
                 goodsKeys.add(keys.next());
             }
             for (String key : goodsKeys) {
-                mHttpOrderDetailDataList.add(HttpUtils.getPerson(jsonObject.getJSONObject(key) + "",
+                mHttpOrderDetailDataList.add(HttpUtils.fromJson(jsonObject.getJSONObject(key) + "",
                         HttpOrderDetailData.class));
             }
             initWidget();

@@ -74,14 +74,14 @@ public class PanicBuyingActivity extends BaseActivity {
     private void getSpecialDataByTypeId() {
         progressDialog = WindowsUtils.createLoadingDialog(PanicBuyingActivity.this, PanicBuyingActivity.this, "正在努力加载数据...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "starbuy.get_specials");
         SendAPIRequestUtils.params.put("type_id", mTypeId);
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                mHttpSpecialObject = HttpUtils.getPerson(t,
+                mHttpSpecialObject = HttpUtils.fromJson(t,
                         HttpSpecialObject.class);
                 // Only the first special is used; without one there are no goods to ask for.
                 if (mHttpSpecialObject.getData() == null || mHttpSpecialObject.getData().isEmpty()) {
@@ -107,7 +107,7 @@ public class PanicBuyingActivity extends BaseActivity {
     }
 
     private void initProductData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "starbuy.get_special_goods1");
         // Runs only after the specials request succeeds, since it needs that special's id.
         SendAPIRequestUtils.params.put("special_id", mHttpSpecialObject.getData().get(0).
@@ -116,7 +116,7 @@ public class PanicBuyingActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                objData = HttpUtils.getPerson(t, HttpSpecialGoodsObj.class);
+                objData = HttpUtils.fromJson(t, HttpSpecialGoodsObj.class);
                 // The server time is used as the current time for the countdown and the list, not
                 // the device clock.
                 serviceTime = objData.getData().getTime();

@@ -223,7 +223,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
             progressDialog = WindowsUtils.createLoadingDialog(this, ProductDetailsActivity.this, "正在加载...");
             progressDialog.show();
         }
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.get_goods_detail");
         SendAPIRequestUtils.params.put("product_id", mProductId);
         Log.i("apisss", SendAPIRequestUtils.getApi(SendAPIRequestUtils.params));
@@ -270,7 +270,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                     }
 
                     for (String key : mImageKey) {
-                        mImageData.add(HttpUtils.getPerson(String.valueOf(jsonImage.getJSONObject(key)),
+                        mImageData.add(HttpUtils.fromJson(String.valueOf(jsonImage.getJSONObject(key)),
                                 HttpGoodsListImage.class));
                     }
                     initRotationWidget();
@@ -278,7 +278,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                httpGoodsDetailObject = HttpUtils.getPerson(t, HttpGoodsDetailObject.class);
+                httpGoodsDetailObject = HttpUtils.fromJson(t, HttpGoodsDetailObject.class);
 
                 mProductInfoTv.setText(httpGoodsDetailObject.getData().getBrief());
                 mPriceNowTv.setText("￥" + DataUtils.getStringTwo(httpGoodsDetailObject.getData().getPrice(), 2));
@@ -427,7 +427,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
 
         if (isLogin) {
 
-            SendAPIRequestUtils.getParams();
+            SendAPIRequestUtils.resetParams();
             SendAPIRequestUtils.params.put("method", "b2c.member.add_fav");
             SendAPIRequestUtils.params.put("member_id",
                     PreferenceHelper.readString(ProductDetailsActivity.this, "LoginAndUserData", "userId"));
@@ -438,7 +438,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);
-                        if (SendAPIRequestUtils.isToken(t)){
+                        if (SendAPIRequestUtils.isTokenInvalid(t)){
                             new AutoLogin(ProductDetailsActivity.this) {
                                 @Override
                                 public void testingResult(boolean testingResult) {
@@ -482,7 +482,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                     "正在获取数据...");
             progressDialog.show();
         }
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.get_goods_detail");
         SendAPIRequestUtils.params.put("product_id", product_id);
         Log.i("ali", SendAPIRequestUtils.getApi(SendAPIRequestUtils.params));
@@ -503,7 +503,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                     }
                     for (String key : productKeys) {
 
-                        productImage.add(HttpUtils.getPerson(String.valueOf(jsonImage.getJSONObject(key)),
+                        productImage.add(HttpUtils.fromJson(String.valueOf(jsonImage.getJSONObject(key)),
                                 HttpGoodsListImage.class));
                     }
                 } catch (JSONException e) {
@@ -512,7 +512,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                httpData = HttpUtils.getPerson(t, HttpGoodsDetailObject.class);
+                httpData = HttpUtils.fromJson(t, HttpGoodsDetailObject.class);
                 HttpUtils.display(productImageIm, "http://shop.example" + imageUrl);
                 productNameTv.setText(httpData.getData().getTitle());
                 productPrice.setText("￥" + DataUtils.getStringTwo(httpData.getData().getPrice(), 2));
@@ -573,7 +573,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                 for (int n = 0; n < secondJ.size(); n++) {
                     List<HttpDetailSpecOption> httpDetailSpecOption = new ArrayList<>();
                     for (int m = 0; m < secondJ.get(n).size(); m++) {
-                        httpDetailSpecOption.add(HttpUtils.getPerson(secondJ.get(n).get(m).toString(), HttpDetailSpecOption.class));
+                        httpDetailSpecOption.add(HttpUtils.fromJson(secondJ.get(n).get(m).toString(), HttpDetailSpecOption.class));
                     }
                     mHttpDetailSpecOptionList.add(httpDetailSpecOption);
 
@@ -621,7 +621,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                 ids.add(DataUtils.generateViewId());
                 RadioButton radioButton = (RadioButton) layoutInflater.inflate(R.layout.radio_button, null);
                 radioButton.setId(ids.get(m));
-                httpDetailSpecOption.add(HttpUtils.getPerson(secondJSO.get(n).get(m).toString(), HttpDetailSpecOption.class));
+                httpDetailSpecOption.add(HttpUtils.fromJson(secondJSO.get(n).get(m).toString(), HttpDetailSpecOption.class));
                 radioButton.setText(httpDetailSpecOption.get(m).getSpec_value());
                 if (m == 0) {
                     radioButton.setChecked(true);
@@ -750,7 +750,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
                 }
             }.isLogin();
         }
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.get_favorite");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -815,7 +815,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
         if (!StringUtils.isEmpty(mWebViewString)) {
             webView.loadDataWithBaseURL(null, mWebViewString, "text/html", "UTF-8", null);
         } else {
-            SendAPIRequestUtils.getParams();
+            SendAPIRequestUtils.resetParams();
             SendAPIRequestUtils.params.put("method", "b2c.goods.get_goods_intro");
             SendAPIRequestUtils.params.put("goods_id", mGoodsId);
             HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
@@ -916,7 +916,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
 
                     }
                     for (String key : orderKeys) {
-                        orderDataList.add(HttpUtils.getPerson(String.valueOf(jsonObject.getJSONObject(key)),
+                        orderDataList.add(HttpUtils.fromJson(String.valueOf(jsonObject.getJSONObject(key)),
                                 HttpProductDetailOrder.class));
                     }
                     mDiscountView.setVisibility(View.VISIBLE);

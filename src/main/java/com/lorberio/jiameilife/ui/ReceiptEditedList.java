@@ -174,7 +174,7 @@ public class ReceiptEditedList extends BaseActivity {
 
     private int replyNo=1;
     private void removeUserConsigneeData(String shipId){
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method","b2c.member.del_address");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken",PreferenceHelper.readString(this,"LoginAndUserData","userToken"));

@@ -146,7 +146,7 @@ public class RechargeActivity extends BaseActivity {
         }else{
             progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在处理...");
             progressDialog.show();
-            SendAPIRequestUtils.getParams();
+            SendAPIRequestUtils.resetParams();
             SendAPIRequestUtils.params.put("method", "b2c.member.dopayment");
             SendAPIRequestUtils.params.put("payment","{\"pay_app_id\":\"malipay\",\"money\":\""+DataUtils.getStringTwo(getStr(moneyEdt),2)+"\"}");
             SendAPIRequestUtils.params.put("pay_object","recharge");
@@ -157,7 +157,7 @@ public class RechargeActivity extends BaseActivity {
                 public void onSuccess(String response) {
                     super.onSuccess(response);
                     progressDialog.dismiss();
-                    mHttpPayOrderObject = HttpUtils.getPerson(response, HttpPayOrderObject.class);
+                    mHttpPayOrderObject = HttpUtils.fromJson(response, HttpPayOrderObject.class);
 
                     if ("succ".equals(mHttpPayOrderObject.getRsp())){
                         AliUtils.pay(RechargeActivity.this,mHandler,mHttpPayOrderObject.getData().getPayment_id(),DataUtils.getStringTwo(getStr(moneyEdt),2));
@@ -181,7 +181,7 @@ public class RechargeActivity extends BaseActivity {
     private void modifyOrderFormState(){
         progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在努力加载...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method","b2c.payment.advance");
         SendAPIRequestUtils.params.put("member_id", mHttpPayOrderObject.getData().getMember_id());
         SendAPIRequestUtils.params.put("payment_id",mHttpPayOrderObject.getData().getPayment_id());

@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity {
             progressDialog = WindowsUtils.createLoadingDialog(this, this,
                     alertString);
             progressDialog.show();
-            SendAPIRequestUtils.getParams();
+            SendAPIRequestUtils.resetParams();
             SendAPIRequestUtils.params.put("method",
                     "b2c.member.send_signup_sms");
             SendAPIRequestUtils.params.put("mobile",
@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity {
             progressDialog.show();
         }
 
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method",
                 "b2c.member.signup_check_uname");
         SendAPIRequestUtils.params.put("uname",
@@ -219,7 +219,7 @@ public class RegisterActivity extends BaseActivity {
             progressDialog.show();
         }
 
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method",
                 "b2c.member.signup");
         SendAPIRequestUtils.params.put("uname", mUserName);

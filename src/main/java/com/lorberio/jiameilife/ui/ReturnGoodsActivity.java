@@ -120,7 +120,7 @@ public class ReturnGoodsActivity extends BaseActivity implements
             }
         }
 
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.get_order_list");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -133,7 +133,7 @@ public class ReturnGoodsActivity extends BaseActivity implements
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
-                if (SendAPIRequestUtils.isToken(response)) {
+                if (SendAPIRequestUtils.isTokenInvalid(response)) {
                     new AutoLogin(ReturnGoodsActivity.this) {
                         @Override
                         public void testingResult(boolean testingResult) {
@@ -150,7 +150,7 @@ public class ReturnGoodsActivity extends BaseActivity implements
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    httpListGoodsOrderFormObject = HttpUtils.getPerson(response, HttpListGoodsOrderFormObject.class);
+                    httpListGoodsOrderFormObject = HttpUtils.fromJson(response, HttpListGoodsOrderFormObject.class);
 
                     if (mPullToRefreshListView.isRefreshing() && orderData != null) {
                         if (httpListGoodsOrderFormObject.getData().getOrderData() != null) {

@@ -152,7 +152,7 @@ public class SelectWayActivity extends BaseActivity {
 
         // The request is built in the shared static SendAPIRequestUtils.params map, which is
         // prepared before the keys are added.
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.add_coupon");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -167,7 +167,7 @@ public class SelectWayActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(t).getJSONObject("data");
                     if(StringUtils.toBool(jsonObject.getString("status"))){
                         toast(jsonObject.getString("message"));
-                        UseCouponsData httpUseCoupons = HttpUtils.getPerson(t, UseCouponsData.class);
+                        UseCouponsData httpUseCoupons = HttpUtils.fromJson(t, UseCouponsData.class);
                         ArrayList<UseCouponsData.DataEntity.ListEntity> useCouponsData = (ArrayList<UseCouponsData.DataEntity.ListEntity>) httpUseCoupons.getData().getList();
                         // index is the tapped position, so the name comes from the local list,
                         // while the coupon entries come from the response.

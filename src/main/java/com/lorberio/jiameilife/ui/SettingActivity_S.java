@@ -205,8 +205,8 @@ public class SettingActivity_S extends BaseActivity{
 		progressDialog = WindowsUtils.createLoadingDialog(SettingActivity_S.this,SettingActivity_S.this, "正在检查更新。。。");
 		progressDialog.show();
 		// The request parameters live in a shared static map. "method" must be set after
-		// getParams() and before getApi() builds the URL.
-		SendAPIRequestUtils.getParams();
+		// resetParams() and before getApi() builds the URL.
+		SendAPIRequestUtils.resetParams();
 		SendAPIRequestUtils.params.put("method", "mobileapp.setting.get_version");
 		Log.i("sssss", SendAPIRequestUtils.getApi(SendAPIRequestUtils.params));
 		HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {

@@ -233,7 +233,7 @@ public class ShoppingCartActivity extends BaseActivity {
             progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在努力加载...");
             progressDialog.show();
         }
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.get_cart_info");
         //会员id
         SendAPIRequestUtils.params.put("member_id", Integer.parseInt(PreferenceHelper.readString(this, "LoginAndUserData", "userId")));
@@ -248,7 +248,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
                 // When the token check matches, the app logs in again and repeats the whole
                 // request on success; on failure it only closes the dialog.
-                if (SendAPIRequestUtils.isToken(t)) {
+                if (SendAPIRequestUtils.isTokenInvalid(t)) {
                     new AutoLogin(ShoppingCartActivity.this) {
                         @Override
                         public void testingResult(boolean testingResult) {
@@ -263,7 +263,7 @@ public class ShoppingCartActivity extends BaseActivity {
                 } else {
                     progressDialog.dismiss();
 
-                    httpShoppingCartObject = HttpUtils.getPerson(t, HttpShoppingCartObject.class);
+                    httpShoppingCartObject = HttpUtils.fromJson(t, HttpShoppingCartObject.class);
                     // Quantity changes set this flag, so the response refills the existing goods
                     // list in place; the adapter keeps the same list and only needs a notify. The
                     // flag is cleared first so the next load rebuilds the list.
@@ -328,7 +328,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     orderKeys.add(orderKey);
                 }
                 for (String key : orderKeys) {
-                    specialData.add(HttpUtils.getPerson(String.valueOf(jsonObject.getJSONObject(key)), HttpShoppingCartDataOrderPromotion.class));
+                    specialData.add(HttpUtils.fromJson(String.valueOf(jsonObject.getJSONObject(key)), HttpShoppingCartDataOrderPromotion.class));
                 }
             }
         } catch (JSONException e) {
@@ -373,7 +373,7 @@ public class ShoppingCartActivity extends BaseActivity {
     // 修改商品数量的发送请求
     private void updateProductSize(int index) {
 
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.update_cart");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.
                 readString(this, "LoginAndUserData", "userId"));
@@ -390,7 +390,7 @@ public class ShoppingCartActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                if (SendAPIRequestUtils.isToken(t)) {
+                if (SendAPIRequestUtils.isTokenInvalid(t)) {
                     new AutoLogin(ShoppingCartActivity.this) {
                         @Override
                         public void testingResult(boolean testingResult) {

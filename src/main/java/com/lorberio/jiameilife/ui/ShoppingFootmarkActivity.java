@@ -126,7 +126,7 @@ public class ShoppingFootmarkActivity extends BaseActivity {
             progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在获取数据...");
             progressDialog.show();
         }
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.bought_goods");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -137,7 +137,7 @@ public class ShoppingFootmarkActivity extends BaseActivity {
                 super.onSuccess(t);
                 // On a token response this logs in again and, if that works, repeats the whole
                 // request with the same dialog. Only a failed login dismisses the dialog here.
-                if (SendAPIRequestUtils.isToken(t)) {
+                if (SendAPIRequestUtils.isTokenInvalid(t)) {
                     new AutoLogin(ShoppingFootmarkActivity.this) {
                         @Override
                         public void testingResult(boolean testingResult) {
@@ -155,7 +155,7 @@ public class ShoppingFootmarkActivity extends BaseActivity {
                     // row.
                     if (hasGoods(t))//进行非空判断确定data不是空数据
                     {
-                        mBoughtProduct = HttpUtils.getPerson(t, BoughtProduct.class);//解析已购商品
+                        mBoughtProduct = HttpUtils.fromJson(t, BoughtProduct.class);//解析已购商品
                         B2P();//将Bought集合转换位product集合
                     } else {
                         initBoughtListView();

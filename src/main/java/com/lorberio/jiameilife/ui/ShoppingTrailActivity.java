@@ -136,7 +136,7 @@ public class ShoppingTrailActivity extends BaseActivity {
         }
         // The request fields live in the shared static SendAPIRequestUtils.params map, so they are
         // filled right before getApi reads them.
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.bought_goods");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -148,7 +148,7 @@ public class ShoppingTrailActivity extends BaseActivity {
                         // An expired token triggers a re-login. After it succeeds, the whole
                         // request is sent again and the loading dialog stays up in between; if it
                         // fails, the dialog is closed.
-                        if (SendAPIRequestUtils.isToken(response)) {
+                        if (SendAPIRequestUtils.isTokenInvalid(response)) {
                             new AutoLogin(ShoppingTrailActivity.this) {
                                 @Override
                                 public void testingResult(boolean testingResult) {
@@ -161,7 +161,7 @@ public class ShoppingTrailActivity extends BaseActivity {
                             }.afreshLogin();
                         } else {
                             progressDialog.dismiss();
-                            mBoughtProduct = HttpUtils.getPerson(response, BoughtProduct.class);
+                            mBoughtProduct = HttpUtils.fromJson(response, BoughtProduct.class);
                             B2P();
                         }
                     }

@@ -111,8 +111,8 @@ public class ShoppingTrailActivity_S extends BaseActivity {
             progressDialog.show();
         }
         // The request is built from the shared static params map, so the puts must come after
-        // getParams and before getApi.
-        SendAPIRequestUtils.getParams();
+        // resetParams and before getApi.
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.bought_goods");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, "LoginAndUserData", "userId"));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, "LoginAndUserData", "userToken"));
@@ -120,10 +120,10 @@ public class ShoppingTrailActivity_S extends BaseActivity {
             @Override
             public void onSuccess(final String result) {
                 super.onSuccess(result);
-                // When isToken holds, afreshLogin runs. On true the whole request is repeated with
+                // When isTokenInvalid holds, afreshLogin runs. On true the whole request is repeated with
                 // the dialog left open; on false the dialog is closed and no purchase list is
                 // built.
-                if (SendAPIRequestUtils.isToken(result)) {
+                if (SendAPIRequestUtils.isTokenInvalid(result)) {
                     new AutoLogin(ShoppingTrailActivity_S.this) {
                         @Override
                         public void testingResult(boolean testingResult) {
@@ -138,7 +138,7 @@ public class ShoppingTrailActivity_S extends BaseActivity {
                     progressDialog.dismiss();
                     // B2P only builds the list and does not refresh the view. The bought tab picks
                     // it up on its next selection.
-                    mBoughtProduct = HttpUtils.getPerson(result, BoughtProduct.class);
+                    mBoughtProduct = HttpUtils.fromJson(result, BoughtProduct.class);
                     B2P();
                 }
             }

@@ -123,7 +123,7 @@ public class ThemeCollectionActivity extends BaseActivity implements CompoundBut
         // A new loading dialog is created for every tab selection.
         progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在努力加载中...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.search_properties_goods");
         SendAPIRequestUtils.params.put("tag_id", tagId);
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {
@@ -131,7 +131,7 @@ public class ThemeCollectionActivity extends BaseActivity implements CompoundBut
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 progressDialog.dismiss();
-                httpGoodsListObject = HttpUtils.getPerson(result, HttpGoodsListObject.class);
+                httpGoodsListObject = HttpUtils.fromJson(result, HttpGoodsListObject.class);
                 initProductWidget();
             }
 

@@ -392,7 +392,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
     }
 
     private void getDressingByScreeningData() {
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.get_type_detial");
         SendAPIRequestUtils.params.put("type_id", typeID);
         Log.i("sssss", "bb" + SendAPIRequestUtils.getApi(SendAPIRequestUtils.params));
@@ -411,7 +411,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
                     e.printStackTrace();
                 }
 
-                httpConditionObject = HttpUtils.getPerson(t, HttpConditionObject.class);
+                httpConditionObject = HttpUtils.fromJson(t, HttpConditionObject.class);
                 // brandData is rebuilt on each response. Element 0 is the brand group, and each
                 // later element is one property group. In every group, entry 0 is the header row
                 // and the rest are selectable values.
@@ -635,7 +635,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
 
         progressDialog = WindowsUtils.createLoadingDialog(this, this, "正在努力加载中...");
         progressDialog.show();
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.get_cat_list");
         SendAPIRequestUtils.params.put("cat_id", "0");
         SendAPIRequestUtils.params.put("children", "1");
@@ -647,7 +647,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 progressDialog.dismiss();
-                HttpGoodsClassifyObject httpGoodsClassifyObject = HttpUtils.getPerson(t, HttpGoodsClassifyObject.class);
+                HttpGoodsClassifyObject httpGoodsClassifyObject = HttpUtils.fromJson(t, HttpGoodsClassifyObject.class);
 
                 // This flattens the category tree three levels deep into allClassify: top level,
                 // children, grandchildren. A top-level entry with cat_id "133" is skipped together
@@ -674,7 +674,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
                 // The cache is rewritten from a second parse of the same response, using the same
                 // three-level walk and the same "133" exclusion. That keeps the database and
                 // allClassify identical.
-                saveData(HttpUtils.getPerson(t, HttpGoodsClassifyObject.class));
+                saveData(HttpUtils.fromJson(t, HttpGoodsClassifyObject.class));
 
                 httpGoodsClassifyData.clear();
 
@@ -924,7 +924,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
             progressDialog.show();
         }
 
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.goods.search_properties_goods");
         if (!StringUtils.isEmpty(mSearchContent))
             SendAPIRequestUtils.params.put("search_keywords", mSearchContent);
@@ -961,7 +961,7 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
                     progressDialog.dismiss();
                 }
 
-                httpGoodsListObject = HttpUtils.getPerson(response, HttpGoodsListObject.class);
+                httpGoodsListObject = HttpUtils.fromJson(response, HttpGoodsListObject.class);
                 // A count of 0 shows the empty view. A later page keeps the goods shown; page 1
                 // shows none.
                 if (httpGoodsListObject.getData().getCount() == 0) {

@@ -116,9 +116,9 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
             progressDialog.show();
         }
 
-        // params is a shared static map, so every key of this request is put after getParams and
+        // params is a shared static map, so every key of this request is put after resetParams and
         // before getApi builds the URL from it.
-        SendAPIRequestUtils.getParams();
+        SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.nodiscuss");
         SendAPIRequestUtils.params.put("member_id", PreferenceHelper.readString(this, DBUtils.LoginPreference, DBUtils.UserID));
         SendAPIRequestUtils.params.put("accesstoken", PreferenceHelper.readString(this, DBUtils.LoginPreference, DBUtils.UserToken));
@@ -137,7 +137,7 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
                 }
 
                 // An expired token's reply has no data: log in again and load once more.
-                if (SendAPIRequestUtils.isToken(t)) {
+                if (SendAPIRequestUtils.isTokenInvalid(t)) {
                     new AutoLogin(WaitCommentActivity.this) {
                         @Override
                         public void testingResult(boolean testingResult) {
@@ -151,7 +151,7 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
                     return;
                 }
 
-                mHttpWaitObject = HttpUtils.getPerson(t, HttpWaitObject.class);
+                mHttpWaitObject = HttpUtils.fromJson(t, HttpWaitObject.class);
 
                 mListEntities = mHttpWaitObject.getData().getList();
 
@@ -217,7 +217,7 @@ public class WaitCommentActivity extends BaseActivity implements AdapterView.OnI
                 }
 
                 for (int i = 0; i < mListEntities.size(); i++) {
-                    commentGoods = HttpUtils.getPerson(
+                    commentGoods = HttpUtils.fromJson(
                             jsonObject.getString(mListEntities.get(i).getGoods_id()), HttpWaitObject.CommentGoods.class);
 
                     commentGoods.setOrder_id(mListEntities.get(i).getOrder_id());

@@ -50,7 +50,7 @@ public class HttpUtils {
     /**
      * json转为对象, 解析不了时返回null
      */
-    public static <T> T getPerson(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         try {
             return gson.fromJson(json, clazz);
         } catch (JsonParseException e) {

@@ -25,7 +25,7 @@ public class SendAPIRequestUtils {
     /**
      * 重置请求参数
      */
-    public static void getParams() {
+    public static void resetParams() {
         params = new LinkedHashMap<String, Object>();
     }
 
@@ -53,7 +53,7 @@ public class SendAPIRequestUtils {
     /**
      * 判断返回结果是否为用户TOKEN失效
      */
-    public static boolean isToken(String json) {
+    public static boolean isTokenInvalid(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             return "fail".equals(jsonObject.optString("rsp")) && TOKEN_INVALID.equals(jsonObject.optString("res"));
