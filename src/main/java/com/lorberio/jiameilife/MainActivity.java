@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity{
     @Override
     public void initData() {
         super.initData();
-        DBUtils.kjdb = KJDB.create(this, "JiaMeiLife"
+        DBUtils.kjdb = KJDB.create(this, DBUtils.DBName
                 ,true,2
                 ,(SQLiteDatabase database, int oldVersion, int newVersion) -> {
                     toast(""+oldVersion);

@@ -30,7 +30,7 @@ public class DBUtils {
     public static final String UserID = "userId";
     public static final String UserToken = "userToken";
 
-    public static final String BDName = "JiaMeiLife";//数据库名
+    public static final String DBName = "JiaMeiLife";//数据库名
     public static final String FirstPreference = "isFirstData";
     public static final String IsFirstUse = "isFirst";//是否是第一次使用
     public static final String IsFirstClassify = "isFirstClassify";//是否是第一次使用分类界面

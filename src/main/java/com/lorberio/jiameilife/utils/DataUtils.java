@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Build;
 import android.view.View;
 
+import com.lorberio.jiameilife.MainActivity;
 import com.lorberio.jiameilife.bean.HttpGoodsClassifyData;
 import com.lorberio.jiameilife.bean.HttpSpecialData;
 import com.lorberio.jiameilife.bean.HttpSpecialObject;
@@ -223,8 +224,8 @@ public class DataUtils{
     }
 
     public static boolean isNullMainIm(){
-        // True when main_image.jpg is absent from JiaMeiLife/splash_image on the SD card.
-        return  !FileUtils.fileIsExists(org.kymjs.kjframe.utils.FileUtils.getSDCardPath() + File.separator + "JiaMeiLife/splash_image" + File.separator + "main_image.jpg");
+        // True when main_image.jpg is absent from the splash folder (MainActivity.CACHEPATH) on the SD card.
+        return  !FileUtils.fileIsExists(org.kymjs.kjframe.utils.FileUtils.getSDCardPath() + File.separator + MainActivity.CACHEPATH + File.separator + "main_image.jpg");
     }
 
     public static boolean isMoney(String str) {
