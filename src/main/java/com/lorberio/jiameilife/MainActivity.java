@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity{
     /**
      * 获取地址信息
      */
-    private void getAddress() {
+    private void getRegions() {
         KJHttp kjHttp = new KJHttp();
         SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "ectools.regions.get_all_regions");

@@ -39,7 +39,7 @@ public abstract class RemoveCollectAbs {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 // When the reply reports a token problem, this logs in again and repeats the whole
-                // request after a successful login. If the login fails, getJson() is never called.
+                // request after a successful login. If the login fails, removeResult() is never called.
                 if (SendAPIRequestUtils.isTokenInvalid(t)) {
                     new AutoLogin(mContext) {
                         @Override
@@ -56,9 +56,9 @@ public abstract class RemoveCollectAbs {
                         // Only rsp equal to "succ" counts as success. Any other value reports
                         // false.
                         if ("succ".equals(rsp)) {
-                            getJson(true);
+                            removeResult(true);
                         } else {
-                            getJson(false);
+                            removeResult(false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -71,5 +71,5 @@ public abstract class RemoveCollectAbs {
     /**
      * Called with true only when the server answered "succ".
      */
-    public abstract void getJson(boolean result);
+    public abstract void removeResult(boolean isRemoved);
 }

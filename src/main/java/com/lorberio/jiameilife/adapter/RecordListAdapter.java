@@ -138,7 +138,7 @@ public class RecordListAdapter extends BaseAdapter {
 				new RemoveCollectAbs(mContext, mSavedProductList.get(position).getGoodsId()) {
 					
 					@Override
-					public void getJson(boolean json) {
+					public void removeResult(boolean isRemoved) {
 						
 						// The message is sent whether the result is true or false. This adapter
 						// never removes the item from mSavedProductList, so the handler's owner

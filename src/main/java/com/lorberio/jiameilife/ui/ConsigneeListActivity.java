@@ -60,7 +60,7 @@ public class ConsigneeListActivity extends BaseActivity {
      */
     public void initData() {
         super.initData();
-        getAddress();
+        getRegions();
         TextView titleTextView = (TextView) findViewById(R.id.action_title);
         titleTextView.setText("收货地址");
         intent = getIntent();
@@ -168,7 +168,7 @@ public class ConsigneeListActivity extends BaseActivity {
      * Fetches every region and caches it in the local KJDB database. The database writes run on a
      * separate thread.
      */
-    private void getAddress() {
+    private void getRegions() {
         SendAPIRequestUtils.resetParams();
         SendAPIRequestUtils.params.put("method", "ectools.regions.get_all_regions");
         HttpUtils.get(SendAPIRequestUtils.getApi(SendAPIRequestUtils.params), new HttpCallBack() {

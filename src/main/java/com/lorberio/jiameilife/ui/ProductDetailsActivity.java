@@ -461,7 +461,7 @@ public class ProductDetailsActivity extends BaseActivity implements BaseSliderVi
     private void delFav(){
         new RemoveCollectAbs(this,goodsId) {
             @Override
-            public void getJson(boolean isRemoved) {
+            public void removeResult(boolean isRemoved) {
                 if (isRemoved){
                     isCollections=false;
                     toast("取消收藏成功");
