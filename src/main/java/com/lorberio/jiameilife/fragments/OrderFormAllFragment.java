@@ -33,6 +33,7 @@ import com.lorberio.jiameilife.ui.BalanceActivity;
 import com.lorberio.jiameilife.ui.CustomerServiceListActivity;
 import com.lorberio.jiameilife.ui.LoginActivity;
 import com.lorberio.jiameilife.ui.OrderFormDetailActivity;
+import com.lorberio.jiameilife.utils.DataUtils;
 import com.lorberio.jiameilife.utils.DateUtils;
 import com.lorberio.jiameilife.utils.HttpUtils;
 import com.lorberio.jiameilife.utils.NetWorkUtils;
@@ -75,7 +76,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 		public void handleMessage(android.os.Message msg) {
 
 			switch (msg.what) {
-			case 1:
+			case AliUtils.SDK_PAY_FLAG:
 				PayResult payResult = new PayResult((String) msg.obj);
 				String resultStatus = payResult.getResultStatus();
 				// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
@@ -256,7 +257,7 @@ public class OrderFormAllFragment extends BaseFragment implements AdapterView.On
 		} else if ("deposit".equals(payType)) {
 			mIntent.setClass(mContext, BalanceActivity.class);
 			mIntent.putExtra("order_id", orderId);
-			startActivityForResult(mIntent, 6401);
+			startActivityForResult(mIntent, DataUtils.TOPAYREQUESTCODE);
 		} else {
 
 			toast("暂不支持，所选支付方式...");

@@ -33,6 +33,7 @@ import com.lorberio.jiameilife.bean.HttpListGoodsOrderFormObject;
 import com.lorberio.jiameilife.bean.HttpOrderData;
 import com.lorberio.jiameilife.ui.BalanceActivity;
 import com.lorberio.jiameilife.ui.OrderFormDetailActivity;
+import com.lorberio.jiameilife.utils.DataUtils;
 import com.lorberio.jiameilife.utils.DateUtils;
 import com.lorberio.jiameilife.utils.HttpUtils;
 import com.lorberio.jiameilife.utils.NetWorkUtils;
@@ -253,7 +254,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 		} else if("deposit".equals(payType)){
 			mIntent.setClass(mContext, BalanceActivity.class);
 			mIntent.putExtra("order_id", orderId);
-			startActivityForResult(mIntent, 6401);
+			startActivityForResult(mIntent, DataUtils.TOPAYREQUESTCODE);
 		}else{
 			toast("暂不支持，所选支付方式...");
 		}
@@ -428,7 +429,7 @@ public class OrderFormPayFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case AliUtils.SDK_PAY_FLAG:
 				PayResult payResult = new PayResult((String) msg.obj);
 				String resultStatus = payResult.getResultStatus();
 				// 判断resultStatus 为9000则代表支付成功

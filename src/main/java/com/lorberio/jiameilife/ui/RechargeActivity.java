@@ -108,12 +108,12 @@ public class RechargeActivity extends BaseActivity {
         });
     }
 
-    // 1: pay result, 2: check result
+    // SDK_PAY_FLAG: pay result, 2: check result
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: {
+                case AliUtils.SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
