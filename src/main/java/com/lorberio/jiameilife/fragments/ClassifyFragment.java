@@ -182,11 +182,11 @@ public class ClassifyFragment extends BaseFragment {
 					//不保存133这个值
 					if(!"133".equals(httpGoodsClassifyObject.getData().get(i).getCat_id())){
 						DBUtils.kjdb.save(httpGoodsClassifyObject.getData().get(i));
-						int x = httpGoodsClassifyObject.getData().get(i).getChildren().size();
-						for (int n = 0; n < x; n++) {
+						int childCount = httpGoodsClassifyObject.getData().get(i).getChildren().size();
+						for (int n = 0; n < childCount; n++) {
 							DBUtils.kjdb.save(httpGoodsClassifyObject.getData().get(i).getChildren().get(n));
-							int z = httpGoodsClassifyObject.getData().get(i).getChildren().get(n).getChildren().size();
-							for (int m = 0; m < z; m++) {
+							int grandchildCount = httpGoodsClassifyObject.getData().get(i).getChildren().get(n).getChildren().size();
+							for (int m = 0; m < grandchildCount; m++) {
 								DBUtils.kjdb.save(httpGoodsClassifyObject.getData().get(i).getChildren().get(n).getChildren().get(m));
 							}
 						}

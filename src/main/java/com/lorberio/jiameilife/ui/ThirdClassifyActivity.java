@@ -656,13 +656,13 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
                 for (int i = 0; i < httpGoodsClassifyObject.getData().size(); i++) {
                     if (!"133".equals(httpGoodsClassifyObject.getData().get(i).getCat_id())) {
                         allClassify.add(httpGoodsClassifyObject.getData().get(i));
-                        final int x = httpGoodsClassifyObject.getData().get(i).getChildren().size();
+                        final int childCount = httpGoodsClassifyObject.getData().get(i).getChildren().size();
 
-                        for (int n = 0; n < x; n++) {
+                        for (int n = 0; n < childCount; n++) {
                             allClassify.add(httpGoodsClassifyObject.getData().get(i).getChildren().get(n));
-                            final int z = httpGoodsClassifyObject.getData().get(i).getChildren().get(n).getChildren().size();
+                            final int grandchildCount = httpGoodsClassifyObject.getData().get(i).getChildren().get(n).getChildren().size();
 
-                            for (int m = 0; m < z; m++) {
+                            for (int m = 0; m < grandchildCount; m++) {
                                 allClassify.add(httpGoodsClassifyObject.getData().get(i).getChildren().get(n).getChildren().get(m));
                             }
 
@@ -715,13 +715,13 @@ public class ThirdClassifyActivity extends BaseActivity implements CompoundButto
                 if (!"133".equals(httpGoodsClassifyObject.getData().get(i).getCat_id())) {
                     DBUtils.kjdb.save(httpGoodsClassifyObject.getData().get(i));
 
-                    final int x = httpGoodsClassifyObject.getData().get(i).getChildren().size();
+                    final int childCount = httpGoodsClassifyObject.getData().get(i).getChildren().size();
 
-                    for (int n = 0; n < x; n++) {
+                    for (int n = 0; n < childCount; n++) {
                         DBUtils.kjdb.save(httpGoodsClassifyObject.getData().get(i).getChildren().get(n));
 
-                        final int z = httpGoodsClassifyObject.getData().get(i).getChildren().get(n).getChildren().size();
-                        for (int m = 0; m < z; m++) {
+                        final int grandchildCount = httpGoodsClassifyObject.getData().get(i).getChildren().get(n).getChildren().size();
+                        for (int m = 0; m < grandchildCount; m++) {
                             DBUtils.kjdb.save(httpGoodsClassifyObject.getData().get(i).getChildren().get(n).getChildren().get(m));
                         }
 
